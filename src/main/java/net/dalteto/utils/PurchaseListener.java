@@ -1,0 +1,96 @@
+package net.dalteto.utils;
+
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+
+import engine.bridge.CompatUtils;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Receives Play Billing callbacks and forwards product data to the engine.
+ */
+public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
+	public final bbBilling billing;
+
+	public PurchaseListener(bbBilling billing) {
+		this.billing = billing;
+	}
+
+	@Override
+	public final void onProductDetailsResponse(l1.i_2 result, List list) {
+		this.billing.getClass();
+
+		// Products are forwarded only on response code 0 and once the engine is initialized;
+		// otherwise they are dropped.
+		if (result.a == 0 && CompatUtils.isInitialized()) {
+			Iterator i = list.iterator();
+
+			while(i.hasNext()) {
+				l1.m_2 productDetails = (l1.m_2)i.next();
+				l1.j_2 offer = Objects.requireNonNull(productDetails.a());
+				long productPriceMicros = offer.b;
+				// Micros are millionths of the currency unit: 1,990,000 micros / 10000 = 199
+				// cents.
+				long productPriceCents = productPriceMicros / 10000;
+
+				CompatUtils.getInstance().SetProductInfo(
+						productDetails.c, productDetails.d,
+						Objects.requireNonNull(productDetails.a()).a,
+						productDetails.e,
+						productDetails.g,
+						productPriceCents
+				);
+
+				ProductInfo info = new ProductInfo();
+				info.productDetails = productDetails;
+				info.productId = productDetails.c;
+				info.title = productDetails.a().c;
+				// The field receives cents, not micros.
+				info.priceMicros = productPriceCents;
+				billing.productInfoMap.put(productDetails.c, info);
+			}
+		}
+	}
+
+	@Override
+	public final void onPurchasesUpdated(l1.i_2 result, List list) {
+		bbBilling bill = this.billing;
+		bill.getClass();
+
+		int responseCode = result.a;
+		if (responseCode == 0) {
+			Iterator i = list.iterator();
+
+			while(i.hasNext()) {
+				Purchase p = (Purchase)i.next();
+				// Purchases in state 4 are still pending and are skipped
+				if (p.c.optInt("purchaseState", 1) != 4) {
+					bill.handlePurchase(p);
+				}
+			}
+		} else if (responseCode == 1) {
+			Log.i("BILLING", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+		} else {
+			Log.w("BILLING", "onPurchasesUpdated() got unknown resultCode: " + result.a);
+		}
+	}
+
+	@Override
+	public final void onQueryPurchasesResponse(l1.i_2 result, List list) {
+		bbBilling bill = this.billing;
+		bill.getClass();
+
+		// Handles purchases regardless of the result code, skipping only state 4.
+		Iterator i = list.iterator();
+		while(i.hasNext()) {
+			Purchase p = (Purchase)i.next();
+			if (p.c.optInt("purchaseState", 1) != 4) {
+				bill.handlePurchase(p);
+			}
+		}
+	}
+}
