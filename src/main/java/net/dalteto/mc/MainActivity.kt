@@ -150,8 +150,8 @@ open class MainActivity : Activity() {
             val preferencesEditor = currentContext.getSharedPreferences("mc_preference", Context.MODE_PRIVATE).edit()
             preferencesEditor.putLong("time_$notificationId", t)
             preferencesEditor.putString("Title_$notificationId", "Modern Command")
-            preferencesEditor.putString("Message + $notificationId", message);
-            preferencesEditor.putString("Command_ + $notificationId", command);
+            preferencesEditor.putString("Message$notificationId", message);
+            preferencesEditor.putString("Command_$notificationId", command);
             preferencesEditor.putInt("mc_notification_id", notificationId)
             // apply() writes to disk in the background, but the in-memory value changes at once,
             // so the next call reads the new counter.
@@ -299,7 +299,7 @@ open class MainActivity : Activity() {
         // Notification channels exist only from API 26. Creating a channel whose id already exists
         // only updates it, so this runs again on every launch without failing.
         if (sdkInt >= 26) {
-            AndroidHelper.initialize()
+            AndroidHelper.noOp()
 
             val channel = AndroidHelper.createModernCommandChannel()
             AndroidHelper.setChannelDescription(channel)
@@ -485,10 +485,6 @@ open class MainActivity : Activity() {
         bbSoundManagerObj.assets = this.assets
         bbSoundManagerObj.musicPlayer = null
         soundManager = bbSoundManagerObj
-        // The GL thread starts here, so the native engine cannot render or call back into Java
-        // before every RegisterJavaMethod above has run. Keep the registrations ahead of this
-        // line.
-        surfaceResult.setRenderer(rendererResult)
         // Set at the top of onCreate, so it is not null here.
         val appsflyerObj = analytics!!
         val appsflyerClass = bbAppsflyer::class.java
@@ -497,6 +493,10 @@ open class MainActivity : Activity() {
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogLevelComplete", "(Ljava/lang/String;)V", appsflyerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogChapterComplete", "(I)V", appsflyerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogAdWatched", "(Ljava/lang/String;)V", appsflyerObj, 0)
+        // The GL thread starts here, so the native engine cannot render or call back into Java
+        // before every RegisterJavaMethod above has run. Keep the registrations ahead of this
+        // line.
+        surfaceResult.setRenderer(rendererResult)
         val instance = AppsFlyerLib.getInstance()
         val appsflyerContext = appsflyerObj.context
         val applicationContext1 = appsflyerContext.applicationContext
