@@ -12,18 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 
-import app.holder.ValueHolder;
+import app.holder.NativeBridge;
 
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import engine.bridge.CompatUtils;
-
-import taskflow.TaskContinuation;
 
 import listeners.ConfigCallback;
 
@@ -42,7 +41,7 @@ import net.dalteto.mc.JavaNative;
  * the progress dialog, 1 handles sign-in, and any other value writes a save. In onSuccess, mode 2
  * uses request code 9002 and every other mode uses 5001.
  */
-public final class GamesCallbacks implements TaskContinuation, OnSuccessListener, OnCompleteListener {
+public final class GamesCallbacks implements Continuation, OnSuccessListener, OnCompleteListener {
 	public final int mode;
 	public final GameServiceManager manager;
 
@@ -51,7 +50,7 @@ public final class GamesCallbacks implements TaskContinuation, OnSuccessListener
 		this.manager = gs;
 	}
 
-	@Override // taskflow.TaskContinuation
+	@Override // com.google.android.gms.tasks.Continuation
 	public Object then(Task task) {
 		// getClass() throws NullPointerException here if manager is null, before any snapshot work
 		// starts.
@@ -67,7 +66,7 @@ public final class GamesCallbacks implements TaskContinuation, OnSuccessListener
 			long lastModifiedTimestamp = snapshot.getMetadata().getLastModifiedTimestamp();
 			SnapshotContents snapshotContents = snapshot.getSnapshotContents();
 			byte[] savedData = snapshotContents.readFully();
-			((ValueHolder) CompatUtils.getInstance()).LoadSavedGame(savedData, lastModifiedTimestamp);
+			((NativeBridge) CompatUtils.getInstance()).LoadSavedGame(savedData, lastModifiedTimestamp);
 			// The contents are read a second time for the return value, after the loader has
 			// already received the first copy.
 			SnapshotContents snapshotContents2 = snapshot.getSnapshotContents();
@@ -101,27 +100,27 @@ public final class GamesCallbacks implements TaskContinuation, OnSuccessListener
 					// Three clients are built the same way. Saved games is wrapped in
 					// ServiceHolder and the other two in SignInConfigHolder. These clients stay
 					// null until this branch runs.
-					PlayGamesSdkHolder.ensureInitialized();
-					ClientOptions signInOptions = GamesManagerHolder.createOptions(PlayGamesSdkHolder.getSdk());
-					GamesClient signInApi = new GamesClient(0, signInOptions);
+					PlayGamesSdkHolder.checkInitialized();
+					GamesClient signInOptions = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication());
+					ClientOptions signInApi = new ClientOptions(0, signInOptions);
 					gs.signInClient = new SignInConfigHolder(signInApi);
-					PlayGamesSdkHolder.ensureInitialized();
-					ClientOptions leaderboardOptions = GamesManagerHolder.createOptions(PlayGamesSdkHolder.getSdk());
-					GamesClient leaderboardApi = new GamesClient(0, leaderboardOptions);
+					PlayGamesSdkHolder.checkInitialized();
+					GamesClient leaderboardOptions = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication());
+					ClientOptions leaderboardApi = new ClientOptions(0, leaderboardOptions);
 					gs.leaderboardClient = new SignInConfigHolder(leaderboardApi);
-					PlayGamesSdkHolder.ensureInitialized();
-					ClientOptions savedGamesOptions = GamesManagerHolder.createOptions(PlayGamesSdkHolder.getSdk());
-					GamesClient savedGamesApi = new GamesClient(0, savedGamesOptions);
+					PlayGamesSdkHolder.checkInitialized();
+					GamesClient savedGamesOptions = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication());
+					ClientOptions savedGamesApi = new ClientOptions(0, savedGamesOptions);
 					gs.savedGamesClient = new ServiceHolder(savedGamesApi);
 					// The engine is told only once CompatUtils is initialized. Otherwise the state
 					// is kept only in signedIn.
 					if (CompatUtils.isInitialized()) {
-						((ValueHolder) CompatUtils.getInstance()).GoogleGamesConnected(true);
+						((NativeBridge) CompatUtils.getInstance()).GoogleGamesConnected(true);
 					}
 				} else {
 					gs.signedIn = false;
 					if (CompatUtils.isInitialized()) {
-						((ValueHolder) CompatUtils.getInstance()).GoogleGamesConnected(false);
+						((NativeBridge) CompatUtils.getInstance()).GoogleGamesConnected(false);
 					}
 				}
 				break;

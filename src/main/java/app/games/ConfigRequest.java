@@ -11,9 +11,10 @@ import clients.BaseClient;
 
 import com.google.android.gms.tasks.Task;
 
-import failures.TaskFailures;
+import errors.ErrorDispatcher;
 
-import gamesclient.CallbackWrapper;
+import games.callback.CallbackWrapper;
+
 import gamesclient.GamesClient;
 import gamesclient.GamesService;
 
@@ -77,7 +78,7 @@ public final class ConfigRequest implements RemoteOperation, TaskOperation {
       // One-way transaction with no reply parcel, so the result arrives only through the callback.
       service.transactOneWay(data, 15001);
     } catch (SecurityException exception) {
-      TaskFailures.failWithSecurityError(callback);
+      ErrorDispatcher.dispatchError(callback);
     }
 
   }

@@ -1,6 +1,7 @@
 package app.games;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
+
 import tasks.ResultCallback;
 
 public final class ConnectCallable implements Supplier {
@@ -16,7 +17,7 @@ public final class ConnectCallable implements Supplier {
      * Mode 0 starts sign-in with 1 and any other mode with 0. The pending callback is read only
      * after beginSignIn, so it is whatever that call left there.
      */
-    public final PendingTask get() {
+    public final Task get() {
         int mode = this.mode;
         ClientConnector manager = this.manager;
         switch (mode) {

@@ -5,33 +5,33 @@ import android.os.Parcel;
 
 import com.google.android.gms.tasks.Task;
 
-import api.ApiCallBuilder;
-import api.ApiOperation;
-import client.ApiClient;
+import api.ApiClientBase;
+import calls.CallBuilder;
+import calls.RemoteOperation;
+import clients.BaseClient;
 import errors.ErrorDispatcher;
-import games.callback.GamesClient;
-import games.callback.GamesService;
-import ipc.ServiceProxy;
-import service.BaseServiceClient;
+import gamesclient.GamesClient;
+import gamesclient.GamesService;
+import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
  * Fetches a single Intent from the games service through a direct binder transaction.
  */
-public final class IntentFetchOperation implements ApiOperation, TaskOperation {
+public final class IntentFetchOperation implements RemoteOperation, TaskOperation {
     public static final IntentFetchOperation intentFetchOperation = new IntentFetchOperation();
     public static final IntentFetchOperation intentFetchOperationAlt = new IntentFetchOperation();
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        BaseServiceClient client = (GamesClient) obj;
+        BaseClient client = (GamesClient) obj;
         ResultCallback resultCallback = (ResultCallback) obj2;
         try {
-            ServiceProxy service = (GamesService) client.getService();
+            ServiceProxyBase service = (GamesService) client.getService();
             // Transaction 9005 sends no arguments. Its reply parcel holds the Intent and is
             // recycled once read.
-            Parcel p = service.transactForReply(service.obtainData(), 9005);
-            Intent intent = (Intent) SafeParcelHelper.readParcelable(p, Intent.CREATOR);
+            Parcel p = service.transact(service.obtainData(), 9005);
+            Intent intent = (Intent) SafeParcelHelper.createParcelable(p, Intent.CREATOR);
             p.recycle();
             resultCallback.setResult(intent);
         } catch (SecurityException e) {
@@ -42,11 +42,11 @@ public final class IntentFetchOperation implements ApiOperation, TaskOperation {
     }
 
     @Override
-    public final Task execute(ApiClient apiClient) {
-        ApiCallBuilder builder = new ApiCallBuilder();
+    public final Task execute(ApiClientBase apiClient) {
+        CallBuilder builder = new CallBuilder();
         // Uses the shared static instance, which holds no per-call state.
-        builder.remoteCall = intentFetchOperation;
+        builder.operation = intentFetchOperation;
         builder.methodKey = 6692;
-        return apiClient.schedule(0, builder.build());
+        return apiClient.doCall(0, builder.build());
     }
 }

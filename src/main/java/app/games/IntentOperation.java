@@ -44,7 +44,7 @@ public final class IntentOperation implements RemoteOperation, TaskOperation {
         // Synchronous transact with an empty request. The Intent must be read from the reply
         // before it is recycled below.
         Parcel reply = service.transact(service.obtainData(), 9003);
-        Intent intent = (Intent)SafeParcelHelper.readParcelable(reply, Intent.CREATOR);
+        Intent intent = (Intent)SafeParcelHelper.createParcelable(reply, Intent.CREATOR);
         reply.recycle();
         callback.setResult(intent);
     }

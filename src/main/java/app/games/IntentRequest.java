@@ -118,14 +118,14 @@ public final class IntentRequest implements RemoteOperation, TaskOperation {
     // written because this call waits for its reply.
     data.writeString(name);
     boolean isEnabled = this.enabled;
-    int marker = SafeParcelHelper.marker;
+    int marker = SafeParcelHelper.readMarker;
     data.writeInt(isEnabled ? 1 : 0);
     boolean isStrict = this.strict;
     data.writeInt(isStrict ? 1 : 0);
     int code = this.errorCode;
     data.writeInt(code);
     Parcel reply = service.transact(data, 12001);
-    Intent intent = (Intent) SafeParcelHelper.readParcelable(reply, Intent.CREATOR);
+    Intent intent = (Intent) SafeParcelHelper.createParcelable(reply, Intent.CREATOR);
     // Recycled only after the Intent has been read out of the reply.
     reply.recycle();
     callback.setResult(intent);

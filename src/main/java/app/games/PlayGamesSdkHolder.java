@@ -6,18 +6,18 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicReference;
 
 import checks.ErrorUtil;
-import games.callback.SessionWatcher;
+import games.callback.CallbackRegistry;
 
 public final class PlayGamesSdkHolder {
     public final Application application;
     public final AutomaticGamesAuthenticator authenticator;
-    public final SessionWatcher sessionWatcher;
+    public final CallbackRegistry sessionWatcher;
     /**
      * Process-wide singleton. The first holder published wins, and this code never replaces it.
      */
     public static final AtomicReference<PlayGamesSdkHolder> instance = new AtomicReference<>();
 
-    public PlayGamesSdkHolder(Application application2, AutomaticGamesAuthenticator automaticGamesAuthenticator, SessionWatcher init) {
+    public PlayGamesSdkHolder(Application application2, AutomaticGamesAuthenticator automaticGamesAuthenticator, CallbackRegistry init) {
         this.application = application2;
         this.authenticator = automaticGamesAuthenticator;
         this.sessionWatcher = init;
@@ -51,7 +51,7 @@ public final class PlayGamesSdkHolder {
             AtomicReference authenticatorRef = AutomaticGamesAuthenticator.authenticatorRef;
             AutomaticGamesAuthenticator automaticGamesAuthenticator = (AutomaticGamesAuthenticator) authenticatorRef.get();
             if (automaticGamesAuthenticator == null) {
-                AutomaticGamesAuthenticator created = new AutomaticGamesAuthenticator(application2, ClientProvider.create(application2));
+                AutomaticGamesAuthenticator created = new AutomaticGamesAuthenticator(application2, GamesManagerHolder.getInstance(application2));
                 // Publish the new authenticator unless another thread already did
                 while (!authenticatorRef.compareAndSet(null, created) && authenticatorRef.get() == null) {
                 }
@@ -60,7 +60,7 @@ public final class PlayGamesSdkHolder {
                 automaticGamesAuthenticator = (AutomaticGamesAuthenticator) authenticatorRef.get();
                 ErrorUtil.checkNotNull(automaticGamesAuthenticator);
             }
-            SessionWatcher i = SessionWatcher.getInstance(application2);
+            CallbackRegistry i = CallbackRegistry.getInstance(application2);
             PlayGamesSdkHolder holder = new PlayGamesSdkHolder(application2, automaticGamesAuthenticator, i);
             AtomicReference<PlayGamesSdkHolder> atomicReference2 = instance;
             // Retries only while the slot is still empty. If another thread published first, this
@@ -69,13 +69,13 @@ public final class PlayGamesSdkHolder {
                 if (atomicReference2.compareAndSet(null, holder)) {
                     AutomaticGamesAuthenticator authenticator = holder.authenticator;
                     GamesLog.debug("AutomaticGamesAuthenticator", "startWatching()");
-                    ActivityTracker tracker = authenticator.activityTracker;
+                    CallbackRegistry tracker = authenticator.activityTracker;
                     // The flag keeps the tracker's callbacks from being added twice.
                     if (!tracker.registered) {
                         tracker.application.registerActivityLifecycleCallbacks(tracker);
                         tracker.registered = true;
                     }
-                    SessionWatcher watcher = holder.sessionWatcher;
+                    CallbackRegistry watcher = holder.sessionWatcher;
                     // The watcher comes from getInstance and may be shared, so the lock and flag
                     // keep its callbacks registered at most once.
                     synchronized (watcher.lock) {

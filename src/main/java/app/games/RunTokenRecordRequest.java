@@ -4,22 +4,22 @@ import android.os.Parcel;
 
 import com.google.android.gms.tasks.Task;
 
-import api.ApiCallBuilder;
-import api.ApiOperation;
-import client.ApiClient;
+import api.ApiClientBase;
+import calls.CallBuilder;
+import calls.RemoteOperation;
+import clients.BaseClient;
 import errors.ErrorDispatcher;
-import games.callback.GamesClient;
-import games.callback.GamesService;
-import games.callback.ResultBinderCallback;
-import ipc.ServiceProxy;
-import service.BaseServiceClient;
+import games.callback.CallbackWrapper;
+import gamesclient.GamesClient;
+import gamesclient.GamesService;
+import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
  * Records a run token and time with the games service. The outcome arrives later through the
  * binder callback.
  */
-public final class RunTokenRecordRequest implements ApiOperation, TaskOperation {
+public final class RunTokenRecordRequest implements RemoteOperation, TaskOperation {
     public final String runToken;
     public final long runTime;
 
@@ -27,33 +27,33 @@ public final class RunTokenRecordRequest implements ApiOperation, TaskOperation 
     public final void accept(Object obj, Object obj2) {
         String str = this.runToken;
         long j = this.runTime;
-        BaseServiceClient client = (GamesClient) obj;
+        BaseClient client = (GamesClient) obj;
         ResultCallback resultCallback = (ResultCallback) obj2;
         try {
-            ServiceProxy service = (GamesService) client.getService();
-            ResultBinderCallback callback = new ResultBinderCallback(0, resultCallback);
+            ServiceProxyBase service = (GamesService) client.getService();
+            CallbackWrapper callback = new CallbackWrapper(0, resultCallback);
             Parcel p = service.obtainData();
             // The write order must match what transaction 7002 reads: callback, token, time, then
             // a null string.
-            SafeParcelHelper.writeParcelable(p, callback);
+            SafeParcelHelper.writeBinder(p, callback);
             p.writeString(str);
             p.writeLong(j);
             p.writeString((String) null);
             // One-way call with no reply parcel. The result comes only through
-            // ResultBinderCallback.
-            service.transactNoReply(p, 7002);
+            // CallbackWrapper.
+            service.transactOneWay(p, 7002);
         } catch (SecurityException e) {
             ErrorDispatcher.dispatchError(resultCallback);
         }
     }
 
     @Override
-    public final Task execute(ApiClient apiClient) {
-        ApiCallBuilder builder = new ApiCallBuilder();
+    public final Task execute(ApiClientBase apiClient) {
+        CallBuilder builder = new CallBuilder();
         // Schedules a fresh request carrying the same token and time.
-        builder.remoteCall = new RunTokenRecordRequest(this.runToken, this.runTime);
+        builder.operation = new RunTokenRecordRequest(this.runToken, this.runTime);
         builder.methodKey = 6707;
-        return apiClient.schedule(1, builder.build());
+        return apiClient.doCall(1, builder.build());
     }
 
     public RunTokenRecordRequest(String str, long j) {

@@ -19,15 +19,16 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
 import com.google.android.gms.tasks.Task;
 
-import failures.TaskFailures;
+import errors.ErrorDispatcher;
 
-import gamesclient.CallbackWrapper;
+import games.callback.CallbackWrapper;
+
 import gamesclient.GamesClient;
 import gamesclient.GamesService;
 
 import java.io.File;
 
-import parcels.ContentsData;
+import contents.ContentsParcel;
 
 import proxies.ServiceProxyBase;
 
@@ -80,7 +81,7 @@ public final class SnapshotCommitRequest implements RemoteOperation, TaskOperati
         }
 
         // Contents data is read before contents.zzb() runs. Keep this order.
-        ContentsData contentsData = contents.zza();
+        ContentsParcel contentsData = contents.zza();
         contents.zzb();
 
         try {
@@ -98,7 +99,7 @@ public final class SnapshotCommitRequest implements RemoteOperation, TaskOperati
             SafeParcelHelper.writeParcelable(data, contentsData);
             service.transactOneWay(data, 12007);
         } catch (SecurityException exception) {
-            TaskFailures.failWithSecurityError(callback);
+            ErrorDispatcher.dispatchError(callback);
         }
 
     }

@@ -50,7 +50,7 @@ public final class TaskResultListener implements OnCompleteListener {
             default:
                 if (task.isSuccessful()) {
                     String code = ((CodeResult) task.getResult()).code;
-                    callback.setResult(new CodeResponse(Status.n, code));
+                    callback.setResult(new CodeResponse(Status.RESULT_SUCCESS, code));
                 } else {
                     Exception exception = task.getException();
                     // Only an ApiException becomes a normal result, carrying its status and no
@@ -59,9 +59,9 @@ public final class TaskResultListener implements OnCompleteListener {
                         NullGuard.requireNonNull(exception);
                         callback.setException(exception);
                     } else {
-                        Status status = ((ApiException) exception).j;
-                        // Requires status.j to be above zero.
-                        ErrorUtil.checkArgument(!(status.j <= 0));
+                        Status status = ((ApiException) exception).getStatus();
+                        // Requires the status code to be above zero.
+                        ErrorUtil.checkArgument(!(status.getStatusCode() <= 0));
                         callback.setResult(new CodeResponse(status, null));
                     }
                 }

@@ -445,7 +445,7 @@ public abstract class GamesCallbacksStub extends BinderStub {
                                                                 }
                                                                 // Contents unavailable: report the metadata that could still be read
                                                                 if (statusCodeOpen == 4002 && snapshotEntity != null && snapshotEntity.getMetadata() != null) {
-                                                                    openCallback.setException(new SnapshotsClient.SnapshotContentUnavailableApiException(new Status(4002, ErrorUtil.getStatusCodeString(4002), null, null), snapshotEntity.getMetadata()));
+                                                                    openCallback.setException(new SnapshotsClient.SnapshotContentUnavailableApiException(new Status(4002, ErrorUtil.getStatusCodeString(4002), null), snapshotEntity.getMetadata()));
                                                                     break;
                                                                 }
                                                                 // This covers every other nonzero status, and also

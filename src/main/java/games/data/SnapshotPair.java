@@ -2,7 +2,7 @@ package games.data;
 
 import com.google.android.gms.games.snapshot.SnapshotEntity;
 
-import snapshots.SnapshotConflict;
+import conflict.SnapshotConflict;
 
 /**
  * Holds snapshot metadata and its conflict contents. The snapshot field is typed Object, so

@@ -1,6 +1,7 @@
 package net.dalteto.mc;
 
 import app.alarm.AchievementTask;
+import app.alarm.GamesCallbacks;
 import app.alarm.StartupTask;
 import app.games.ClientConnector;
 import app.games.ConnectCallable;
@@ -69,6 +70,6 @@ public class GameServiceManager
 		if (this.signedIn) return;
 		
 		((ClientConnector)(GamesClient)signInHolder.d).getClass();
-		ClientConnector.runTask(new ConnectCallable((ClientConnector)(GamesClient)signInHolder.d, 1));
+		ClientConnector.runTask(new ConnectCallable((ClientConnector)(GamesClient)signInHolder.d, 1)).addOnCompleteListener(new GamesCallbacks(this, 1));
 	}
 }

@@ -1,0 +1,30 @@
+package api;
+
+import calls.CallBuilder;
+
+import clients.BaseClient;
+
+import com.google.android.gms.tasks.Task;
+
+import tasks.ResultCallback;
+
+/**
+ * Runs remote calls on one connected client. Each call gets a fresh callback, and the returned
+ * task completes when the operation sets it.
+ */
+public class ApiClientBase {
+    public final BaseClient client;
+
+    public ApiClientBase(BaseClient client) {
+        this.client = client;
+    }
+
+    /**
+     * kind tells reads (0) from writes (1); both run the same way here.
+     */
+    public final Task doCall(int kind, CallBuilder call) {
+        ResultCallback callback = new ResultCallback();
+        call.operation.accept(client, callback);
+        return callback.getTask();
+    }
+}

@@ -1,0 +1,22 @@
+package app.games;
+
+import api.ApiClientBase;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * A games API client that runs its calls on the signed-in connector's games-service client. kind 0
+ * is the only kind built.
+ */
+public final class ClientOptions extends ApiClientBase {
+    public final int kind;
+
+    public ClientOptions(int kind, GamesClient connector) {
+        super(((ClientConnector) connector).client);
+        this.kind = kind;
+    }
+
+    public final Task execute(TaskOperation operation) {
+        return operation.execute(this);
+    }
+}

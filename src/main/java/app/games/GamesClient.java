@@ -1,0 +1,7 @@
+package app.games;
+
+/**
+ * What GamesManagerHolder hands out: the sign-in manager, a ClientConnector.
+ */
+public interface GamesClient {
+}

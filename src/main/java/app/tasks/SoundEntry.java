@@ -1,0 +1,31 @@
+package app.tasks;
+
+import app.games.SignInConfigHolder;
+
+import net.dalteto.mc.GameServiceManager;
+
+import requests.IncrementAchievementRequest;
+
+/**
+ * Posted by GameServiceManager.UnlockAchievement with kind 11: unlocks the achievement through
+ * signInClient. A null client drops the call, as in AchievementTask.
+ */
+public final class SoundEntry implements Runnable {
+    public final GameServiceManager manager;
+    public final int kind;
+    public final String achievementId;
+
+    public SoundEntry(GameServiceManager manager, int kind, String achievementId) {
+        this.manager = manager;
+        this.kind = kind;
+        this.achievementId = achievementId;
+    }
+
+    @Override
+    public final void run() {
+        SignInConfigHolder signInConfigHolder = manager.signInClient;
+        if (signInConfigHolder != null) {
+            signInConfigHolder.config.execute(new IncrementAchievementRequest(achievementId));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package games.callback;
+
+public final class ClientCallbackRef {
+    public Object target;
+}

@@ -1,0 +1,52 @@
+// Stand-in, not the real Google Play services DataHolder: a status code and rows as Bundles.
+package com.google.android.gms.common.data;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Closeable;
+import java.util.ArrayList;
+
+public final class DataHolder implements Parcelable, Closeable {
+    public static final Parcelable.Creator<DataHolder> CREATOR = new Parcelable.Creator<DataHolder>() {
+        @Override
+        public DataHolder createFromParcel(Parcel parcel) {
+            return new DataHolder(parcel.readInt(), parcel.createTypedArrayList(Bundle.CREATOR));
+        }
+
+        @Override
+        public DataHolder[] newArray(int size) {
+            return new DataHolder[size];
+        }
+    };
+    /** The status code of the answer. */
+    public final int n;
+    public final ArrayList<Bundle> rows;
+    public boolean closed;
+
+    public DataHolder(int statusCode, ArrayList<Bundle> rows) {
+        this.n = statusCode;
+        this.rows = rows;
+    }
+
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(n);
+        parcel.writeTypedList(rows);
+    }
+}
