@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 
-import app.holder.ValueHolder;
+import app.holder.NativeBridge;
 
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
@@ -67,7 +67,7 @@ public final class GamesCallbacks implements TaskContinuation, OnSuccessListener
 			long lastModifiedTimestamp = snapshot.getMetadata().getLastModifiedTimestamp();
 			SnapshotContents snapshotContents = snapshot.getSnapshotContents();
 			byte[] savedData = snapshotContents.readFully();
-			((ValueHolder) CompatUtils.getInstance()).LoadSavedGame(savedData, lastModifiedTimestamp);
+			((NativeBridge) CompatUtils.getInstance()).LoadSavedGame(savedData, lastModifiedTimestamp);
 			// The contents are read a second time for the return value, after the loader has
 			// already received the first copy.
 			SnapshotContents snapshotContents2 = snapshot.getSnapshotContents();
@@ -116,12 +116,12 @@ public final class GamesCallbacks implements TaskContinuation, OnSuccessListener
 					// The engine is told only once CompatUtils is initialized. Otherwise the state
 					// is kept only in signedIn.
 					if (CompatUtils.isInitialized()) {
-						((ValueHolder) CompatUtils.getInstance()).GoogleGamesConnected(true);
+						((NativeBridge) CompatUtils.getInstance()).GoogleGamesConnected(true);
 					}
 				} else {
 					gs.signedIn = false;
 					if (CompatUtils.isInitialized()) {
-						((ValueHolder) CompatUtils.getInstance()).GoogleGamesConnected(false);
+						((NativeBridge) CompatUtils.getInstance()).GoogleGamesConnected(false);
 					}
 				}
 				break;

@@ -6,7 +6,7 @@ import api.ApiClientBase;
 import api.ApiSettings;
 import api.ClientApiOptions;
 
-import app.holder.ValueHolder;
+import app.holder.NativeBridge;
 
 import games.data.GamesOptions;
 
@@ -19,7 +19,7 @@ public final class GamesApiClient extends ApiClientBase {
 
   public GamesApiClient(
           Context context,
-          ValueHolder holder,
+          NativeBridge holder,
           ClientApiOptions options,
           ApiSettings settings
   ) {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.measurement.k4_2;
 
-import creators.ParcelCreator;
-import parcel.ParcelableBase;
+import parcels.ParcelCreator;
+import safeparcel.SafeParcelableBase;
 import support.ParcelSupport;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Parcelable input for one sign-in step: the sign-in type and the outcome of the previous
  * resolution step.
  */
-public final class SignInStepResult extends ParcelableBase {
+public final class SignInStepResult extends SafeParcelableBase {
     public static final Parcelable.Creator<SignInStepResult> CREATOR = new ParcelCreator(15, 0);
     public final int signInType;
     public final IntentResult previousStepResolutionResult;

@@ -28,7 +28,7 @@ import app.games.GamesConnectClient
 import app.games.GamesConnection
 import appsettings.AppSettings
 import callbacks.BridgeCallback
-import clients.ClientSettings
+import api.ClientSettings
 import colors.ColorStateLists
 import com.google.android.gms.internal.measurement.c_2
 import com.google.android.gms.internal.measurement.j4_2

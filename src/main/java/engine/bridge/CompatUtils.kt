@@ -26,7 +26,7 @@ import viewcompat.AccessibilityHelper
 import viewcompat.ClickableStateHelper
 import viewcompat.ViewFields
 
-import app.holder.ValueHolder
+import app.holder.NativeBridge
 
 import wrapper.NonSerializableWrapper
 import wrapper.SerializableWrapper
@@ -66,11 +66,13 @@ abstract class CompatUtils {
         @JvmField
         var suppressLayoutSupported = true
         @JvmField
-        var sharedInstance: ValueHolder? = null
+        var sharedInstance: NativeBridge? = null
+        @JvmStatic
         fun getInstance(): NativeCallbacks {
             return sharedInstance ?: throw NullPointerException("Not initialized")
         }
 
+        @JvmStatic
         fun isInitialized(): Boolean = sharedInstance != null
 
         @Throws(IOException::class)
@@ -226,6 +228,7 @@ abstract class CompatUtils {
             )
         }
 
+        @JvmStatic
         fun checkProvidesNotNull(context: Any?) {
             if (context == null) {
                 throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
@@ -398,6 +401,7 @@ abstract class CompatUtils {
             }
         }
 
+        @JvmStatic
         fun getResourcePath(viewClass: Class<*>): String {
             val className = viewClass.name
             return className.replace(".", "/")

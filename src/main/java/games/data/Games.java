@@ -3,14 +3,14 @@ package games.data;
 import com.google.android.gms.common.api.Scope;
 
 import api.ApiKey;
-import app.holder.ValueHolder;
+import app.holder.NativeBridge;
 
 /**
  * GAMES_API pairs the "Games.API" name with this client descriptor and a new key, built once at
  * class load.
  */
 public abstract class Games {
-   public static final ValueHolder GAMES_API;
+   public static final NativeBridge GAMES_API;
 
    static {
       ApiKey key = new ApiKey();
@@ -18,7 +18,7 @@ public abstract class Games {
       new Scope(1, "https://www.googleapis.com/auth/games");
       new Scope(1, "https://www.googleapis.com/auth/games_lite");
       new Scope(1, "https://www.googleapis.com/auth/drive.appdata");
-      GAMES_API = new ValueHolder("Games.API", descriptor, key);
+      GAMES_API = new NativeBridge("Games.API", descriptor, key);
       new Scope(1, "https://www.googleapis.com/auth/games.firstparty");
    }
 }

@@ -16,7 +16,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import analytics.AnalyticsConfig
+import app.analytics.AnalyticsConfig
 import billing.BillingClientBuilder
 import engine.bridge.CompatUtils
 import com.appsflyer.AppsFlyerLib
@@ -29,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.metrics.Trace
 import com.google.firebase.perf.session.gauges.GaugeManager
 import oblanex.internal.AndroidHelper
-import executors.ExecutorFactory
+import app.executors.ExecutorFactory
 import app.games.ClientConnector
 import app.games.ClientOptions
 import app.games.ConfigRequest
@@ -39,7 +39,7 @@ import app.alarm.GamesCallbacks
 import app.alarm.MainActivityTask
 import app.alarm.PlatformCompat
 import app.alarm.UiVisibilityListener
-import holder.NativeBridge
+import app.holder.NativeBridge
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import net.dalteto.utils.BillingStateListener
@@ -53,9 +53,9 @@ import net.dalteto.utils.bbGameSpecificData
 import net.dalteto.utils.bbSoundManager
 import push.LocalPushScheduler
 import results.ResultCallback
-import session.TraceSession
+import app.session.TraceSession
 import tracing.ConfigCallback
-import tracing.TraceConfig
+import app.perf.TraceConfig
 
 @Keep
 open class MainActivity : Activity() {

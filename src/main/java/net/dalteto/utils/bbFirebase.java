@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import engine.bridge.CompatUtils;
 import callbacks.ConfigCallback;
-import holder.NativeBridge;
+import app.holder.NativeBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,14 @@
+package analyzer;
+
+public final class Measure {
+    public int horizontalBehavior;
+    public int verticalBehavior;
+    public int horizontalDimension;
+    public int verticalDimension;
+    public int measureStrategy;
+    public boolean measuredNeedsSolverPass;
+    public int measuredWidth;
+    public int measuredHeight;
+    public boolean measuredHasBaseline;
+    public int measuredBaseline;
+}

@@ -1,0 +1,6 @@
+package app.games;
+
+import api.ApiOptions;
+
+public class ApiSettings implements ApiOptions {
+}

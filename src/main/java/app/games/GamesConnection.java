@@ -1,0 +1,7 @@
+package app.games;
+
+import callbacks.BridgeCallback;
+
+public interface GamesConnection {
+    void registerCallback(BridgeCallback callback);
+}

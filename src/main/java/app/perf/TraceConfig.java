@@ -1,0 +1,7 @@
+package app.perf;
+
+public final class TraceConfig {
+    public static final TraceConfig INSTANCE = new TraceConfig();
+    /** The same instance, under the name MainActivity reads. */
+    public static final TraceConfig instance = INSTANCE;
+}

@@ -1,0 +1,9 @@
+package app.session;
+
+public final class TraceSession {
+    private static final TraceSession INSTANCE = new TraceSession();
+
+    public static TraceSession getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,11 @@
+package calls;
+
+public final class CallBuilder {
+    public Object call;
+    public int methodKey;
+    public boolean explicit;
+
+    public CallBuilder build() {
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+package client;
+
+import source.DataSource;
+
+public final class ClientKey extends DataSource {
+}

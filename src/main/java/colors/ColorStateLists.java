@@ -1,0 +1,10 @@
+package colors;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+public final class ColorStateLists {
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return context.getColorStateList(resId);
+    }
+}

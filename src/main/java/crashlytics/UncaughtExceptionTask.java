@@ -1,0 +1,6 @@
+package crashlytics;
+
+public final class UncaughtExceptionTask {
+    public CrashlyticsController controller;
+    public boolean isOnDemand;
+}

@@ -1,0 +1,7 @@
+package hosts;
+
+import android.app.Activity;
+
+public interface ActivityHost {
+    Activity getActivity();
+}

@@ -1,0 +1,16 @@
+package inputmethod;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+
+public interface InputContentInfoImpl {
+    Uri getContentUri();
+
+    Uri getLinkUri();
+
+    ClipDescription getDescription();
+
+    Object getInputContentInfo();
+
+    void requestPermission();
+}

@@ -1,0 +1,13 @@
+package model;
+
+public final class BuildIdMappingForArch {
+    public final String arch;
+    public final String libraryName;
+    public final String buildId;
+
+    public BuildIdMappingForArch(String arch, String libraryName, String buildId) {
+        this.arch = arch;
+        this.libraryName = libraryName;
+        this.buildId = buildId;
+    }
+}

@@ -1,0 +1,6 @@
+package network;
+
+public final class HttpResponse {
+    public int code;
+    public String body;
+}

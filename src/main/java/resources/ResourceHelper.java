@@ -1,0 +1,10 @@
+package resources;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ResourceHelper {
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getDrawable(resId);
+    }
+}

@@ -1,0 +1,15 @@
+package runtime;
+
+import transport.Priority;
+
+public final class TransportContext {
+    public final String backendName;
+    public final byte[] extras;
+    public final Priority priority;
+
+    public TransportContext(String backendName, byte[] extras, Priority priority) {
+        this.backendName = backendName;
+        this.extras = extras;
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,5 @@
+package widgets;
+
+public final class DependencyGraph {
+    public boolean needBuildGraph;
+}

@@ -1,0 +1,5 @@
+package wrapper;
+
+public final class NonSerializableWrapper implements Wrapper {
+    public Wrapper delegate;
+}
