@@ -8,7 +8,7 @@ import com.google.firebase.perf.session.gauges.GaugeManager;
 
 import app.perf.TraceConfig;
 
-import app.holder.ValueHolder;
+import app.holder.NativeBridge;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -79,14 +79,14 @@ public class Renderer implements GLSurfaceView.Renderer
 			Trace myTrace = new Trace("init_game", TraceConfig.INSTANCE, new ExecutorFactory(25), TraceSession.getInstance(), GaugeManager.getInstance());
 			// The trace covers only InitGame, so it measures native startup alone.
 			myTrace.start();
-			((ValueHolder) CompatUtils.getInstance()).InitGame(width, height);
+			((NativeBridge) CompatUtils.getInstance()).InitGame(width, height);
 			myTrace.stop();
 			
 			initialized = true;
 		}
 		else
 		{
-			((ValueHolder) CompatUtils.getInstance()).SetScreenWidthAndHeight(width, height);
+			((NativeBridge) CompatUtils.getInstance()).SetScreenWidthAndHeight(width, height);
 		}
 
 	} 

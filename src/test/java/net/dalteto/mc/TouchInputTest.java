@@ -1,0 +1,79 @@
+package net.dalteto.mc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import app.holder.NativeBridge;
+import engine.bridge.CompatUtils;
+import engine.standin.EngineLog;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import net.dalteto.utils.TouchSurfaceView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3: touches on the GL view reach the engine as ReportTouches, queued on the GL thread. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchInputTest {
+    static {
+        System.loadLibrary("moderncommand");
+    }
+
+    private TouchSurfaceView view;
+
+    @After
+    public void tearDown() {
+        CompatUtils.sharedInstance = null;
+    }
+
+    @Test
+    public void touchesAreTrackedAndReportedCappedAtFivePointers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // Set up as MainActivity.onCreate does. setRenderer starts the real GL thread, which runs
+        // queued events even though the host never gives it a surface to draw on.
+        view = new TouchSurfaceView(context);
+        view.currentTouches = new int[16];
+        view.previousTouches = new int[16];
+        view.setEGLContextClientVersion(2);
+        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), view, context, 27);
+        view.setRenderer(new Renderer());
+        EngineLog.clear();
+
+        touch(MotionEvent.ACTION_DOWN, 10, 20);
+        touch(MotionEvent.ACTION_MOVE, 30, 40);
+        touch(MotionEvent.ACTION_UP, 35, 45);
+        touch(MotionEvent.ACTION_MOVE, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+
+        String zeros = " 0 0 0 0 0 0 0 0 0 0 0 0 0 0]";
+        assertEquals(Arrays.asList(
+                "ReportTouches(1, [10 20" + zeros + ", [10 20" + zeros + ", 16, 100)",
+                "ReportTouches(1, [30 40" + zeros + ", [10 20" + zeros + ", 16, 100)",
+                "ReportTouches(0, [35 45" + zeros + ", [30 40" + zeros + ", 16, 100)",
+                "ReportTouches(5, [1 2 3 4 5 6 7 8 9 10 0 0 0 0 0 0], [35 45 0 0 0 0 0 0 0 0 0 0 0 0 0 0], 16, 100)"),
+                EngineLog.calls());
+    }
+
+    /** One event with a pointer per (x, y) pair; returns once the GL thread has run what it queued. */
+    private void touch(int action, int... xy) throws InterruptedException {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 100, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        CountDownLatch ran = new CountDownLatch(1);
+        view.queueEvent(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+}
