@@ -54,7 +54,7 @@ import net.dalteto.utils.bbSoundManager
 import push.LocalPushScheduler
 import results.ResultCallback
 import app.session.TraceSession
-import tracing.ConfigCallback
+import listeners.ConfigCallback
 import app.perf.TraceConfig
 
 @Keep

@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import engine.bridge.CompatUtils;
-import callbacks.ConfigCallback;
+import listeners.ConfigCallback;
 import app.holder.NativeBridge;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class bbFirebase {
         // nothing, and GetConfigValueForKey returns "".
         if (!firebaseApps.isEmpty()) {
             mFirebaseConfig = ((j6.f_2) k4.h_2.c().b(j6.f_2.class)).a("firebase");
-            mFirebaseConfig.a().b(mActivity, new ConfigCallback(1));
+            mFirebaseConfig.a().addOnCompleteListener(mActivity, new ConfigCallback(1));
         }
 
         mBundle = new Bundle();
@@ -174,11 +174,11 @@ public class bbFirebase {
                 builder.a = new JSONObject(defaults);
                 remoteDefaults = builder.a();
 
-                mFirebaseConfig.e.d(remoteDefaults).g(s4.i_2.INSTANCE, new ConfigCallback(1));
+                mFirebaseConfig.e.d(remoteDefaults).onSuccessTask(s4.i_2.INSTANCE, new ConfigCallback(1));
             }
             catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                Tasks.c(null);
+                Tasks.forResult(null);
             }
         }
     }
