@@ -498,7 +498,7 @@ open class MainActivity : Activity() {
         // line.
         surfaceResult.setRenderer(rendererResult)
         val instance = AppsFlyerLib.getInstance()
-        val appsflyerContext = appsflyerObj.context
+        val appsflyerContext = appsflyerObj.activity
         val applicationContext1 = appsflyerContext.applicationContext
         instance.start(applicationContext1,appsflyerObj.devKey,LocalPushScheduler())
 
@@ -506,7 +506,7 @@ open class MainActivity : Activity() {
         val purchaseClient = PurchaseClient.Builder(applicationContext2, Store.GOOGLE)
                 .logSubscriptions(false)
                 .autoLogInApps(true)
-                .setSandbox(appsflyerObj.sandbox)
+                .setSandbox(appsflyerObj.debugEnabled)
                 .setInAppValidationResultListener(PurchaseValidationListener())
                 .build()
         purchaseClient.startObservingTransactions()

@@ -11,10 +11,10 @@ import java.util.Map;
 
 public class bbAppsflyer
 {
-	public final Activity context;
+	public final Activity activity;
 	public final String devKey = "YOUR_APPSFLYER_DEV_KEY";
 
-	public final boolean sandbox = false;
+	public final boolean debugEnabled = false;
 
 	/**
 	 * The SDK is initialized here, so an instance must exist before any Log method sends events.
@@ -22,10 +22,10 @@ public class bbAppsflyer
 	 */
 	public bbAppsflyer(Activity activity)
 	{
-		this.context = activity;
+		this.activity = activity;
 		LocalPushScheduler conversionListener = new LocalPushScheduler();
 		AppsFlyerLib.getInstance().init(devKey, conversionListener, activity.getApplicationContext());
-		AppsFlyerLib.getInstance().setDebugLog(sandbox);
+		AppsFlyerLib.getInstance().setDebugLog(debugEnabled);
 		
 	}
 
@@ -35,14 +35,14 @@ public class bbAppsflyer
 		// Those prefixed bb_ are custom.
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_success", "true");
-		AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), "af_tutorial_completion", eventValue);
+		AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "af_tutorial_completion", eventValue);
 	}
 	
 	public void LogLevelComplete(String level)
 	{
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 	    eventValue.put("af_level", level);
-	    AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), "af_level_achieved", eventValue);
+	    AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "af_level_achieved", eventValue);
 	}
 	
 	public void LogChapterComplete(int chapter)
@@ -50,14 +50,14 @@ public class bbAppsflyer
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 	    // chapter is boxed to Integer and sent as a number, while level is sent as a string.
 	    eventValue.put("chapter", chapter);
-	    AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), "bb_chapter_complete", eventValue);
+	    AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "bb_chapter_complete", eventValue);
 	}
 	
 	public void LogAdWatched(String type)
 	{
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("ad_unit_name", type);
-		AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), "af_ad_view", eventValue);
+		AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "af_ad_view", eventValue);
 
 	}
 }

@@ -40,9 +40,9 @@ public class AppsflyerTest {
         AppsFlyerLib.getInstance().setHost("", "invalid"); // no real host is ever asked
         // As MainActivity.onCreate: the SDK, its start and the purchase connector.
         bbAppsflyer af = new bbAppsflyer(activity);
-        AppsFlyerLib.getInstance().start(af.context.getApplicationContext(), af.devKey, new LocalPushScheduler());
-        new PurchaseClient.Builder(af.context.getApplicationContext(), Store.GOOGLE)
-                .logSubscriptions(false).autoLogInApps(true).setSandbox(af.sandbox)
+        AppsFlyerLib.getInstance().start(af.activity.getApplicationContext(), af.devKey, new LocalPushScheduler());
+        new PurchaseClient.Builder(af.activity.getApplicationContext(), Store.GOOGLE)
+                .logSubscriptions(false).autoLogInApps(true).setSandbox(af.debugEnabled)
                 .setInAppValidationResultListener(new PurchaseValidationListener()).build()
                 .startObservingTransactions();
 
