@@ -369,10 +369,10 @@ open class MainActivity : Activity() {
         val billingContext = applicationContext
 
         val billingResult = bbBilling()
-        billingResult.isConnected = false
+        billingResult.purchaseInProgress = false
         billingResult.productIds = ArrayList()
-        billingResult.productDetails = HashMap()
-        billingResult.purchases = HashMap()
+        billingResult.productInfoMap = HashMap()
+        billingResult.productSubscriptionFlags = HashMap()
         billingResult.activity = this@MainActivity
 
         val billingListener = PurchaseListener(billingResult)

@@ -1,11 +1,11 @@
 package net.dalteto.utils;
 
 public final class ProductInfo {
-	public String productId;
-	public String title;
+	public String offerId;
+	public String currencyCode;
 	/**
 	 * Filled with the price in cents by PurchaseListener.
 	 */
-	public long priceMicros;
+	public long price;
 	public l1.m_2 productDetails;
 }

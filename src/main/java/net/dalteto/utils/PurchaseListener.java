@@ -38,19 +38,18 @@ public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
 				long productPriceCents = productPriceMicros / 10000;
 
 				CompatUtils.getInstance().SetProductInfo(
-						productDetails.c, productDetails.d,
-						Objects.requireNonNull(productDetails.a()).a,
-						productDetails.e,
+						productDetails.c, productDetails.e,
 						productDetails.g,
+						offer.a,
+						offer.c,
 						productPriceCents
 				);
 
 				ProductInfo info = new ProductInfo();
 				info.productDetails = productDetails;
-				info.productId = productDetails.c;
-				info.title = productDetails.a().c;
-				// The field receives cents, not micros.
-				info.priceMicros = productPriceCents;
+				info.offerId = productDetails.c;
+				info.currencyCode = productDetails.a().c;
+				info.price = productPriceCents;
 				billing.productInfoMap.put(productDetails.c, info);
 			}
 		}

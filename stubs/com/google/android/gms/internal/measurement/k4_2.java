@@ -30,4 +30,9 @@ public class k4_2 {
         }
         return d.getClass().getSimpleName() + "{" + fields + "}";
     }
+
+    /** The billing client's logger: logs the record of a failed billing call. */
+    public void l(Object record) {
+        android.util.Log.w("BillingClient", String.valueOf(record));
+    }
 }

@@ -1,0 +1,21 @@
+package j0;
+
+import engine.bridge.CompatUtils;
+
+/**
+ * Mode 16: the result of consuming a purchase. A consumed purchase reaches the engine.
+ */
+public final class ResultCallback implements l1.k_2 {
+	public final String productId;
+
+	public ResultCallback(int mode, String productId) {
+		this.productId = productId;
+	}
+
+	@Override
+	public final void e(l1.i_2 result) {
+		if (result.a == 0) {
+			CompatUtils.getInstance().ProcessPurchase(productId, 1, false, true);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package y;
+
+import android.util.Log;
+
+import net.dalteto.utils.bbBilling;
+
+import org.json.JSONException;
+
+/**
+ * Mode 12 launches the billing flow for one product on the UI thread.
+ */
+public final class PurchaseRunnable implements Runnable {
+	public final bbBilling billing;
+	public final String productId;
+
+	public PurchaseRunnable(bbBilling billing, int mode, String productId) {
+		this.billing = billing;
+		this.productId = productId;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			billing.launchBillingFlow(productId);
+		} catch (JSONException e) {
+			Log.w("BILLING", "launchBillingFlow(" + productId + ") failed", e);
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package net.dalteto.utils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import billing.BillingClientBuilder;
+import billing.standin.PlayStore;
+import com.android.billingclient.api.ProxyBillingActivity;
+import engine.bridge.CompatUtils;
+import app.holder.NativeBridge;
+import engine.standin.EngineLog;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import net.dalteto.mc.JavaNative;
+import net.dalteto.mc.Renderer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: in-app purchases as the engine drives them through bbBilling's registered methods. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+    static {
+        System.loadLibrary("moderncommand");
+    }
+
+    private Activity activity;
+    private TouchSurfaceView view;
+    private bbBilling billing;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Set up as MainActivity.onCreate does.
+        view = new TouchSurfaceView(activity);
+        view.setEGLContextClientVersion(2);
+        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), view, activity, 27);
+        view.setRenderer(new Renderer());
+        billing = new bbBilling();
+        billing.purchaseInProgress = false;
+        billing.productIds = new ArrayList();
+        billing.productInfoMap = new HashMap();
+        billing.productSubscriptionFlags = new HashMap();
+        billing.activity = activity;
+        BillingClientBuilder builder = new BillingClientBuilder(activity.getApplicationContext(), new PurchaseListener(billing));
+        billing.billingClient = builder;
+        builder.connect(new BillingStateListener(billing));
+        PlayStore.clear();
+        PlayStore.addProduct("gems", "Gems", "A bag of gems", 1_990_000, "USD");
+        PlayStore.addProduct("vip", "VIP", "No ads", 4_990_000, "EUR");
+        shadowOf(getMainLooper()).idle();
+        EngineLog.clear();
+    }
+
+    @After
+    public void tearDown() {
+        CompatUtils.sharedInstance = null;
+    }
+
+    /** What the engine has been handed, once the GL thread has run what was queued. */
+    private List<String> engineCalls() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        CountDownLatch ran = new CountDownLatch(1);
+        view.queueEvent(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        return EngineLog.calls();
+    }
+
+    /** The engine asks for a product; the purchase screen, if one opens, answers as the store decides. */
+    private boolean requestPurchase(String productId) {
+        billing.RequestPurchase(productId);
+        shadowOf(getMainLooper()).idle();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        if (screen != null) {
+            Robolectric.buildActivity(ProxyBillingActivity.class, screen).setup();
+            shadowOf(getMainLooper()).idle();
+        }
+        return screen != null;
+    }
+
+    @Test
+    public void productsListedAndPaidPurchasesReachTheEngine() throws Exception {
+        billing.UpdateProductList(new String[] {"gems;consumable", "vip"});
+        assertEquals("[SetProductInfo(gems, Gems, A bag of gems, 1.99 USD, USD, 199), "
+                + "SetProductInfo(vip, VIP, No ads, 4.99 EUR, EUR, 499)]", engineCalls().toString());
+
+        PlayStore.addPurchase("gems");
+        PlayStore.addPurchase("vip");
+        EngineLog.clear();
+        requestPurchase("gems");
+        requestPurchase("vip");
+        assertEquals("[ProcessPurchase(gems, 1, false, true), ProcessPurchase(vip, 1, false, true)]",
+                engineCalls().toString());
+        // gems was consumed, vip acknowledged and still owned.
+        assertEquals(1, PlayStore.purchases("inapp").size());
+        assertTrue(PlayStore.purchases("inapp").get(0).contains("\"acknowledged\":true"));
+    }
+
+    @Test
+    public void unpaidPurchaseReachesNothing() throws Exception {
+        billing.UpdateProductList(new String[] {"gems"});
+        engineCalls();
+        EngineLog.clear();
+        assertTrue(requestPurchase("gems"));
+        assertEquals("[]", engineCalls().toString());
+        assertTrue(PlayStore.purchases("inapp").isEmpty());
+    }
+
+    @Test
+    public void unknownProductIsNeitherListedNorBought() throws Exception {
+        billing.UpdateProductList(new String[] {"gems", "coins"});
+        engineCalls();
+        assertFalse(requestPurchase("coins"));
+        List<String> calls = engineCalls();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).startsWith("SetProductInfo(gems,"));
+    }
+}

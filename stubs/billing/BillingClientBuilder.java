@@ -1,0 +1,10 @@
+// Stand-in, not the real Play Billing library: the billing client as the app builds it, for the app's context and purchases listener.
+package billing;
+
+import android.content.Context;
+
+public final class BillingClientBuilder extends l1.c_2 {
+    public BillingClientBuilder(Context context, l1.p_2 listener) {
+        super(context, listener);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in, not the real Play Billing library: one request to the store: 0 a buy intent, 1 an acknowledgement, 4 a consumption.
+package l1;
+
+import java.util.concurrent.Callable;
+
+import billing.standin.PlayStore;
+
+public final class u_2 implements Callable<Object> {
+    private final c_2 client;
+    private final Object first;
+    private final Object second;
+    private final int mode;
+
+    public u_2(c_2 client, Object first, Object second, int mode) {
+        this.client = client;
+        this.first = first;
+        this.second = second;
+        this.mode = mode;
+    }
+
+    @Override
+    public Object call() {
+        switch (mode) {
+            case 0:
+                return PlayStore.buyIntent(client.e, (String) first, (String) second);
+            case 1:
+                ((b_2) second).b(x_2.a(PlayStore.acknowledge(((a_2) first).h()), ""));
+                return null;
+            default:
+                ((k_2) second).e(x_2.a(PlayStore.consume(((a_2) first).h()), ""));
+                return null;
+        }
+    }
+}
