@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.appsflyer.AppsFlyerLib;
 
-import app.push.LocalPushScheduler;
+import push.LocalPushScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
