@@ -1,6 +1,7 @@
 package api;
 
 import calls.CallBuilder;
+import calls.RemoteOperation;
 
 import clients.BaseClient;
 
@@ -24,7 +25,7 @@ public class ApiClientBase {
      */
     public final Task doCall(int kind, CallBuilder call) {
         ResultCallback callback = new ResultCallback();
-        call.operation.accept(client, callback);
+        ((RemoteOperation) call.operation).accept(client, callback);
         return callback.getTask();
     }
 }

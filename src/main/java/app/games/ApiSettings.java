@@ -1,9 +1,11 @@
 package app.games;
 
+import api.ApiOptions;
+
 /**
  * Options of the games connection: a version and the package of the game.
  */
-public final class ApiSettings {
+public final class ApiSettings implements ApiOptions {
     public final int version;
     public final String packageName;
 

@@ -35,7 +35,7 @@ public final class GamesConnectClient extends ApiClient {
      */
     public final PendingTask startSignIn(SignInStepResult stepResult, boolean explicit) {
         CallBuilder builder = new CallBuilder();
-        builder.call = new k4_2(this, 27, stepResult);
+        builder.operation = new k4_2(this, 27, stepResult);
         builder.methodKey = 6737;
         builder.explicit = explicit;
         CallBuilder call = builder.build();

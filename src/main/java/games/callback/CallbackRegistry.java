@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import hosts.ActivityHost;
+
 /**
  * Follows the application's activities and keeps the one resumed last. One per process; whoever
  * registers callbacks checks registered under lock first.
  */
-public final class CallbackRegistry implements Application.ActivityLifecycleCallbacks {
+public final class CallbackRegistry implements Application.ActivityLifecycleCallbacks, ActivityHost {
     private static CallbackRegistry instance;
     public final Application application;
     public final Object lock = new Object();
@@ -25,6 +27,11 @@ public final class CallbackRegistry implements Application.ActivityLifecycleCall
             instance = new CallbackRegistry(application);
         }
         return instance;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import analytics.AnalyticsConfig
+import app.analytics.AnalyticsConfig
 import billing.BillingClientBuilder
 import engine.bridge.CompatUtils
 import com.appsflyer.AppsFlyerLib
@@ -29,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.metrics.Trace
 import com.google.firebase.perf.session.gauges.GaugeManager
 import oblanex.internal.AndroidHelper
-import executors.ExecutorFactory
+import app.executors.ExecutorFactory
 import app.games.ClientConnector
 import app.games.ClientOptions
 import app.games.ConfigRequest
@@ -39,7 +39,7 @@ import app.alarm.GamesCallbacks
 import app.alarm.MainActivityTask
 import app.alarm.PlatformCompat
 import app.alarm.UiVisibilityListener
-import holder.NativeBridge
+import app.holder.NativeBridge
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import net.dalteto.utils.BillingStateListener
@@ -53,9 +53,9 @@ import net.dalteto.utils.bbGameSpecificData
 import net.dalteto.utils.bbSoundManager
 import push.LocalPushScheduler
 import results.ResultCallback
-import session.TraceSession
-import tracing.ConfigCallback
-import tracing.TraceConfig
+import app.session.TraceSession
+import listeners.ConfigCallback
+import app.perf.TraceConfig
 
 @Keep
 open class MainActivity : Activity() {
@@ -369,10 +369,10 @@ open class MainActivity : Activity() {
         val billingContext = applicationContext
 
         val billingResult = bbBilling()
-        billingResult.isConnected = false
+        billingResult.purchaseInProgress = false
         billingResult.productIds = ArrayList()
-        billingResult.productDetails = HashMap()
-        billingResult.purchases = HashMap()
+        billingResult.productInfoMap = HashMap()
+        billingResult.productSubscriptionFlags = HashMap()
         billingResult.activity = this@MainActivity
 
         val billingListener = PurchaseListener(billingResult)
@@ -498,7 +498,7 @@ open class MainActivity : Activity() {
         // line.
         surfaceResult.setRenderer(rendererResult)
         val instance = AppsFlyerLib.getInstance()
-        val appsflyerContext = appsflyerObj.context
+        val appsflyerContext = appsflyerObj.activity
         val applicationContext1 = appsflyerContext.applicationContext
         instance.start(applicationContext1,appsflyerObj.devKey,LocalPushScheduler())
 
@@ -506,7 +506,7 @@ open class MainActivity : Activity() {
         val purchaseClient = PurchaseClient.Builder(applicationContext2, Store.GOOGLE)
                 .logSubscriptions(false)
                 .autoLogInApps(true)
-                .setSandbox(appsflyerObj.sandbox)
+                .setSandbox(appsflyerObj.debugEnabled)
                 .setInAppValidationResultListener(PurchaseValidationListener())
                 .build()
         purchaseClient.startObservingTransactions()
