@@ -43,8 +43,10 @@ import app.holder.NativeBridge
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import net.dalteto.utils.BillingStateListener
+import net.dalteto.utils.ProductInfo
 import net.dalteto.utils.PurchaseListener
 import net.dalteto.utils.PurchaseValidationListener
+import net.dalteto.utils.SoundEntry
 import net.dalteto.utils.TouchSurfaceView
 import net.dalteto.utils.bbAppsflyer
 import net.dalteto.utils.bbBilling
@@ -52,7 +54,7 @@ import net.dalteto.utils.bbFirebase
 import net.dalteto.utils.bbGameSpecificData
 import net.dalteto.utils.bbSoundManager
 import push.LocalPushScheduler
-import results.ResultCallback
+import tasks.ResultCallback
 import app.session.TraceSession
 import listeners.ConfigCallback
 import app.perf.TraceConfig
@@ -252,7 +254,7 @@ open class MainActivity : Activity() {
             val uniqueName = snapshotMetadata.uniqueName
 
             // Conflict policy 3, create if missing
-            serviceManager.savedGamesClient!!.client.execute(ConfigRequest(3, uniqueName, true)).addOnFailureListener(ConfigCallback(4)).c(GamesCallbacks(serviceManager, 0)).addOnCompleteListener(GamesCallbacks(serviceManager, 0))
+            serviceManager.savedGamesClient!!.service.execute(ConfigRequest(3, uniqueName, true)).addOnFailureListener(ConfigCallback(4)).continueWith(GamesCallbacks(serviceManager, 0)).addOnCompleteListener(GamesCallbacks(serviceManager, 0))
         } else {
             val hasNewSnapshot = data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")
             if (hasNewSnapshot) {
@@ -261,7 +263,7 @@ open class MainActivity : Activity() {
                 val snapshotName = "mcSnap-" +
                         java.lang.Long.toString(System.currentTimeMillis())
 
-                serviceManager.savedGamesClient!!.client.execute(ConfigRequest(3, snapshotName, true)).addOnCompleteListener(GamesCallbacks(serviceManager, 2))
+                serviceManager.savedGamesClient!!.service.execute(ConfigRequest(3, snapshotName, true)).addOnCompleteListener(GamesCallbacks(serviceManager, 2))
             }
         }
     }
@@ -370,9 +372,9 @@ open class MainActivity : Activity() {
 
         val billingResult = bbBilling()
         billingResult.purchaseInProgress = false
-        billingResult.productIds = ArrayList()
-        billingResult.productInfoMap = HashMap()
-        billingResult.productSubscriptionFlags = HashMap()
+        billingResult.productIds = ArrayList<String>()
+        billingResult.productInfoMap = HashMap<String, ProductInfo>()
+        billingResult.productSubscriptionFlags = HashMap<String, Boolean>()
         billingResult.activity = this@MainActivity
 
         val billingListener = PurchaseListener(billingResult)
@@ -425,7 +427,7 @@ open class MainActivity : Activity() {
         manager.signInHolder = k4_2(gamesManager, 26, clientOptions)
 
         val connector = gamesManager as ClientConnector
-        val signInTask = ClientConnector.connect(connector.client, connector.callbackProvider.get() as ResultCallback)
+        val signInTask = ClientConnector.taskFor(connector.client, connector.pendingCallback.get() as ResultCallback)
         signInTask.addOnCompleteListener(GamesCallbacks(manager, 1))
         val gameServiceClass = GameServiceManager::class.java
         val key = CompatUtils.getResourcePath(gameServiceClass)
@@ -451,7 +453,7 @@ open class MainActivity : Activity() {
         bbSoundManagerObj.soundVolume = 0.5f
         bbSoundManagerObj.musicLocked = false
         bbSoundManagerObj.focusLost = false
-        bbSoundManagerObj.soundsByName = ConcurrentHashMap()
+        bbSoundManagerObj.soundsByName = ConcurrentHashMap<String, SoundEntry>()
         val soundManagerClass = bbSoundManager::class.java
         val soundKey = CompatUtils.getResourcePath(soundManagerClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(soundKey, "loadMusic", "(Ljava/lang/String;)Z", bbSoundManagerObj, 0)
