@@ -4,19 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
-import app.alarm.GamesCallbacks;
-import app.games.ClientConnector;
-import app.games.ClientOptions;
-import app.games.ConfigRequest;
-import app.games.GamesClient;
 import app.games.GamesManagerHolder;
 import app.games.PlayGamesSdkHolder;
-import app.holder.NativeBridge;
 import com.google.android.gms.games.internal.GamesServiceStandIn;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
-import com.google.android.gms.internal.measurement.k4_2;
 import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.text.SimpleDateFormat;
@@ -28,76 +21,49 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-import listeners.ConfigCallback;
-import net.dalteto.utils.TouchSurfaceView;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import tasks.ResultCallback;
 
 /** J11-J14: Play Games as MainActivity and the engine drive GameServiceManager, on the games service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
-    private Activity activity;
-    private JavaNative engine;
-    private TouchSurfaceView view;
-
-    @BeforeClass
-    public static void loadEngine() {
-        System.loadLibrary("moderncommand");
-    }
+    private MainActivity activity;
 
     @Before
     public void setUp() {
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
         GamesServiceStandIn.signInAllowed = true;
         GamesServiceStandIn.unlockedAchievements.clear();
         GamesServiceStandIn.achievementSteps.clear();
         GamesServiceStandIn.scores.clear();
         GamesServiceStandIn.snapshots.clear();
         GamesServiceStandIn.snapshotContents.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        engine = new JavaNative();
-        // The engine bridge as MainActivity.onCreate joins it; the GL thread runs what is queued.
-        view = new TouchSurfaceView(activity);
-        view.setEGLContextClientVersion(2);
-        CompatUtils.sharedInstance = new NativeBridge(engine, view, activity, 27);
-        view.setRenderer(new Renderer());
         EngineLog.clear();
     }
 
     @After
     public void tearDown() {
         CompatUtils.sharedInstance = null;
+        PlayGamesSdkHolder.instance.set(null);
+        GamesManagerHolder.instance.set(null);
     }
 
-    /** The games lines of MainActivity.onCreate. */
+    /** Android starts MainActivity, whose onCreate starts the sign-in. */
     private GameServiceManager start() {
-        GameServiceManager manager = new GameServiceManager();
-        manager.activity = activity;
-        manager.nativeBridge = engine;
-        PlayGamesSdkHolder.initialize(activity);
-        PlayGamesSdkHolder.checkInitialized();
-        GamesClient gamesManager = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication());
-        GamesClient application = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication());
-        manager.signInHolder = new k4_2(gamesManager, 26, new ClientOptions(0, application));
-        ClientConnector connector = (ClientConnector) gamesManager;
-        ClientConnector.taskFor(connector.client, (ResultCallback) connector.pendingCallback.get()).addOnCompleteListener(new GamesCallbacks(manager, 1));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return manager;
+        return activity.gameServiceManager;
     }
 
     /** Runs what the main thread has, then what it queued on the GL thread. */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch ran = new CountDownLatch(1);
-        view.queueEvent(ran::countDown);
+        activity.glView.queueEvent(ran::countDown);
         try {
             assertTrue(ran.await(5, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
@@ -157,12 +123,12 @@ public class PlayGamesTest {
     @Test
     public void aNewSaveIsCommittedAndPickingItLoadsItIntoTheEngine() {
         GameServiceManager manager = start();
-        engine.LoadSavedGame("level=7".getBytes(), 0);
+        activity.nativeBridge.LoadSavedGame("level=7".getBytes(), 0);
         manager.ShowSavedGamesUI();
         idle();
         assertEquals(9002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        // The picker answers "new save": onActivityResult's SNAPSHOT_NEW branch.
-        manager.savedGamesClient.service.execute(new ConfigRequest(3, "mcSnap-1", true)).addOnCompleteListener(new GamesCallbacks(manager, 2));
+        // The picker answers "new save".
+        activity.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
         idle();
 
         manager.ShowSavedGamesUI();
@@ -171,13 +137,10 @@ public class PlayGamesTest {
         ArrayList<SnapshotMetadata> saves = picker.intent.getParcelableArrayListExtra("snapshots");
         SnapshotMetadata picked = saves.get(0);
         assertEquals("level=7" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " |", picked.getDescription());
-        // The picker answers with that save: onActivityResult's SNAPSHOT_METADATA branch.
-        engine.LoadSavedGame(new byte[0], 0);
+        // The picker answers with that save.
+        activity.nativeBridge.LoadSavedGame(new byte[0], 0);
         EngineLog.clear();
-        manager.progressDialog = new ProgressDialog(activity);
-        manager.progressDialog.show();
-        manager.savedGamesClient.service.execute(new ConfigRequest(3, picked.getUniqueName(), true)).addOnFailureListener(new ConfigCallback(4))
-                .continueWith(new GamesCallbacks(manager, 0)).addOnCompleteListener(new GamesCallbacks(manager, 0));
+        activity.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", picked));
         idle();
         assertEquals(List.of(String.format("LoadSavedGame(level=7, %g)", (double) picked.getLastModifiedTimestamp())), engineCalls("LoadSavedGame"));
         assertNull(manager.progressDialog);

@@ -4,22 +4,18 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import billing.BillingClientBuilder;
+import app.games.GamesManagerHolder;
+import app.games.PlayGamesSdkHolder;
 import billing.standin.PlayStore;
 import com.android.billingclient.api.ProxyBillingActivity;
 import engine.bridge.CompatUtils;
-import app.holder.NativeBridge;
 import engine.standin.EngineLog;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import net.dalteto.mc.JavaNative;
-import net.dalteto.mc.Renderer;
+import net.dalteto.mc.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,31 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J10: in-app purchases as the engine drives them through bbBilling's registered methods. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    static {
-        System.loadLibrary("moderncommand");
-    }
-
-    private Activity activity;
-    private TouchSurfaceView view;
+    private MainActivity activity;
     private bbBilling billing;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Set up as MainActivity.onCreate does.
-        view = new TouchSurfaceView(activity);
-        view.setEGLContextClientVersion(2);
-        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), view, activity, 27);
-        view.setRenderer(new Renderer());
-        billing = new bbBilling();
-        billing.purchaseInProgress = false;
-        billing.productIds = new ArrayList();
-        billing.productInfoMap = new HashMap();
-        billing.productSubscriptionFlags = new HashMap();
-        billing.activity = activity;
-        BillingClientBuilder builder = new BillingClientBuilder(activity.getApplicationContext(), new PurchaseListener(billing));
-        billing.billingClient = builder;
-        builder.connect(new BillingStateListener(billing));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        billing = activity.billing;
         PlayStore.clear();
         PlayStore.addProduct("gems", "Gems", "A bag of gems", 1_990_000, "USD");
         PlayStore.addProduct("vip", "VIP", "No ads", 4_990_000, "EUR");
@@ -65,13 +43,15 @@ public class BillingTest {
     @After
     public void tearDown() {
         CompatUtils.sharedInstance = null;
+        PlayGamesSdkHolder.instance.set(null);
+        GamesManagerHolder.instance.set(null);
     }
 
     /** What the engine has been handed, once the GL thread has run what was queued. */
     private List<String> engineCalls() throws InterruptedException {
         shadowOf(getMainLooper()).idle();
         CountDownLatch ran = new CountDownLatch(1);
-        view.queueEvent(ran::countDown);
+        activity.glView.queueEvent(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         return EngineLog.calls();
     }

@@ -3,10 +3,13 @@ package net.dalteto.utils;
 import static org.junit.Assert.*;
 
 import android.media.AudioManager;
-import org.robolectric.RuntimeEnvironment;
+import app.games.GamesManagerHolder;
+import app.games.PlayGamesSdkHolder;
+import engine.bridge.CompatUtils;
+import net.dalteto.mc.MainActivity;
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import android.content.Context;
-import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +23,16 @@ public class SoundManagerTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        // Set up as MainActivity.onCreate does.
-        sound = new bbSoundManager();
-        sound.soundsByName = new ConcurrentHashMap();
-        sound.rebuildSoundPool();
-        sound.soundVolume = 0.5f;
-        sound.musicVolume = 0.5f;
-        sound.assets = context.getAssets();
+        sound = Robolectric.buildActivity(MainActivity.class).setup().get().soundManager;
         // The host decodes no audio: every music file it is handed lasts 100 ms.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void tearDown() {
+        CompatUtils.sharedInstance = null;
+        PlayGamesSdkHolder.instance.set(null);
+        GamesManagerHolder.instance.set(null);
     }
 
     @Test
