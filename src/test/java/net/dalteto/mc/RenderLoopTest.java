@@ -2,39 +2,35 @@ package net.dalteto.mc;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import app.holder.NativeBridge;
+import app.games.GamesManagerHolder;
+import app.games.PlayGamesSdkHolder;
 import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import javax.microedition.khronos.opengles.GL10;
-import net.dalteto.utils.TouchSurfaceView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J2: the GL thread's renderer calls drive the engine through the shared bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderLoopTest {
-    static {
-        System.loadLibrary("moderncommand");
-    }
 
     @After
     public void tearDown() {
         CompatUtils.sharedInstance = null;
+        PlayGamesSdkHolder.instance.set(null);
+        GamesManagerHolder.instance.set(null);
     }
 
     @Test
     public void surfaceChangesStartTheGameOnceAndFramesRenderOnlyWhenReady() {
-        Context context = RuntimeEnvironment.getApplication();
-        // As MainActivity.onCreate joins them: kind 27 around the engine and the GL view.
-        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), new TouchSurfaceView(context), context, 27);
+        Renderer renderer = Robolectric.buildActivity(MainActivity.class).setup().get().renderer;
+        renderer.ready = false;
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
-        Renderer renderer = new Renderer();
         EngineLog.clear();
 
         renderer.onSurfaceChanged(gl, 800, 480);

@@ -3,9 +3,9 @@ package net.dalteto.mc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.MotionEvent;
-import app.holder.NativeBridge;
+import app.games.GamesManagerHolder;
+import app.games.PlayGamesSdkHolder;
 import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.util.Arrays;
@@ -15,34 +15,26 @@ import net.dalteto.utils.TouchSurfaceView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3: touches on the GL view reach the engine as ReportTouches, queued on the GL thread. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchInputTest {
-    static {
-        System.loadLibrary("moderncommand");
-    }
-
     private TouchSurfaceView view;
 
     @After
     public void tearDown() {
         CompatUtils.sharedInstance = null;
+        PlayGamesSdkHolder.instance.set(null);
+        GamesManagerHolder.instance.set(null);
     }
 
     @Test
     public void touchesAreTrackedAndReportedCappedAtFivePointers() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // Set up as MainActivity.onCreate does. setRenderer starts the real GL thread, which runs
-        // queued events even though the host never gives it a surface to draw on.
-        view = new TouchSurfaceView(context);
-        view.currentTouches = new int[16];
-        view.previousTouches = new int[16];
-        view.setEGLContextClientVersion(2);
-        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), view, context, 27);
-        view.setRenderer(new Renderer());
+        // setRenderer in MainActivity.onCreate started the real GL thread, which runs queued
+        // events even though the host never gives it a surface to draw on.
+        view = Robolectric.buildActivity(MainActivity.class).setup().get().glView;
         EngineLog.clear();
 
         touch(MotionEvent.ACTION_DOWN, 10, 20);
