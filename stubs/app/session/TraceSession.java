@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase Performance: the session manager, one instance.
 package app.session;
 
 public final class TraceSession {

@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase Performance: the clock a trace is handed (its kind only).
 package app.executors;
 
 public final class ExecutorFactory {

@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase Performance: its configuration, one instance (also under the name MainActivity reads).
 package app.perf;
 
 public final class TraceConfig {

@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase app: its component registry, which makes each component once, when first asked for.
 package app.firebase;
 
 import java.util.HashMap;

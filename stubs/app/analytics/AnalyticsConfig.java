@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase Performance: the holder of its logger, read under two names.
 package app.analytics;
 
 import app.metrics.MetricsConfig;

@@ -1,0 +1,5 @@
+// Stand-in, not the real Firebase Performance: its logger, which holds nothing here.
+package app.metrics;
+
+public final class MetricsConfig {
+}
