@@ -1,9 +1,0 @@
-package components;
-
-public final class Dependency {
-    public QualifiedType<?> qualified;
-    /** 0 for a direct dependency. */
-    public int kind;
-    /** 2 for a set of providers. */
-    public int injectionType;
-}

@@ -1,4 +1,0 @@
-package components;
-
-public final class QualifiedType<T> {
-}

@@ -1,6 +1,0 @@
-package crashlytics;
-
-public final class UncaughtExceptionTask {
-    public CrashlyticsController controller;
-    public boolean isOnDemand;
-}

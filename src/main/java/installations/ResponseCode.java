@@ -1,4 +1,0 @@
-package installations;
-
-public final class ResponseCode {
-}

@@ -1,6 +1,0 @@
-package network;
-
-public final class HttpResponse {
-    public int code;
-    public String body;
-}

@@ -1,4 +1,0 @@
-package solver;
-
-public final class GoalRow {
-}

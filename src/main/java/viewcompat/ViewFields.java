@@ -1,7 +1,0 @@
-package viewcompat;
-
-import android.view.View;
-
-public final class ViewFields {
-    public static View.AccessibilityDelegate accessibilityDelegate;
-}

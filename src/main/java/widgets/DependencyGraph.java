@@ -1,5 +1,0 @@
-package widgets;
-
-public final class DependencyGraph {
-    public boolean needBuildGraph;
-}
