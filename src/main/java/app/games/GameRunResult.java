@@ -5,7 +5,7 @@ import com.google.android.gms.internal.measurement.k4_2;
 
 import java.util.Arrays;
 
-import common.ObjectUtils;
+import parcelio.ParcelUtil;
 
 /**
  * Pairs a call status with a game run token. The constructor checks neither, so either field may
@@ -26,7 +26,7 @@ public final class GameRunResult {
         GameRunResult r = (GameRunResult) obj;
         Status status2 = this.status;
         Status status3 = r.status;
-        return ObjectUtils.equal(status2, status3) && ObjectUtils.equal(this.gameRunToken, r.gameRunToken);
+        return ParcelUtil.equal(status2, status3) && ParcelUtil.equal(this.gameRunToken, r.gameRunToken);
     }
 
     @Override

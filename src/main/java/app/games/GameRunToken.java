@@ -3,6 +3,7 @@ package app.games;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.measurement.ToStringHelper;
 
 import java.util.Arrays;
@@ -54,7 +55,7 @@ public final class GameRunToken extends SafeParcelableBase {
     public final void writeToParcel(Parcel parcel, int flags) {
         // The token is written as field 1 inside the header. A reader must use the same field id.
         int header = ParcelUtil.beginHeader(parcel, 20293);
-        ParcelUtil.writeString(parcel, 1, this.gameRunToken);
+        SafeParcelWriter.writeString(parcel, 1, this.gameRunToken, false);
         ParcelUtil.finishHeader(parcel, header);
     }
 }
