@@ -3,13 +3,14 @@ package com.google.android.gms.games.internal;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.games.SafeParcelHelper;
+
+import binder.BinderStub;
 
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
@@ -30,7 +31,7 @@ import java.util.Set;
  * through the callback binder sent with the request, or in the reply for the screens' intents.
  * Signs the player in unless a test refuses it.
  */
-public final class GamesServiceStandIn extends Binder {
+public final class GamesServiceStandIn extends BinderStub {
     private static final String SERVICE = "com.google.android.gms.games.internal.IGamesService";
     private static final String CALLBACKS = "com.google.android.gms.games.internal.IGamesCallbacks";
     private static final String CONNECT_CALLBACKS = "com.google.android.gms.games.internal.connect.IGamesConnectCallbacks";
@@ -48,12 +49,12 @@ public final class GamesServiceStandIn extends Binder {
         return service;
     }
 
+    private GamesServiceStandIn() {
+        super(SERVICE, 0);
+    }
+
     @Override
-    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > LAST_CALL_TRANSACTION) {
-            return super.onTransact(code, data, reply, flags);
-        }
-        data.enforceInterface(SERVICE);
+    public boolean dispatchTransaction(int code, Parcel data, Parcel reply) throws RemoteException {
         switch (code) {
             case 30001: {
                 IBinder callback = data.readStrongBinder();
