@@ -1,3 +1,4 @@
+// Stand-in, not the real Google Play services dynamite loader: DynamiteThread, with only the members the code calls.
 package engine.bridge;
 
 public final class DynamiteThread extends Thread {

@@ -1,3 +1,4 @@
+// Stand-in, not the real Firebase Crashlytics: Logger, with only the members the code calls.
 package logging;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in, not the real Dagger: InstanceFactory, with only the members the code calls.
 package instances;
 
 public final class InstanceFactory {

@@ -1,4 +1,0 @@
-package appsettings;
-
-public final class AppSettings {
-}

@@ -1,4 +1,0 @@
-package metrics;
-
-public final class ClientMetrics {
-}
