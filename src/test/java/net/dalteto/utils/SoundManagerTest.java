@@ -39,8 +39,9 @@ public class SoundManagerTest {
     public void effectsAndMusicPlayFromAssets() throws Exception {
         int id = sound.loadSoundEffect("assets/sounds/click.wav");
         assertNotEquals(-1, id);
-        // Played before loading finished: deferred until onLoadComplete.
-        assertEquals(id, sound.playSoundEffectWithVolume(id, 0, 0.5f));
+        // Played (looping, so its length does not end it) before loading finished: deferred
+        // until onLoadComplete.
+        assertEquals(id, sound.playSoundEffectWithVolume(id, 1, 0.5f));
         assertFalse(sound.isSoundEffectPlaying(id));
         assertEquals(-0.001f, sound.getSoundDuration("sounds/click.wav"), 1e-6f);
         sound.onLoadComplete(sound.soundPool, id, 0);
@@ -48,6 +49,10 @@ public class SoundManagerTest {
         // The host reads no metadata from the file, so the duration falls back to 0.
         assertEquals(0f, sound.getSoundDuration("sounds/click.wav"), 0f);
         sound.stopSound(id);
+        assertFalse(sound.isSoundEffectPlaying(id));
+        // A single play counts as finished once its length (0 ms here) has passed.
+        sound.playSoundEffect(id, 0);
+        Thread.sleep(2);
         assertFalse(sound.isSoundEffectPlaying(id));
 
         assertTrue(sound.loadMusic("assets/sounds/click.wav"));
