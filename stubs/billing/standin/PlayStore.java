@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appsflyer.api.PurchaseClient;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,6 +84,9 @@ public final class PlayStore {
                 answer.putInt("RESPONSE_CODE", OK);
                 answer.putString("INAPP_PURCHASE_DATA", purchase.toString());
                 answer.putString("INAPP_DATA_SIGNATURE", "");
+                // AppsFlyer's purchase connector observes the store's transactions.
+                PurchaseClient.purchaseUpdated(purchase.optString("purchaseToken"), buying,
+                        products.get(buying).optString("type").equals("subs"));
                 break;
             }
         }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
-import app.games.GamesManagerHolder;
-import app.games.PlayGamesSdkHolder;
 import billing.standin.PlayStore;
 import com.velteno.moderncommand.android.rowgplay.R;
 import engine.bridge.CompatUtils;
@@ -22,47 +20,16 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import net.dalteto.utils.bbSoundManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** MainActivity as Android starts it, and the engine's calls into it (J1, J4-J9). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void launch() {
-        EngineLog.clear();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
-    }
-
-    /** What the engine has been handed, once the UI thread and the GL thread ran what was queued. */
-    private List<String> engine() throws InterruptedException {
-        shadowOf(getMainLooper()).idle();
-        CountDownLatch ran = new CountDownLatch(1);
-        activity.glView.queueEvent(ran::countDown);
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
-        return EngineLog.calls();
-    }
+public class MainActivityTest extends StartedGame {
 
     private static String descriptor(Class<?> type) {
         if (type.isArray()) return "[" + descriptor(type.getComponentType());

@@ -2,33 +2,21 @@ package net.dalteto.mc;
 
 import static org.junit.Assert.assertEquals;
 
-import app.games.GamesManagerHolder;
-import app.games.PlayGamesSdkHolder;
-import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import javax.microedition.khronos.opengles.GL10;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J2: the GL thread's renderer calls drive the engine through the shared bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class RenderLoopTest {
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
-    }
+public class RenderLoopTest extends StartedGame {
 
     @Test
     public void surfaceChangesStartTheGameOnceAndFramesRenderOnlyWhenReady() {
-        Renderer renderer = Robolectric.buildActivity(MainActivity.class).setup().get().renderer;
+        Renderer renderer = activity.renderer;
         renderer.ready = false;
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
         EngineLog.clear();

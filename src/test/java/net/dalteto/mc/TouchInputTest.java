@@ -1,40 +1,22 @@
 package net.dalteto.mc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-import app.games.GamesManagerHolder;
-import app.games.PlayGamesSdkHolder;
-import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import net.dalteto.utils.TouchSurfaceView;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J3: touches on the GL view reach the engine as ReportTouches, queued on the GL thread. */
 @RunWith(RobolectricTestRunner.class)
-public class TouchInputTest {
-    private TouchSurfaceView view;
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
-    }
+public class TouchInputTest extends StartedGame {
 
     @Test
     public void touchesAreTrackedAndReportedCappedAtFivePointers() throws Exception {
         // setRenderer in MainActivity.onCreate started the real GL thread, which runs queued
         // events even though the host never gives it a surface to draw on.
-        view = Robolectric.buildActivity(MainActivity.class).setup().get().glView;
         EngineLog.clear();
 
         touch(MotionEvent.ACTION_DOWN, 10, 20);
@@ -63,9 +45,7 @@ public class TouchInputTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        view.onTouchEvent(MotionEvent.obtain(0, 100, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        CountDownLatch ran = new CountDownLatch(1);
-        view.queueEvent(ran::countDown);
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        activity.glView.onTouchEvent(MotionEvent.obtain(0, 100, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        engine();
     }
 }

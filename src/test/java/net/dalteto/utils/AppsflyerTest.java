@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.api.PurchaseClient;
-import com.appsflyer.api.Store;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,28 +21,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import push.LocalPushScheduler;
 
-/** J17: the engine's attribution events, the SDK start and purchase validation, through the real AppsFlyer SDK. */
+/** J17: the SDK start and the engine's attribution events, through the real AppsFlyer SDK (purchase validation: BillingTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppsflyerTest.RecordingAppsFlyerLib.class, instrumentedPackages = "com.appsflyer")
 public class AppsflyerTest {
 
     @Test
-    public void engineEventsReachAppsFlyerAndValidationResultsAreLogged() {
+    public void theSdkIsStartedAndEngineEventsReachIt() {
+        // This test's own class loader (for the recording shadow) cannot load the engine library
+        // again, so it does MainActivity.onCreate's AppsFlyer part on a plain activity.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingAppsFlyerLib.calls.clear();
         AppsFlyerLib.getInstance().setHost("", "invalid"); // no real host is ever asked
-        // As MainActivity.onCreate: the SDK, its start and the purchase connector.
         bbAppsflyer af = new bbAppsflyer(activity);
         AppsFlyerLib.getInstance().start(af.activity.getApplicationContext(), af.devKey, new LocalPushScheduler());
-        new PurchaseClient.Builder(af.activity.getApplicationContext(), Store.GOOGLE)
-                .logSubscriptions(false).autoLogInApps(true).setSandbox(af.debugEnabled)
-                .setInAppValidationResultListener(new PurchaseValidationListener()).build()
-                .startObservingTransactions();
 
         af.LogTutorialComplete();
         af.LogLevelComplete("3");
@@ -57,10 +51,6 @@ public class AppsflyerTest {
                 "af_level_achieved {af_level=3}",
                 "bb_chapter_complete {chapter=2}",
                 "af_ad_view {ad_unit_name=rewarded}"), RecordingAppsFlyerLib.calls);
-
-        PurchaseClient.purchaseUpdated("token-1", "gems", false);
-        assertTrue(ShadowLog.getLogsForTag("BB_APPSFLYER").stream().anyMatch(
-                l -> l.msg.contains("Purchase Token token-1 wasn't validated successfully")));
     }
 
     /** Records what the program hands to the SDK, then lets the SDK do its own work. */

@@ -6,54 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.games.GamesManagerHolder;
-import app.games.PlayGamesSdkHolder;
 import billing.standin.PlayStore;
 import com.android.billingclient.api.ProxyBillingActivity;
-import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import net.dalteto.mc.MainActivity;
-import org.junit.After;
+import net.dalteto.mc.StartedGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** J10: in-app purchases as the engine drives them through bbBilling's registered methods. */
 @RunWith(RobolectricTestRunner.class)
-public class BillingTest {
-    private MainActivity activity;
+public class BillingTest extends StartedGame {
     private bbBilling billing;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         billing = activity.billing;
         PlayStore.clear();
         PlayStore.addProduct("gems", "Gems", "A bag of gems", 1_990_000, "USD");
         PlayStore.addProduct("vip", "VIP", "No ads", 4_990_000, "EUR");
         shadowOf(getMainLooper()).idle();
         EngineLog.clear();
-    }
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
-    }
-
-    /** What the engine has been handed, once the GL thread has run what was queued. */
-    private List<String> engineCalls() throws InterruptedException {
-        shadowOf(getMainLooper()).idle();
-        CountDownLatch ran = new CountDownLatch(1);
-        activity.glView.queueEvent(ran::countDown);
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
-        return EngineLog.calls();
     }
 
     /** The engine asks for a product; the purchase screen, if one opens, answers as the store decides. */
@@ -72,7 +49,7 @@ public class BillingTest {
     public void productsListedAndPaidPurchasesReachTheEngine() throws Exception {
         billing.UpdateProductList(new String[] {"gems;consumable", "vip"});
         assertEquals("[SetProductInfo(gems, Gems, A bag of gems, 1.99 USD, USD, 199), "
-                + "SetProductInfo(vip, VIP, No ads, 4.99 EUR, EUR, 499)]", engineCalls().toString());
+                + "SetProductInfo(vip, VIP, No ads, 4.99 EUR, EUR, 499)]", engine().toString());
 
         PlayStore.addPurchase("gems");
         PlayStore.addPurchase("vip");
@@ -80,7 +57,10 @@ public class BillingTest {
         requestPurchase("gems");
         requestPurchase("vip");
         assertEquals("[ProcessPurchase(gems, 1, false, true), ProcessPurchase(vip, 1, false, true)]",
-                engineCalls().toString());
+                engine().toString());
+        // AppsFlyer's purchase connector heard of each; no validation server confirms one (J17).
+        assertTrue(ShadowLog.getLogsForTag("BB_APPSFLYER").stream().anyMatch(
+                l -> l.msg.contains("Purchase Token token-vip-1 wasn't validated successfully")));
         // gems was consumed, vip acknowledged and still owned.
         assertEquals(1, PlayStore.purchases("inapp").size());
         assertTrue(PlayStore.purchases("inapp").get(0).contains("\"acknowledged\":true"));
@@ -89,19 +69,19 @@ public class BillingTest {
     @Test
     public void unpaidPurchaseReachesNothing() throws Exception {
         billing.UpdateProductList(new String[] {"gems"});
-        engineCalls();
+        engine();
         EngineLog.clear();
         assertTrue(requestPurchase("gems"));
-        assertEquals("[]", engineCalls().toString());
+        assertEquals("[]", engine().toString());
         assertTrue(PlayStore.purchases("inapp").isEmpty());
     }
 
     @Test
     public void unknownProductIsNeitherListedNorBought() throws Exception {
         billing.UpdateProductList(new String[] {"gems", "coins"});
-        engineCalls();
+        engine();
         assertFalse(requestPurchase("coins"));
-        List<String> calls = engineCalls();
+        List<String> calls = engine();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).startsWith("SetProductInfo(gems,"));
     }

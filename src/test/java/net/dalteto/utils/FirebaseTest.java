@@ -1,48 +1,28 @@
 package net.dalteto.utils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Pair;
-import app.holder.NativeBridge;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import engine.bridge.CompatUtils;
-import engine.standin.EngineLog;
 import java.util.List;
-import net.dalteto.mc.JavaNative;
-import org.junit.After;
+import net.dalteto.mc.StartedGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /** J18: the engine's analytics parameters and events, and Remote Config defaults read by key. */
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseTest {
-    static {
-        System.loadLibrary("moderncommand");
-    }
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-    }
+public class FirebaseTest extends StartedGame {
 
     @Test
-    public void parametersGoWithTheEventAndDefaultsAreReadByKey() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CompatUtils.sharedInstance = new NativeBridge(new JavaNative(), new TouchSurfaceView(activity), activity, 27);
+    public void parametersGoWithTheEventAndDefaultsAreReadByKey() throws Exception {
+        // MainActivity made its own and registered it; the engine's calls go to one like it.
+        bbFirebase firebase = new bbFirebase(activity);
         List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).a.events;
         events.clear();
-        EngineLog.clear();
-
-        bbFirebase firebase = new bbFirebase(activity);
-        assertEquals(9, EngineLog.calls().stream().filter(c -> c.startsWith("RegisterJavaMethod(net/dalteto/utils/bbFirebase, ")).count());
-        shadowOf(Looper.getMainLooper()).idle();
+        engine();
         assertTrue(ShadowLog.getLogsForTag("Firebase").stream().anyMatch(l -> l.msg.equals("Config params updated: false")));
 
         firebase.AddKeyAndValueString("mode", "hard");

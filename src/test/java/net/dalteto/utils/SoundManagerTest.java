@@ -3,12 +3,7 @@ package net.dalteto.utils;
 import static org.junit.Assert.*;
 
 import android.media.AudioManager;
-import app.games.GamesManagerHolder;
-import app.games.PlayGamesSdkHolder;
-import engine.bridge.CompatUtils;
-import net.dalteto.mc.MainActivity;
-import org.junit.After;
-import org.robolectric.Robolectric;
+import net.dalteto.mc.StartedGame;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,21 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J16: the sound manager as the engine drives it through its registered methods. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundManagerTest {
+public class SoundManagerTest extends StartedGame {
     private bbSoundManager sound;
 
     @Before
     public void setUp() {
-        sound = Robolectric.buildActivity(MainActivity.class).setup().get().soundManager;
+        sound = activity.soundManager;
         // The host decodes no audio: every music file it is handed lasts 100 ms.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    @After
-    public void tearDown() {
-        CompatUtils.sharedInstance = null;
-        PlayGamesSdkHolder.instance.set(null);
-        GamesManagerHolder.instance.set(null);
     }
 
     @Test
