@@ -4,7 +4,6 @@ package com.android.billingclient.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,17 +18,10 @@ public final class Purchase {
         this.c = new JSONObject(json);
     }
 
-    /** The ids of the products bought. */
+    /** The ids of the products bought: the stand-in store sells one product a purchase. */
     public List<String> a() {
         List<String> ids = new ArrayList<>();
-        JSONArray array = c.optJSONArray("productIds");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                ids.add(array.optString(i));
-            }
-        } else if (c.has("productId")) {
-            ids.add(c.optString("productId"));
-        }
+        ids.add(c.optString("productId"));
         return ids;
     }
 

@@ -21,11 +21,13 @@ public abstract class StartedGame {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
+    /** Starts MainActivity and lets what its start queued (e.g. the sign-in's result) reach the engine. */
     @Before
-    public void launch() {
+    public void launch() throws InterruptedException {
         EngineLog.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        engine();
     }
 
     @After

@@ -29,7 +29,6 @@ public class BillingTest extends StartedGame {
         PlayStore.clear();
         PlayStore.addProduct("gems", "Gems", "A bag of gems", 1_990_000, "USD");
         PlayStore.addProduct("vip", "VIP", "No ads", 4_990_000, "EUR");
-        shadowOf(getMainLooper()).idle();
         EngineLog.clear();
     }
 

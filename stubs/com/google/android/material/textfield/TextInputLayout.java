@@ -1,4 +1,4 @@
-// Stand-in, not the real Material Components TextInputLayout: a plain layout whose drawable state tints its icons.
+// Stand-in, not the real Material Components TextInputLayout: a plain layout.
 package com.google.android.material.textfield;
 
 import android.content.Context;

@@ -13,8 +13,8 @@ import app.session.TraceSession;
 public class Trace {
     public final String name;
     /** Uptime in ms; -1 until start() and stop(). */
-    public long startTime = -1;
-    public long stopTime = -1;
+    private long startTime = -1;
+    private long stopTime = -1;
 
     public Trace(String name, TraceConfig config, ExecutorFactory clock, TraceSession session, GaugeManager gauges) {
         this.name = name;
