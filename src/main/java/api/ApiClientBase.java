@@ -1,5 +1,9 @@
 package api;
 
+import android.content.Context;
+
+import app.holder.NativeBridge;
+
 import calls.CallBuilder;
 import calls.RemoteOperation;
 
@@ -20,8 +24,13 @@ public class ApiClientBase {
         this.client = client;
     }
 
+    /** A client of the games service, bound from context. */
+    public ApiClientBase(Context context, NativeBridge api, ApiOptions options, ClientSettings settings) {
+        this(new gamesclient.GamesClient(context));
+    }
+
     /**
-     * kind tells reads (0) from writes (1); both run the same way here.
+     * kind tells reads from writes; all run the same way here.
      */
     public final Task doCall(int kind, CallBuilder call) {
         ResultCallback callback = new ResultCallback();
