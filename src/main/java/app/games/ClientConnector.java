@@ -23,16 +23,10 @@ import tasks.ResultCallback;
  * gets a fresh one.
  */
 public final class ClientConnector implements GamesClient {
-    public final Application application;
-    public final CallbackRegistry registry;
-    public final NativeBridge connectClients;
     public final gamesclient.GamesClient client;
     public final AtomicReference pendingCallback = new AtomicReference(new ResultCallback());
 
     public ClientConnector(Application application, CallbackRegistry registry, NativeBridge connectClients) {
-        this.application = application;
-        this.registry = registry;
-        this.connectClients = connectClients;
         this.client = new gamesclient.GamesClient(application);
     }
 

@@ -5,15 +5,11 @@ import api.ApiClientBase;
 import com.google.android.gms.tasks.Task;
 
 /**
- * A games API client that runs its calls on the signed-in connector's games-service client. kind 0
- * is the only kind built.
+ * A games API client that runs its calls on the signed-in connector's games-service client.
  */
 public final class ClientOptions extends ApiClientBase {
-    public final int kind;
-
     public ClientOptions(int kind, GamesClient connector) {
         super(((ClientConnector) connector).client);
-        this.kind = kind;
     }
 
     public final Task execute(TaskOperation operation) {

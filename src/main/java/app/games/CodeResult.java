@@ -1,9 +1,5 @@
 package app.games;
 
 public final class CodeResult {
-    public final String code;
-
-    public CodeResult(String code) {
-        this.code = code;
-    }
+    public String code;
 }

@@ -65,8 +65,8 @@ public class GameServiceManager
 
 	public void SignIn()
 	{
-		// Calls are ignored once signedIn is true. Nothing shown here sets it, so whatever sets it
-		// decides when reconnecting stops.
+		// Calls are ignored once signedIn is true. GamesCallbacks(1) below sets it when the
+		// sign-in succeeds, so reconnecting stops then.
 		if (this.signedIn) return;
 		
 		((ClientConnector)(GamesClient)signInHolder.d).getClass();

@@ -7,11 +7,8 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
 public interface SnapshotsClient {
     class SnapshotContentUnavailableApiException extends ApiException {
-        public final SnapshotMetadata metadata;
-
         public SnapshotContentUnavailableApiException(Status status, SnapshotMetadata metadata) {
             super(status);
-            this.metadata = metadata;
         }
     }
 }

@@ -23,7 +23,6 @@ public final class DataHolder implements Parcelable, Closeable {
     /** The status code of the answer. */
     public final int n;
     public final ArrayList<Bundle> rows;
-    public boolean closed;
 
     public DataHolder(int statusCode, ArrayList<Bundle> rows) {
         this.n = statusCode;
@@ -36,7 +35,6 @@ public final class DataHolder implements Parcelable, Closeable {
 
     @Override
     public void close() {
-        closed = true;
     }
 
     @Override
