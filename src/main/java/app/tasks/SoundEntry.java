@@ -12,12 +12,10 @@ import requests.IncrementAchievementRequest;
  */
 public final class SoundEntry implements Runnable {
     public final GameServiceManager manager;
-    public final int kind;
     public final String achievementId;
 
     public SoundEntry(GameServiceManager manager, int kind, String achievementId) {
         this.manager = manager;
-        this.kind = kind;
         this.achievementId = achievementId;
     }
 

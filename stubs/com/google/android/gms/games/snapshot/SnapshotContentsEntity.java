@@ -10,7 +10,7 @@ public final class SnapshotContentsEntity implements SnapshotContents {
     private boolean closed;
 
     public SnapshotContentsEntity(ContentsParcel contents) {
-        this.data = contents == null || contents.data == null ? new byte[0] : contents.data;
+        this.data = contents.data;
     }
 
     @Override

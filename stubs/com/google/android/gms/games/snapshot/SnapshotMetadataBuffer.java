@@ -13,7 +13,7 @@ public final class SnapshotMetadataBuffer {
     }
 
     public int getCount() {
-        return holder == null ? 0 : holder.getCount();
+        return holder.getCount();
     }
 
     public SnapshotMetadata get(int position) {
@@ -22,8 +22,6 @@ public final class SnapshotMetadataBuffer {
     }
 
     public void close() {
-        if (holder != null) {
-            holder.close();
-        }
+        holder.close();
     }
 }
