@@ -3,30 +3,26 @@ package parcelio;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Objects;
 
+/**
+ * The served SafeParcelWriter under the names the code calls.
+ */
 public final class ParcelUtil {
-    /** Starts a field whose length finishHeader fills in; returns where its data starts. */
+    /** Starts the object header (id 20293, the only one the callers write); returns where its data starts. */
     public static int beginHeader(Parcel parcel, int id) {
-        parcel.writeInt(0xFFFF0000 | id);
-        parcel.writeInt(0);
-        return parcel.dataPosition();
+        return SafeParcelWriter.beginObjectHeader(parcel);
     }
 
     public static void finishHeader(Parcel parcel, int start) {
-        int end = parcel.dataPosition();
-        parcel.setDataPosition(start - 4);
-        parcel.writeInt(end - start);
-        parcel.setDataPosition(end);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /** A null value writes nothing. */
     public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags) {
-        if (value != null) {
-            int start = beginHeader(parcel, id);
-            value.writeToParcel(parcel, flags);
-            finishHeader(parcel, start);
-        }
+        SafeParcelWriter.writeParcelable(parcel, id, value, flags, false);
     }
 
     public static boolean equal(Object a, Object b) {

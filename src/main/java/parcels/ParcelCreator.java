@@ -5,11 +5,9 @@ import android.os.Parcelable;
 
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
-    public final int version;
 
     public ParcelCreator(int kind, int version) {
         this.kind = kind;
-        this.version = version;
     }
 
     @Override
