@@ -19,9 +19,7 @@ public final class ErrorDetails {
             return new ErrorDetails[size];
         }
     };
-    public final Bundle values;
 
     public ErrorDetails(Bundle values) {
-        this.values = values;
     }
 }

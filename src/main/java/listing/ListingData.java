@@ -19,9 +19,7 @@ public final class ListingData {
             return new ListingData[size];
         }
     };
-    public final Bundle values;
 
     public ListingData(Bundle values) {
-        this.values = values;
     }
 }

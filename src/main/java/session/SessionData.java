@@ -19,9 +19,7 @@ public final class SessionData {
             return new SessionData[size];
         }
     };
-    public final Bundle values;
 
     public SessionData(Bundle values) {
-        this.values = values;
     }
 }
