@@ -1,4 +1,4 @@
-// Stand-in, not the real Firebase app registry: the default app exists from process start, as the library's start-up provider makes it, and hands out its Remote Config component.
+// Stand-in, not the real Firebase app registry: the default app exists from process start, as the library's start-up provider makes it, and hands out its components (Remote Config among them).
 package k4;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ public class h_2 {
         l.put("[DEFAULT]", new h_2());
     }
 
-    private final j6.f_2 remoteConfig = new j6.f_2();
+    private final Map<Class<?>, Object> components = new HashMap<>();
 
     /** The default app. */
     public static h_2 c() {
@@ -27,8 +27,17 @@ public class h_2 {
         }
     }
 
-    /** The app's component of that type, or null. */
-    public Object b(Class<?> component) {
-        return component.isInstance(remoteConfig) ? remoteConfig : null;
+    /** The app's component of that type, made once, by its no-argument constructor, when first asked for. */
+    public synchronized Object b(Class<?> component) {
+        Object instance = components.get(component);
+        if (instance == null) {
+            try {
+                instance = component.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create component " + component.getName(), e);
+            }
+            components.put(component, instance);
+        }
+        return instance;
     }
 }
