@@ -9,7 +9,6 @@ public class ConstraintWidget {
     public boolean hasBaseline;
     private int width;
     private int height;
-    private int baselineDistance;
 
     public int getWidth() {
         return width;
@@ -27,7 +26,7 @@ public class ConstraintWidget {
         this.height = height;
     }
 
+    /** Nothing here lays out by baseline, so the distance is not kept. */
     public void setBaselineDistance(int baselineDistance) {
-        this.baselineDistance = baselineDistance;
     }
 }
