@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.view.MotionEvent;
 import android.view.View;
 import billing.standin.PlayStore;
 import com.velteno.moderncommand.android.rowgplay.R;
@@ -86,6 +88,24 @@ public class MainActivityTest extends StartedGame {
         assertNull(sound.soundPool);
         assertNull(sound.musicPlayer);
         assertNull(CompatUtils.sharedInstance);
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheRunningGame() throws Exception {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        EngineLog.clear();
+
+        activity.glView.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        controller.pause().resume();
+        List<String> calls = engine();
+        assertEquals(3, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("ReportTouches(1, [10 20 "));
+        assertEquals(Arrays.asList("OnPause()", "OnResume()"), calls.subList(1, 3));
     }
 
     @Test
