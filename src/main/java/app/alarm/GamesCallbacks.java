@@ -126,9 +126,15 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 				break;
 			default:
 				gs.getClass();
+				// A failed open or a conflict writes nothing; the progress stays with the engine.
+				if (!task.isSuccessful()) {
+					Log.e("GameServiceManager", "Error while opening snapshot", task.getException());
+					break;
+				}
 				SnapshotPair result = (SnapshotPair) task.getResult();
 				if (result.contents != null) {
-					throw new IllegalStateException("getData called when there is a conflict.");
+					Log.e("GameServiceManager", "getData called when there is a conflict.");
+					break;
 				}
 				Snapshot snapshot = (Snapshot) result.snapshot;
 				String uniqueName = snapshot.getMetadata().getUniqueName();

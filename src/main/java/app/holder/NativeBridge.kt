@@ -418,7 +418,7 @@ open class NativeBridge : InputContentInfoImpl, SuccessContinuation, ElementRead
      */
     override fun SetScreenWidthAndHeight(width: Int, height: Int) { (primary as NativeCallbacks).SetScreenWidthAndHeight(width, height) }
     override fun RegisterJavaMethod(apikey: String?, appsflynerId: String?, uid: String?, callback: Any?, appVers: Int) {
-        (primary as NativeCallbacks).RegisterJavaMethod(apikey, appsflynerId, uid, callback, 0)
+        (primary as NativeCallbacks).RegisterJavaMethod(apikey, appsflynerId, uid, callback, appVers)
     }
     override fun InitGame(size: Int, screenScale: Int) { (primary as NativeCallbacks).InitGame(size, screenScale) }
 

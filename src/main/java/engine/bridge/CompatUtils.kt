@@ -85,147 +85,148 @@ abstract class CompatUtils {
                 throw IllegalStateException(String.format(nullPathFormatString, apk))
             }
             var chunk: ChunkRecord? = null
-            val raf = RandomAccessFile(apk, "r")
-            val eocd = ByteArray(22)
-            raf.seek(raf.length() - 22)
-            raf.readFully(eocd)
-            // First try assumes the archive has no comment, so the end record is exactly the last
-            // 22 bytes.
-            val signature = ByteReader.byteArrayToInt(eocd, 0)
-            if (signature == 1347093766) {
-                // End record layout used here: entry count at offset 10, central directory offset
-                // at offset 16.
-                val entryCount = ByteReader.byteArrayToShort(eocd, 10)
-                ByteReader.byteArrayToLong(eocd, 12)
-                chunk = ChunkRecord(
-                    entryCount,
-                    ByteReader.byteArrayToLong(eocd, 16),
-                )
-            }
-            if (chunk == null) {
-                // Scan backwards through the file tail for the end of central directory record.
-                val fileLength = raf.length()
-                var searchStart = fileLength - 22
-                val searchLength = min(1024.toLong(), raf.length()).toInt()
-                val searchBuffer = ByteArray(searchLength)
-                val eocdBuffer = ByteArray(22)
-                search@ while (true) {
-                    // The end record is 22 bytes and may be followed by a comment of up to 65535
-                    // bytes, so the search never goes further back than 65558 bytes from the end.
-                    var searchFloor = fileLength - 65558
-                    if (searchFloor < 0L) {
-                        searchFloor = 0L
-                    }
-                    // Each new window starts searchLength - 3 bytes earlier, so consecutive
-                    // windows overlap by 3 bytes and a signature split across two reads is still
-                    // found.
-                    searchStart = maxOf(searchStart - searchLength + 3, searchFloor)
-                    raf.seek(searchStart)
-                    raf.readFully(searchBuffer)
-                    // Only every fourth byte is tested. Any 4-byte signature must cover one of
-                    // them, and the shift gives that byte's position inside the signature, so i -
-                    // shift is where the signature would start.
-                    for (i in searchLength - 4 downTo 0 step 4) {
-                        val byte = searchBuffer[i]
-                        val shift = when (byte.toInt()) {
-                            80 -> 0
-                            75 -> 1
-                            5 -> 2
-                            6 -> 3
-                            else -> -1
+            RandomAccessFile(apk, "r").use { raf ->
+                val eocd = ByteArray(22)
+                raf.seek(raf.length() - 22)
+                raf.readFully(eocd)
+                // First try assumes the archive has no comment, so the end record is exactly the last
+                // 22 bytes.
+                val signature = ByteReader.byteArrayToInt(eocd, 0)
+                if (signature == 1347093766) {
+                    // End record layout used here: entry count at offset 10, central directory offset
+                    // at offset 16.
+                    val entryCount = ByteReader.byteArrayToShort(eocd, 10)
+                    ByteReader.byteArrayToLong(eocd, 12)
+                    chunk = ChunkRecord(
+                        entryCount,
+                        ByteReader.byteArrayToLong(eocd, 16),
+                    )
+                }
+                if (chunk == null) {
+                    // Scan backwards through the file tail for the end of central directory record.
+                    val fileLength = raf.length()
+                    var searchStart = fileLength - 22
+                    val searchLength = min(1024.toLong(), raf.length()).toInt()
+                    val searchBuffer = ByteArray(searchLength)
+                    val eocdBuffer = ByteArray(22)
+                    search@ while (true) {
+                        // The end record is 22 bytes and may be followed by a comment of up to 65535
+                        // bytes, so the search never goes further back than 65558 bytes from the end.
+                        var searchFloor = fileLength - 65558
+                        if (searchFloor < 0L) {
+                            searchFloor = 0L
                         }
-                        // i >= shift keeps the candidate start inside the buffer.
-                        if (shift >= 0 && i >= shift) {
-                            if (ByteReader.byteArrayToInt(searchBuffer, i - shift) == 1347093766) {
-                                raf.seek(searchStart + i - shift)
-                                raf.readFully(eocdBuffer)
-                                val entryCount = ByteReader.byteArrayToShort(eocdBuffer, 10)
-                                ByteReader.byteArrayToLong(eocdBuffer, 12)
-                                chunk = ChunkRecord(
-                                    entryCount,
-                                    ByteReader.byteArrayToLong(eocdBuffer, 16),
-                                )
-                                break@search
+                        // Each new window starts searchLength - 3 bytes earlier, so consecutive
+                        // windows overlap by 3 bytes and a signature split across two reads is still
+                        // found.
+                        searchStart = maxOf(searchStart - searchLength + 3, searchFloor)
+                        raf.seek(searchStart)
+                        raf.readFully(searchBuffer)
+                        // Only every fourth byte is tested. Any 4-byte signature must cover one of
+                        // them, and the shift gives that byte's position inside the signature, so i -
+                        // shift is where the signature would start.
+                        for (i in searchLength - 4 downTo 0 step 4) {
+                            val byte = searchBuffer[i]
+                            val shift = when (byte.toInt()) {
+                                80 -> 0
+                                75 -> 1
+                                5 -> 2
+                                6 -> 3
+                                else -> -1
+                            }
+                            // i >= shift keeps the candidate start inside the buffer.
+                            if (shift >= 0 && i >= shift) {
+                                if (ByteReader.byteArrayToInt(searchBuffer, i - shift) == 1347093766) {
+                                    raf.seek(searchStart + i - shift)
+                                    raf.readFully(eocdBuffer)
+                                    val entryCount = ByteReader.byteArrayToShort(eocdBuffer, 10)
+                                    ByteReader.byteArrayToLong(eocdBuffer, 12)
+                                    chunk = ChunkRecord(
+                                        entryCount,
+                                        ByteReader.byteArrayToLong(eocdBuffer, 16),
+                                    )
+                                    break@search
+                                }
                             }
                         }
+                        // Reaching the floor without a match means no end record exists within the
+                        // allowed comment range.
+                        if (searchStart == searchFloor) {
+                            throw ZipException(
+                                String.format(
+                                    "End Of Central Directory signature not found in APK %s",
+                                    apk,
+                                ),
+                            )
+                        }
                     }
-                    // Reaching the floor without a match means no end record exists within the
-                    // allowed comment range.
-                    if (searchStart == searchFloor) {
+                }
+                val targetEntryName = path.toByteArray(Charsets.UTF_8)
+                val byteArrayHeader = ByteArray(46)
+                val entryNameFileLocation = ByteArray(targetEntryName.size)
+                var entryContentFileLocation: Long? = null
+                // chunk is non-null here because the backward search either sets it or throws.
+                var offset = chunk!!.bytes
+                for (i in 0 until chunk.chunkNumber) {
+                    raf.seek(offset)
+                    raf.readFully(byteArrayHeader)
+                    val headerSignature = ByteReader.byteArrayToInt(byteArrayHeader, 0)
+                    // Every central directory entry must start with this signature. A mismatch means
+                    // the count or the offsets read so far are inconsistent with the file.
+                    if (headerSignature != 1347092738) {
                         throw ZipException(
                             String.format(
-                                "End Of Central Directory signature not found in APK %s",
+                                "Missing central directory file header signature when looking for file %s in APK %s. Read %d entries out of %d. Found %d instead of the header signature %d.",
+                                path,
                                 apk,
+                                i,
+                                chunk.chunkNumber,
+                                headerSignature,
+                                1347092738,
                             ),
                         )
                     }
-                }
-            }
-            val targetEntryName = path.toByteArray(Charsets.UTF_8)
-            val byteArrayHeader = ByteArray(46)
-            val entryNameFileLocation = ByteArray(path.length)
-            var entryContentFileLocation: Long? = null
-            // chunk is non-null here because the backward search either sets it or throws.
-            var offset = chunk!!.bytes
-            for (i in 0 until chunk.chunkNumber) {
-                raf.seek(offset)
-                raf.readFully(byteArrayHeader)
-                val headerSignature = ByteReader.byteArrayToInt(byteArrayHeader, 0)
-                // Every central directory entry must start with this signature. A mismatch means
-                // the count or the offsets read so far are inconsistent with the file.
-                if (headerSignature != 1347092738) {
-                    throw ZipException(
-                        String.format(
-                            "Missing central directory file header signature when looking for file %s in APK %s. Read %d entries out of %d. Found %d instead of the header signature %d.",
-                            path,
-                            apk,
-                            i,
-                            chunk.chunkNumber,
-                            headerSignature,
-                            1347092738,
-                        ),
-                    )
-                }
-                raf.seek(offset + 28)
+                    raf.seek(offset + 28)
 
-                // Header layout: name length at offset 28, extra length at 30, comment length at
-                // 32, local header offset at 42. The name itself follows the fixed 46 bytes.
-                val nameLength = ByteReader.byteArrayToShort(byteArrayHeader, 28)
-                // Names are compared only when the lengths match, which avoids reading most entry
-                // names.
-                if (nameLength == path.length) {
-                    raf.seek(offset + 46)
-                    raf.read(entryNameFileLocation)
-                    if (entryNameFileLocation.contentEquals(targetEntryName)) {
-                        entryContentFileLocation = ByteReader.byteArrayToLong(byteArrayHeader, 42)
-                        break
+                    // Header layout: name length at offset 28, extra length at 30, comment length at
+                    // 32, local header offset at 42. The name itself follows the fixed 46 bytes.
+                    val nameLength = ByteReader.byteArrayToShort(byteArrayHeader, 28)
+                    // Names are compared only when the lengths match, which avoids reading most entry
+                    // names.
+                    if (nameLength == targetEntryName.size) {
+                        raf.seek(offset + 46)
+                        raf.read(entryNameFileLocation)
+                        if (entryNameFileLocation.contentEquals(targetEntryName)) {
+                            entryContentFileLocation = ByteReader.byteArrayToLong(byteArrayHeader, 42)
+                            break
+                        }
                     }
+                    val extraLength = ByteReader.byteArrayToShort(byteArrayHeader, 30)
+                    val commentLength = ByteReader.byteArrayToShort(byteArrayHeader, 32)
+                    // Next header follows the variable parts, e.g. name 20, extra 0, comment 0 gives
+                    // the next entry 66 bytes further on.
+                    offset += (46 + nameLength + extraLength + commentLength)
                 }
-                val extraLength = ByteReader.byteArrayToShort(byteArrayHeader, 30)
-                val commentLength = ByteReader.byteArrayToShort(byteArrayHeader, 32)
-                // Next header follows the variable parts, e.g. name 20, extra 0, comment 0 gives
-                // the next entry 66 bytes further on.
-                offset += (46 + nameLength + extraLength + commentLength)
+                // Returns null when the path is not listed in the central directory.
+                if (entryContentFileLocation == null) {
+                    return null
+                }
+                val localHeader = ByteArray(8)
+                // Reading from offset 22 of the local header yields the uncompressed size (4 bytes),
+                // then the name length and extra length (2 bytes each).
+                raf.seek(22L + entryContentFileLocation)
+                raf.readFully(localHeader)
+                val entrySize = ByteReader.byteArrayToLong(localHeader, 0)
+                val localNameLength = ByteReader.byteArrayToShort(localHeader, 4).toLong()
+                val localExtraLength = ByteReader.byteArrayToShort(localHeader, 6).toLong()
+                // Data starts after the 30-byte local header and its own name and extra fields. For a
+                // header at 1000 with name 20 and extra 4, data begins at 1054.
+                return ZipEntryLocation(
+                    apk,
+                    entryContentFileLocation + 30L + localNameLength + localExtraLength,
+                    entrySize,
+                )
             }
-            // Returns null when the path is not listed in the central directory.
-            if (entryContentFileLocation == null) {
-                return null
-            }
-            val localHeader = ByteArray(8)
-            // Reading from offset 22 of the local header yields the uncompressed size (4 bytes),
-            // then the name length and extra length (2 bytes each).
-            raf.seek(22L + entryContentFileLocation)
-            raf.readFully(localHeader)
-            val entrySize = ByteReader.byteArrayToLong(localHeader, 0)
-            val localNameLength = ByteReader.byteArrayToShort(localHeader, 4).toLong()
-            val localExtraLength = ByteReader.byteArrayToShort(localHeader, 6).toLong()
-            // Data starts after the 30-byte local header and its own name and extra fields. For a
-            // header at 1000 with name 20 and extra 4, data begins at 1054.
-            return ZipEntryLocation(
-                apk,
-                entryContentFileLocation + 30L + localNameLength + localExtraLength,
-                entrySize,
-            )
         }
 
         @JvmStatic

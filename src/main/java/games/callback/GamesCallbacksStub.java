@@ -137,12 +137,13 @@ public abstract class GamesCallbacksStub extends BinderStub {
                             dhGames.close();
                             break;
                         }
-                        // The finally block makes the close run even when setResult throws. The
-                        // wrapper still refers to dhGames after it has been closed.
+                        // The wrapper takes over dhGames, which is closed here only when setResult
+                        // throws.
                         try {
                             ((ResultCallback) callbackGames.callback).setResult(new DataBufferWrapper(dhGames));
-                        } finally {
+                        } catch (Throwable th) {
                             dhGames.close();
+                            throw th;
                         }
                         break;
                 }

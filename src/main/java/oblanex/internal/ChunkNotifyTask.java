@@ -71,6 +71,7 @@ public final class ChunkNotifyTask extends remote.RemoteTask {
           return;
         } catch (RemoteException e2) {
           ResultHolder.LOGGER.logException(e2, "notifyChunkTransferred");
+          callback.setException(new RuntimeException(e2));
           return;
         }
 

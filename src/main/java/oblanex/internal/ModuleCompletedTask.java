@@ -58,6 +58,7 @@ public final class ModuleCompletedTask extends remote.RemoteTask {
       return;
     } catch (RemoteException e) {
       ResultHolder.LOGGER.logException(e, "notifyModuleCompleted");
+      this.callback.setException(new RuntimeException(e));
       return;
     }
   }

@@ -38,6 +38,7 @@ public final class SessionFailedTask extends remote.RemoteTask {
       return;
     } catch (RemoteException e) {
       ResultHolder.LOGGER.logException(e, "notifySessionFailed");
+      this.callback.setException(new RuntimeException(e));
       return;
     }
   }

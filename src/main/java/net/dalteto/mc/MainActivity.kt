@@ -139,10 +139,9 @@ open class MainActivity : Activity() {
             // after the alarm has been set.
             val notificationId = preferences.getInt("mc_notification_id", 0) + 1
             intent.putExtra("mc_notification_id", notificationId)
-            // Request code 1 and the same target class make every call resolve to one
-            // PendingIntent, because extras are ignored when intents are matched.
-            // FLAG_UPDATE_CURRENT replaces its extras with the newest ones.
-            val pending = PendingIntent.getBroadcast(currentContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            // The id is the request code, so each push has its own PendingIntent and alarm;
+            // extras are ignored when intents are matched.
+            val pending = PendingIntent.getBroadcast(currentContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 alarmClock.setAlarmClock(AlarmManager.AlarmClockInfo(t,pending),pending)
             } else {
@@ -351,18 +350,16 @@ open class MainActivity : Activity() {
         surfaceResult.setEGLContextClientVersion(2)
         surfaceResult.setPreserveEGLContextOnPause(true)
 
-        // Create the shared native call wrapper once
+        // Create the shared native call wrapper
         val bridgeContext = nativeBridge
         val surfaceContext = glView
         // Both were assigned just above, so this check only narrows their types.
         if (bridgeContext == null || surfaceContext == null) {
             throw IllegalArgumentException("Parameter is not allowed to be null.")
         }
-        // The instance is static and is cleared only in onPause when the activity finishes. An
-        // activity recreated without finishing keeps the existing one.
-        if (CompatUtils.sharedInstance == null) {
-            CompatUtils.sharedInstance = NativeBridge(bridgeContext, surfaceContext, this, 27)
-        }
+        // The instance is static and is cleared in onPause when the activity finishes. An
+        // activity recreated without finishing binds a new one to itself and its new view.
+        CompatUtils.sharedInstance = NativeBridge(bridgeContext, surfaceContext, this, 27)
 
         // Methods the native engine calls by name
         val methodId = CompatUtils.getResourcePath(Renderer::class.java)
@@ -632,7 +629,7 @@ open class MainActivity : Activity() {
                     // Built the same way as in AddLocalPush so that it matches that PendingIntent.
                     // Extras take no part in the match.
                     val pending = PendingIntent.getBroadcast(pushContext,
-                            1, intent,
+                            pushId, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     (pushContext.getSystemService(ALARM_SERVICE) as AlarmManager).cancel(pending);
                     pending.cancel();

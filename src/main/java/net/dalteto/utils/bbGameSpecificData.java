@@ -50,7 +50,8 @@ public class bbGameSpecificData extends BackupAgentHelper{
     // Internal methods
 
     public byte[] internalLoad(String filename) {
-        // activity must be set before loading. Returns null when the file is missing or empty.
+        // activity must be set before loading. Returns null when the file is missing or empty, or
+        // the read fails.
         // available() is taken as the whole file size.
         byte buffer[] = null;
         synchronized (saveLock) {
@@ -62,16 +63,16 @@ public class bbGameSpecificData extends BackupAgentHelper{
                 return null;
             }
 
-            try {
+            try (fis) {
                 int size = (fis != null ? fis.available() : 0);
 
                 if (size > 0) {
                     buffer = new byte[size];
                     fis.read(buffer);
-                    fis.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                buffer = null;
             }
         }
         return buffer;

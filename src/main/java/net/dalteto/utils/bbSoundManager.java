@@ -72,7 +72,7 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
 			}
 
 			entry.playPending = false;
-			entry.looping = loop_count == 1;
+			entry.looping = loop_count == -1;
 			entry.startTimeMillis = System.currentTimeMillis();
 			entry.playing = true;
 			entry.streamId = streamId;
@@ -184,7 +184,8 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
 			musicPlayer.prepare();
 		} catch (IOException | IllegalStateException e) {
 			e.printStackTrace();
-			return false;
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 
 		try {
@@ -192,7 +193,7 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return musicPlayer != null;
 	}
 
 	public int loadSoundEffect(String fileName) {
@@ -274,8 +275,7 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
         } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
             focusLost = false;
             if (musicPlayer != null) {
-                // Gain resumes the kept player. That is why stopMusic leaves it alone while focus
-                // is lost.
+                // Gain resumes the kept player; music that stopMusic released stays stopped.
                 musicPlayer.start();
             }
             if (soundPool != null) {
@@ -296,15 +296,17 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
 
 			double duration = 0;
 
-			try {
-				AssetFileDescriptor fileDescriptor = assets.openFd(sampleName);
+			try (AssetFileDescriptor fileDescriptor = assets.openFd(sampleName)) {
 				MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-				metaRetriever.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(),
-						fileDescriptor.getLength());
-				// Metadata duration is in milliseconds. On any failure the duration stays 0.
-				duration = Double.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-				fileDescriptor.close();
+				try {
+					metaRetriever.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(),
+							fileDescriptor.getLength());
+					// Metadata duration is in milliseconds. On any failure the duration stays 0.
+					duration = Double.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				} finally {
+					metaRetriever.release();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -365,7 +367,7 @@ public class bbSoundManager implements AudioManager.OnAudioFocusChangeListener, 
 	}
 
 	public void stopMusic() {
-		if (musicPlayer != null && !focusLost) {
+		if (musicPlayer != null) {
 			if (musicPlayer.isPlaying()) {
 				musicPlayer.stop();
 			}

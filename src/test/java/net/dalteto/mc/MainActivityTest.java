@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
+import app.holder.NativeBridge;
 import billing.standin.PlayStore;
 import com.velteno.moderncommand.android.rowgplay.R;
 import engine.bridge.CompatUtils;
@@ -60,6 +61,10 @@ public class MainActivityTest extends StartedGame {
             registered++;
         }
         assertEquals(49, registered);
+        // The bridge hands the engine every argument of a registration, the last one too.
+        ((NativeBridge) CompatUtils.getInstance()).RegisterJavaMethod("net/dalteto/mc/MainActivity", "OpenURL", "(Ljava/lang/String;)V", activity, 1);
+        assertEquals("RegisterJavaMethod(net/dalteto/mc/MainActivity, OpenURL, (Ljava/lang/String;)V, net.dalteto.mc.MainActivity, 1)",
+                EngineLog.calls().get(EngineLog.calls().size() - 1));
         assertSame(activity.findViewById(R.id.root), activity.glView.getParent());
         assertNotNull(MainActivity.GetAssetsPath());
         assertEquals(activity.getFilesDir().getAbsolutePath(), MainActivity.GetInternalDataPath());
@@ -109,6 +114,20 @@ public class MainActivityTest extends StartedGame {
     }
 
     @Test
+    public void recreatingWithoutFinishingBindsTheEngineToTheNewActivity() throws Exception {
+        MainActivity before = activity;
+        controller.recreate();
+        activity = controller.get();
+        assertNotSame(before, activity);
+        NativeBridge bridge = (NativeBridge) CompatUtils.getInstance();
+        assertSame(activity.glView, bridge.secondary);
+        assertSame(activity, bridge.tertiary);
+        EngineLog.clear();
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("BackButtonPressed()"), engine());
+    }
+
+    @Test
     public void backBeforeTheBridgeExistsFinishes() {
         CompatUtils.sharedInstance = null;
         activity.onBackPressed();
@@ -134,9 +153,10 @@ public class MainActivityTest extends StartedGame {
 
         activity.AddLocalPush("Come back", "cmd1", 2_000_000_000.0);
         activity.AddLocalPush("Your base awaits", "cmd2", 2_000_000_100.5);
-        // One PendingIntent for all pushes: the newest one moves the alarm.
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        // Each push keeps its own alarm.
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(2_000_000_000_000L, alarms.getScheduledAlarms().get(0).triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(1);
         assertEquals(2_000_000_100_500L, alarm.triggerAtTime);
         assertEquals(2, preferences.getInt("mc_notification_id", 0));
         assertEquals("Your base awaits", preferences.getString("Message2", null));

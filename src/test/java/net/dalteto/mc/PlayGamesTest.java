@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import app.alarm.GamesCallbacks;
 import app.games.GamesManagerHolder;
 import app.games.PlayGamesSdkHolder;
 import com.google.android.gms.games.internal.GamesServiceStandIn;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.Tasks;
+import conflict.SnapshotConflict;
 import engine.bridge.CompatUtils;
 import engine.standin.EngineLog;
+import games.data.SnapshotPair;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -144,5 +149,14 @@ public class PlayGamesTest {
         idle();
         assertEquals(List.of(String.format("LoadSavedGame(level=7, %g)", (double) picked.getLastModifiedTimestamp())), engineCalls("LoadSavedGame"));
         assertNull(manager.progressDialog);
+    }
+
+    @Test
+    public void aNewSaveWhoseOpenFailsOrConflictsWritesNothing() {
+        GameServiceManager manager = start();
+        new GamesCallbacks(manager, 2).onComplete(Tasks.forException(new IOException("offline")));
+        new GamesCallbacks(manager, 2).onComplete(Tasks.forResult(new SnapshotPair(null, new SnapshotConflict(null, "conflict-1", null, null))));
+        idle();
+        assertTrue(GamesServiceStandIn.snapshots.isEmpty());
     }
 }

@@ -29,7 +29,7 @@ public class SoundManagerTest extends StartedGame {
         assertNotEquals(-1, id);
         // Played (looping, so its length does not end it) before loading finished: deferred
         // until onLoadComplete.
-        assertEquals(id, sound.playSoundEffectWithVolume(id, 1, 0.5f));
+        assertEquals(id, sound.playSoundEffectWithVolume(id, -1, 0.5f));
         assertFalse(sound.isSoundEffectPlaying(id));
         assertEquals(-0.001f, sound.getSoundDuration("sounds/click.wav"), 1e-6f);
         sound.onLoadComplete(sound.soundPool, id, 0);
