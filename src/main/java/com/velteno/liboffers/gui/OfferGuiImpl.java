@@ -789,7 +789,8 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
 
     /**
      * After 500 ms the check is queued onto the view controller's own event queue. The isUIActive
-     * test runs there, so a GUI hidden during the wait releases nothing.
+     * test runs there, so a GUI hidden during the wait releases nothing, and one whose controller
+     * was dropped during the wait queues nothing.
      */
     public void offerClosed(Intent intent)
     {
@@ -801,7 +802,9 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
             @Override
             public void run()
             {
-                // Only look for the next offer while the view controller is visible
+                // Only look for the next offer while the view controller is still set and visible
+                if (offerGUIViewController == null)
+                    return;
 
                 ((ViewController) offerGUIViewController).queueEvent(new Runnable()
                 {
@@ -1052,8 +1055,10 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
     {
         OffersLog.d(LOG_TAG, "startDrawingOverActivity");
 
-        // A new receiver is created on every call. deactivateUiWithListener shuts down only the
-        // one held here.
+        // A new receiver is created on every call, so any previous one is shut down first.
+        // deactivateUiWithListener shuts down only the one held here.
+        if (receiver != null)
+            receiver.shutdown();
         receiver = new OfferGuiBroadcastReceiver(this, activity.getApplication());
 
         this.cornerToDisplayFrom = cornerToDisplayFrom;

@@ -46,7 +46,8 @@ public final class GoogleAnalyticsPoster_
     }
 
     public View findViewById(int id) {
-        return ((Activity) context_).findViewById(id);
+        // The shared instance keeps only the application context, which has no views.
+        return (context_ instanceof Activity) ? ((Activity) context_).findViewById(id) : null;
     }
 
     public void rebind(Context context) {

@@ -58,14 +58,20 @@ public class UpdateProxy {
 	
 	public void destroyStandardTimer() {
 		OffersLog.d(LOG_TAG, "destroyStandardTimer", ENABLE_PROXY_LOGGING);
-		timer.cancel();
-		timer = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	
 	public void destroyThread() {
 	}
 	
 	public void setUpdateMethod(OfferSession$OffersUpdateMethod method_) {
+		// Stopped under the old method, so a running timer never outlives a switch away from TIMER.
+		if (method_ != offersUpdateMethod) {
+			stopUpdating();
+		}
 		offersUpdateMethod = method_;
 	}
 	

@@ -153,12 +153,14 @@ public class OpenGLView extends GLSurfaceView implements OpenGLRendererDelegate 
 			currentBlue = currentBlue + (deltaBlue * amount);
 			currentAlpha = currentAlpha + (deltaAlpha * amount);
 			
-			currentRed = currentRed * 255.0f;
-			currentGreen = currentGreen * 255.0f;
-			currentBlue = currentBlue * 255.0f;
-			currentAlpha = currentAlpha * 255.0f;
+			// A rising channel rounds up, so a step below one unit still reaches the next unit
+			// instead of stalling short of the target.
+			currentRed = deltaRed > 0 ? (float)Math.ceil(currentRed * 255.0f) : currentRed * 255.0f;
+			currentGreen = deltaGreen > 0 ? (float)Math.ceil(currentGreen * 255.0f) : currentGreen * 255.0f;
+			currentBlue = deltaBlue > 0 ? (float)Math.ceil(currentBlue * 255.0f) : currentBlue * 255.0f;
+			currentAlpha = deltaAlpha > 0 ? (float)Math.ceil(currentAlpha * 255.0f) : currentAlpha * 255.0f;
 			
-			// The int casts truncate rather than round.
+			// The int casts truncate, so a falling channel also moves at least one unit per step.
 			currentBackgroundColour = Color.argb((int)currentAlpha, (int)currentRed, (int)currentGreen, (int)currentBlue);
 		}
 			

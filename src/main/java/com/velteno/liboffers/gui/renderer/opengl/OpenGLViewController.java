@@ -186,7 +186,9 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
     
     @Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-    	boolean result = getOpenGLView().onInterceptTouchEvent(ev);
+    	OpenGLView view = getOpenGLView();
+    	// Until a view is added, touches are neither intercepted nor consumed.
+    	boolean result = view != null && view.onInterceptTouchEvent(ev);
     	OffersLog.d(LOG_TAG, "onInterceptTouchEvent returning " + result, false);
 		return result;
 	}
@@ -234,7 +236,8 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
     
     @Override
 	public boolean onTouchEvent(MotionEvent event) {
-    	boolean result = getOpenGLView().onTouchEvent(event);
+    	OpenGLView view = getOpenGLView();
+    	boolean result = view != null && view.onTouchEvent(event);
     	OffersLog.d(LOG_TAG, "onTouchEvent returning " + result, false);
 		return result;
 	}

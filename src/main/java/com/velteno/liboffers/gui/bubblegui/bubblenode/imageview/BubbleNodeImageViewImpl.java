@@ -466,7 +466,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 			{
 				// At rest, scale equals the radius, so the factor is 1 and both insets are 0.
 				float scaleFactorWidth = scale.x/radius();
-				float scaleFactorHeight = scale.x/radius();
+				float scaleFactorHeight = scale.y/radius();
 				float newWidth = diameter * scaleFactorWidth;
 				float newHeight = diameter * scaleFactorHeight;
 				float xInset = (diameter - newWidth)*0.5f;
@@ -492,7 +492,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
             else
             {
                 float scaleFactorWidth = scale.x/radius();
-                float scaleFactorHeight = scale.x/radius();
+                float scaleFactorHeight = scale.y/radius();
                 float newWidth = diameter * scaleFactorWidth;
                 float newHeight = diameter * scaleFactorHeight;
                 float xInset = (diameter - newWidth)*0.5f;
@@ -995,7 +995,8 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 	@Override
     public void setIconScale(float iconScale)
 	{
-		iconRadius = iconScale;
+		this.iconScale = iconScale;
+		iconRadius = radius() * iconScale;
 	}
 
 

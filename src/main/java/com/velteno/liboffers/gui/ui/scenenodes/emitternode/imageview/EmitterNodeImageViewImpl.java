@@ -65,6 +65,7 @@ public class EmitterNodeImageViewImpl extends FrameLayout implements SceneNode, 
 		emitterRotation = (PointF)params.get("rotation");
 		emitterScale = (PointF)params.get("scale");
 		diameter = (Float)params.get("diameter");
+		emitterRadius = diameter * 0.5f;
 		elapsedTime = 0.0f;
 		emittedCount = 0;
 		
@@ -534,6 +535,7 @@ public class EmitterNodeImageViewImpl extends FrameLayout implements SceneNode, 
 	
     public void setDiameter(float diameter) {
     	this.diameter = diameter;
+    	this.emitterRadius = diameter * 0.5f;
     }
     
 	public void setEmitterType(EmitterType emitterType) {

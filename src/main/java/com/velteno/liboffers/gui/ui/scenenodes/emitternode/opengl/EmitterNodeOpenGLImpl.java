@@ -304,6 +304,8 @@ public class EmitterNodeOpenGLImpl implements SceneNode, EmitterNode {
                 }
 
                 wrapper.updateMatrix();
+                // The starting alpha shows from the first frame; the fade only begins at 60% of life.
+                wrapper.object.updateAlpha(wrapper.alphaMultiplier);
 
                 emittedObjects.add(wrapper);
 
@@ -340,6 +342,7 @@ public class EmitterNodeOpenGLImpl implements SceneNode, EmitterNode {
         this.rotation = (PointF) arguments.get("rotation");
         this.scale = (PointF) arguments.get("scale");
         this.diameter = (Float) arguments.get("diameter");
+        this.radius = this.diameter * 0.5f;
 
         this.time = 0.0f;
         this.totalNumberOfObjectsEmitted = 0;
@@ -417,6 +420,7 @@ public class EmitterNodeOpenGLImpl implements SceneNode, EmitterNode {
 
     public void setDiameter(float diameter) {
         this.diameter = diameter;
+        this.radius = diameter * 0.5f;
     }
 
     @Override
