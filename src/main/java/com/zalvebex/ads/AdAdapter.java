@@ -51,7 +51,7 @@ public class AdAdapter implements NetworkWrapper.Listener {
 
     private int initDelay;
 
-    private boolean isExpired;
+    private volatile boolean isExpired;
 
     private Activity activity;
 
@@ -313,7 +313,7 @@ public class AdAdapter implements NetworkWrapper.Listener {
         isExpired = false;
         if (trackFuseAdLoading) {
             // ttl_s is in seconds and may be fractional. For example, "2.5" becomes 2500 ms. A
-            // value of zero or less starts no timer.
+            // value of zero or less starts no timer and stops any pending one.
             String ttl = values.values.get("ttl_s");
 
             if (null != ttl) {
@@ -323,6 +323,8 @@ public class AdAdapter implements NetworkWrapper.Listener {
 
                     if (ttl_i > 0) {
                         expiryTimer.startTimer(ttl_i);
+                    } else {
+                        expiryTimer.stopTimer();
                     }
                 } catch (NumberFormatException ex) {
                     FuseLog.e(tag, "Could not parse ttl value: " + ttl);

@@ -282,7 +282,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      * Add an object to the cache
      * @param object
      */
-    public void addVastCacheObject(CacheableVastObject object)
+    public synchronized void addVastCacheObject(CacheableVastObject object)
     {
         if (object != null) {
             boolean downloaded = false;
@@ -328,7 +328,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
     /**
      * Precedence is cached, then downloading, then queued, then no fill.
      */
-    public AdState getAdState(int providerId) {
+    public synchronized AdState getAdState(int providerId) {
         if (getCachedAd(providerId) != null) {
             return AdState.CACHED;
         } else if (getLoadingAd(providerId) != null) {
@@ -344,7 +344,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      * Expired and consumed files still count as usable here. Only the object's own expiry, checked
      * in checkAdsForExpiry, removes it from the live list.
      */
-    public CacheableVastObject getCachedAd(int providerId) {
+    public synchronized CacheableVastObject getCachedAd(int providerId) {
         for (CacheableVastObject object : liveVastCacheObjects) {
             if (object.providerId == providerId) {
                 final CacheManager.FileState fileState = mCacheManager.getFileState(object.filename, object.fileSize);
@@ -360,7 +360,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
         return null;
     }
 
-    CacheableVastObject getLoadingAd(int providerId) {
+    synchronized CacheableVastObject getLoadingAd(int providerId) {
         for (CacheableVastObject object : liveVastCacheObjects) {
             if (object.providerId == providerId && mCacheManager.getFileState(object.filename, object.fileSize) == CacheManager.FileState.Downloading) {
                    return object;
@@ -399,7 +399,11 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
                         numToCache = mVastCacheConfig.numCacheOnCell;
                     }
 
-                    process(numToCache);
+                    try {
+                        process(numToCache);
+                    } catch (RuntimeException e) {
+                        FuseLog.e(TAG, "Processing pass failed", e);
+                    }
                     processingTask = null;
                 }
             };
@@ -450,7 +454,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      * Check the expiration timestamp of each vast object currently cached or scheduled to be,
      * if it is past expiration date remove it from the cache list and notify the listener.
      */
-    public void checkAdsForExpiry() {
+    public synchronized void checkAdsForExpiry() {
         checkAdsForExpiry(System.currentTimeMillis());
     }
 
@@ -732,16 +736,15 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
         for (int i = mPriorityList.length - 1; i >= minPriority; i--) {
             final int priorityProviderId = mPriorityList[i];
             CacheableVastObject vastObj = getCachedAd(priorityProviderId);
-            while (vastObj != null) {
+            if (vastObj != null) {
                 final Asset priorityAsset = allAssets.get(mCacheManager.generateHash(vastObj.filename, vastObj.fileSize));
 
-                if (priorityAsset != null) {
+                if (priorityAsset != null && !closePath.contains(priorityAsset)) {
                     freedSpace += priorityAsset.fileSize;
                     closePath.add(priorityAsset);
                     if (freedSpace > neededDiskSpace) {
                         return closePath;
                     }
-                    vastObj = getCachedAd(priorityProviderId);
                 }
             }
         }
@@ -860,7 +863,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
         mCacheManager.deleteFile(vastObject.filename, vastObject.fileSize, DeleteReason.FAILURE);
     }
 
-    public void onAdClosed(CacheableVastObject vastObject) {
+    public synchronized void onAdClosed(CacheableVastObject vastObject) {
         // Clears the display lock right away and queues a new pass to refill the cache.
         liveVastCacheObjects.remove(vastObject);
         videoDisplayedTimestamp = -1;

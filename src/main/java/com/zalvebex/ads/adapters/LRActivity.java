@@ -58,6 +58,7 @@ public class LRActivity extends Activity {
 			adView.removeEventListener("AdClickThru", onAdClicked);
 			adView.removeEventListener("AdStarted", onAdStarted);
 			adView.removeEventListener("AdVideoStart", onVideoStarted);
+			adView.removeEventListener("AdSkipped", onAdSkipped);
 			adView.removeEventListener("AdError", onAdError);
 			adView.stopAd();
 		}
@@ -104,6 +105,13 @@ public class LRActivity extends Activity {
 
 		// Get adView which was loaded
 		adView = provider.getAdView();
+		// Check valid ad Unit loaded
+		if (adView == null) {
+			FuseLog.e(TAG, "No Ad available, aborting");
+			finish();
+			return;
+		}
+
 		// A view that already has a parent cannot be added to contentView, so a second activity
 		// for the same ad aborts.
 		if (adView.getParent() != null) {
@@ -120,13 +128,6 @@ public class LRActivity extends Activity {
 		adView.addEventListener("AdVideoStart", onVideoStarted);
 		adView.addEventListener("AdSkipped", onAdSkipped);
 		adView.addEventListener("AdError", onAdError);
-
-		// Check valid ad Unit loaded
-		if (adView == null) {
-			FuseLog.e(TAG, "No Ad available, aborting");
-			finish();
-			return;
-		}
 
 		// Create view, add progress indicator and adView
 		contentView = new FrameLayout(this);

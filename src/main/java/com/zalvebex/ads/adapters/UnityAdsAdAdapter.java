@@ -183,7 +183,8 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
 
     @Override
     public void onUnityAdsReady(String p0) {
-        onAdLoaded();
+        if (p0 != null && p0.equals(placementId))
+            onAdLoaded();
     }
 
     @Override

@@ -92,6 +92,10 @@ public class VastTagHandler implements ResponseHandler, VastTagParserTask.Listen
             }
         }
 
+        if (response.adAdapterParameters == null) {
+            return;
+        }
+
         List<ModelParsingInfo> providers = new ArrayList<>();
 
         // Parameters whose ID is not a known VAST provider, or that lack a "script" value, are

@@ -50,7 +50,7 @@ public class ResponseParser {
         private final boolean mIsValid;
         protected final XPath mXPath;
 
-        public abstract void compileExpressions() throws XPathExpressionException;
+        protected abstract void compileExpressions() throws XPathExpressionException;
         public abstract void parse(final Document document, final ResponseBuilder response);
 
         /**
@@ -62,16 +62,18 @@ public class ResponseParser {
          */
         public Component(XPath xPath) {
             mXPath = xPath;
+            boolean valid = false;
             try {
                 // This is called from the superclass constructor, so it runs before the subclass's
                 // field initializers and constructor body. It must not read fields the subclass
                 // sets there, and any field it assigns that also has an initializer is overwritten
                 // afterwards.
                 compileExpressions();
+                valid = true;
             } catch (XPathExpressionException e) {
                 FuseLog.e(TAG, "Could not create parser component", e);
             }
-            mIsValid = true;
+            mIsValid = valid;
         }
         public boolean isValid() {
             return mIsValid;

@@ -90,8 +90,9 @@ class ASYumeInterstitialProvider$1
         }
         catch(YuMeException yumeexception)
         {
-            // An SDK exception here closes the activity without telling the listener.
+            // An SDK exception here reports a failure and closes the activity.
             Log.e(getClass().getName(), "There was an error with yume listener sdk2sdk2");
+            this$0.baseConfig.getProviderListener().onProviderFailure();
             if(this$0.activity != null)
                 this$0.activity.finish();
         }

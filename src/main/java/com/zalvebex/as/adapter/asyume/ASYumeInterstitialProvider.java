@@ -64,11 +64,11 @@ public class ASYumeInterstitialProvider
     }
 
     /**
-     * Init, parent view and preroll preparation run in this order. Any exception is swallowed and
-     * reported as a failure, so it never reaches the caller. Playback is started later by the
-     * AD_AND_ASSETS_READY event.
+     * Init, parent view and preroll preparation run in this order. Any exception is reported as a
+     * failure; an SDK exception is then rethrown so the caller can close the activity, and any
+     * other is swallowed. Playback is started later by the AD_AND_ASSETS_READY event.
      */
-    private void initYumeSDK()
+    private void initYumeSDK() throws YuMeException
     {
         try
         {
@@ -79,6 +79,8 @@ public class ASYumeInterstitialProvider
         catch(Exception exception)
         {
             baseConfig.getProviderListener().onProviderFailure();
+            if(exception instanceof YuMeException)
+                throw (YuMeException)exception;
         }
     }
 
