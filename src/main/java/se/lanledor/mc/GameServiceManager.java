@@ -645,6 +645,11 @@ public class GameServiceManager {
 		                    	catch(IOException e)
 		                    	{
 		                    		Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
+		                    		status = GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE;
+		                    	}
+		                    	finally
+		                    	{
+		                    		Games.Snapshots.discardAndClose(mBaseGameAcivity.getApiClient(), snapshot);
 		                    	}
 		                    }
 		                    
@@ -739,7 +744,7 @@ public class GameServiceManager {
 	                if (snapshot != null) {
 	                    // The metadata is frozen before being put in the intent.
 	                    Intent intent = new Intent("");
-	                    intent.putExtra("snapshotmeta", snapshot.getMetadata().freeze());
+	                    intent.putExtra(META_DATA, snapshot.getMetadata().freeze());
 	                    
 	                    // Re-enters OnActivityResult with the same request code and RESULT_OK.
 	                    OnActivityResult(requestCode, GameServiceManager.RESULT_OK, intent);

@@ -50,7 +50,7 @@ public class GameSpecificData extends BackupAgentHelper {
 	
 	private static GameSpecificData instance = null;
 	
-	BackupManager backupManager = null;
+	static BackupManager backupManager = null;
 	/**
 	 * Save ids start at 0x1000000, so every valid id is positive and cannot be mistaken for the
 	 * negative error results.
@@ -108,6 +108,7 @@ public class GameSpecificData extends BackupAgentHelper {
  			Log.d("DEBUG","Save Start for : "+result);
 
  			final int resultCode = result;
+ 			final ModernCommandActivity activity = ModernCommandActivity.getInstance();
  			// The write happens later on the UI thread. The returned id is what the listener will
  			// receive with the result code.
  			ModernCommandActivity.getInstance().runOnUiThread(new Runnable() {
@@ -118,7 +119,7 @@ public class GameSpecificData extends BackupAgentHelper {
 		 				FileOutputStream fos = null;
 		 				try {
 		 					if (ModernCommandActivity.getInstance() == null) { 
-		 						ModernCommandActivity.getInstance().getSaveListener().onSaveResult(resultCode,1);
+		 						activity.getSaveListener().onSaveResult(resultCode,1);
 		 						return;
 		 					}
 		 					Context context = ModernCommandActivity.getInstance().getApplicationContext();
@@ -196,7 +197,8 @@ public class GameSpecificData extends BackupAgentHelper {
  	
  	
  	/**
- 	 * Returns the file's bytes, or null when there is no activity or the file is missing or empty.
+ 	 * Returns the file's bytes, or null when there is no activity, the file is missing or empty, or
+ 	 * the read fails.
  	 */
  	public static byte[] internalLoad(String fileName) {
  		byte [] data = null;
@@ -216,10 +218,16 @@ public class GameSpecificData extends BackupAgentHelper {
 					if (numBytes > 0) {
 						data = new byte[numBytes]; 
 						fis.read(data);
-						fis.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					data = null;
+				} finally {
+					try {
+						if (fis != null) fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

@@ -718,6 +718,11 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
     {
         super.onPause();
         
+        if (mGLSurface != null) 
+        {
+            mGLSurface.onPause();
+        }
+        
         if ( mIronSource != null)
         {
             IronSource.onPause(this);
