@@ -27,8 +27,8 @@ public class SoundManagerTest extends StartedGame {
     public void effectsAndMusicPlayFromAssets() throws Exception {
         int id = sound.loadSoundEffect("assets/sounds/click.wav");
         assertNotEquals(-1, id);
-        // Played (looping, so its length does not end it) before loading finished: deferred
-        // until onLoadComplete.
+        // Played looping endlessly (-1, so its length does not end it) before loading finished:
+        // deferred until onLoadComplete.
         assertEquals(id, sound.playSoundEffectWithVolume(id, -1, 0.5f));
         assertFalse(sound.isSoundEffectPlaying(id));
         assertEquals(-0.001f, sound.getSoundDuration("sounds/click.wav"), 1e-6f);
