@@ -72,7 +72,7 @@ public class ASYumeInterstitialProvider
     {
         try
         {
-            yuMeSDKInterface.YuMeSDK_Init(baseConfig.getYuMeAdParams(), new ASYumeInterstitialProvider$1(this));
+            yuMeSDKInterface.YuMeSDK_Init(baseConfig.getYuMeAdParams(), new ASYumeAppListener(this));
             yuMeSDKInterface.YuMeSDK_SetParentView(activity.getFrameLayout());
             yuMeSDKInterface.YuMeSDK_InitAd(YuMeAdBlockType.PREROLL);
         }

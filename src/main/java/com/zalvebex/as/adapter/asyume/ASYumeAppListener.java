@@ -16,11 +16,11 @@ import com.yume.android.sdk.YuMeParentViewInfo;
  * Listener handed to the SDK at init. It reads the provider's current activity on every call, so
  * it follows a replaced activity.
  */
-class ASYumeInterstitialProvider$1
+class ASYumeAppListener
     implements YuMeAppInterface
 {
 
-    final ASYumeInterstitialProvider this$0;
+    final ASYumeInterstitialProvider provider;
 
     public void YuMeApp_EventListener(YuMeAdBlockType yumeadblocktype, YuMeAdEvent yumeadevent, String s)
     {
@@ -38,16 +38,16 @@ class ASYumeInterstitialProvider$1
             case AD_AND_ASSETS_READY:
                 Log.d(getClass().getName(), "AD_AND_ASSETS_READY");
                 // The ad is shown before the activity's hidden views are revealed.
-                this$0.yuMeSDKInterface.YuMeSDK_ShowAd(YuMeAdBlockType.PREROLL);
-                if(this$0.activity != null)
-                    this$0.activity.showHiddenViews();
+                provider.yuMeSDKInterface.YuMeSDK_ShowAd(YuMeAdBlockType.PREROLL);
+                if(provider.activity != null)
+                    provider.activity.showHiddenViews();
                 break;
 
             case AD_NOT_READY:
                 Log.d(getClass().getName(), "AD_NOT_READY");
-                this$0.baseConfig.getProviderListener().onProviderFailure();
-                if(this$0.activity != null)
-                    this$0.activity.finish();
+                provider.baseConfig.getProviderListener().onProviderFailure();
+                if(provider.activity != null)
+                    provider.activity.finish();
                 break;
 
             case AD_PRESENT:
@@ -57,31 +57,31 @@ class ASYumeInterstitialProvider$1
             case AD_PLAYING:
                 Log.d(getClass().getName(), "AD_PLAYING");
                 // The impression is counted when playback starts, not when the assets are ready.
-                this$0.baseConfig.getProviderListener().onProviderImpression();
+                provider.baseConfig.getProviderListener().onProviderImpression();
                 break;
 
             case AD_ABSENT:
                 Log.d(getClass().getName(), "AD_ABSENT");
-                this$0.baseConfig.getProviderListener().onProviderFailure();
+                provider.baseConfig.getProviderListener().onProviderFailure();
                 break;
 
             case AD_COMPLETED:
                 Log.d(getClass().getName(), "AD_COMPLETED");
-                this$0.baseConfig.getProviderListener().onProviderFinished();
-                if(this$0.activity != null)
-                    this$0.activity.finish();
+                provider.baseConfig.getProviderListener().onProviderFinished();
+                if(provider.activity != null)
+                    provider.activity.finish();
                 break;
 
             case AD_ERROR:
                 Log.d(getClass().getName(), "AD_ERROR");
-                this$0.baseConfig.getProviderListener().onProviderFailure();
-                if(this$0.activity != null)
-                    this$0.activity.finish();
+                provider.baseConfig.getProviderListener().onProviderFailure();
+                if(provider.activity != null)
+                    provider.activity.finish();
                 break;
 
             case AD_EXPIRED:
                 Log.d(getClass().getName(), "AD_EXPIRED");
-                this$0.baseConfig.getProviderListener().onProviderFailure();
+                provider.baseConfig.getProviderListener().onProviderFailure();
                 break;
 
             default:
@@ -92,24 +92,24 @@ class ASYumeInterstitialProvider$1
         {
             // An SDK exception here reports a failure and closes the activity.
             Log.e(getClass().getName(), "There was an error with yume listener sdk2sdk2");
-            this$0.baseConfig.getProviderListener().onProviderFailure();
-            if(this$0.activity != null)
-                this$0.activity.finish();
+            provider.baseConfig.getProviderListener().onProviderFailure();
+            if(provider.activity != null)
+                provider.activity.finish();
         }
     }
 
     public Context YuMeApp_GetActivityContext()
     {
         // Null until an activity has been bound.
-        return this$0.activity;
+        return provider.activity;
     }
 
     public Context YuMeApp_GetApplicationContext()
     {
-        if(this$0.activity == null)
+        if(provider.activity == null)
             return null;
         else
-            return this$0.activity.getApplicationContext();
+            return provider.activity.getApplicationContext();
     }
 
     /**
@@ -119,9 +119,9 @@ class ASYumeInterstitialProvider$1
     public YuMeParentViewInfo YuMeApp_GetParentViewInfo()
     {
         YuMeParentViewInfo info = null;
-        if(this$0.activity != null)
+        if(provider.activity != null)
         {
-            Context context = this$0.activity.getApplicationContext();
+            Context context = provider.activity.getApplicationContext();
             if(context != null)
             {
                 // "window" is the value of Context.WINDOW_SERVICE.
@@ -139,8 +139,8 @@ class ASYumeInterstitialProvider$1
         return info;
     }
 
-    ASYumeInterstitialProvider$1(ASYumeInterstitialProvider asyumeinterstitialprovider)
+    ASYumeAppListener(ASYumeInterstitialProvider provider)
     {
-        this$0 = asyumeinterstitialprovider;
+        this.provider = provider;
     }
 }
