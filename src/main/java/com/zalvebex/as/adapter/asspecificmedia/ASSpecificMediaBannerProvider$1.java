@@ -6,11 +6,11 @@ import com.vindicogroup.android.vindico.Vindico;
 
 class ASSpecificMediaBannerProvider$1 implements Vindico.IAdListener
 {
-    final ASSpecificMediaBannerProvider this$0;
+    final ASSpecificMediaBannerProvider provider;
 
-    ASSpecificMediaBannerProvider$1(ASSpecificMediaBannerProvider asspecificmediabannerprovider)
+    ASSpecificMediaBannerProvider$1(ASSpecificMediaBannerProvider provider)
     {
-        this$0 = asspecificmediabannerprovider;
+        this.provider = provider;
     }
 
     /**
@@ -20,10 +20,10 @@ class ASSpecificMediaBannerProvider$1 implements Vindico.IAdListener
      */
     public void onAdAvailable(AdFacade adfacade)
     {
-        ASWebView aswebview = new ASWebView(this$0.baseConfig.getContext());
-        this$0.viewGroup.addView(aswebview);
+        ASWebView aswebview = new ASWebView(provider.baseConfig.getContext());
+        provider.viewGroup.addView(aswebview);
         aswebview.loadData(adfacade.getAdResponse().getAd().getPayload(), "text/html", "UTF-8");
-        this$0.baseConfig.getProviderListener().onProviderImpression();
+        provider.baseConfig.getProviderListener().onProviderImpression();
     }
 
     /**
@@ -31,11 +31,11 @@ class ASSpecificMediaBannerProvider$1 implements Vindico.IAdListener
      */
     public void onAdUnavailable()
     {
-        this$0.baseConfig.getProviderListener().onProviderFailure();
+        provider.baseConfig.getProviderListener().onProviderFailure();
     }
 
     public void onError(Exception exception)
     {
-        this$0.baseConfig.getProviderListener().onProviderFailure();
+        provider.baseConfig.getProviderListener().onProviderFailure();
     }
 }

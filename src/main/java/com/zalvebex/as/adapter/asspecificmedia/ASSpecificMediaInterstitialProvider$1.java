@@ -6,7 +6,7 @@ class ASSpecificMediaInterstitialProvider$1
     implements com.vindicogroup.android.vindico.Vindico.IAdListener
 {
 
-    final ASSpecificMediaInterstitialProvider this$0;
+    final ASSpecificMediaInterstitialProvider provider;
 
     /**
      * Renders the ad as an interstitial on the configured context. The impression is reported as
@@ -14,13 +14,13 @@ class ASSpecificMediaInterstitialProvider$1
      */
     public void onAdAvailable(AdFacade adfacade)
     {
-        adfacade.renderAsInterstitial(this$0.baseConfig.getContext(), null);
-        this$0.baseConfig.getProviderListener().onProviderImpression();
+        adfacade.renderAsInterstitial(provider.baseConfig.getContext(), null);
+        provider.baseConfig.getProviderListener().onProviderImpression();
     }
 
     public void onAdUnavailable()
     {
-        this$0.baseConfig.getProviderListener().onProviderFailure();
+        provider.baseConfig.getProviderListener().onProviderFailure();
     }
 
     /**
@@ -28,11 +28,11 @@ class ASSpecificMediaInterstitialProvider$1
      */
     public void onError(Exception exception)
     {
-        this$0.baseConfig.getProviderListener().onProviderFailure();
+        provider.baseConfig.getProviderListener().onProviderFailure();
     }
 
-    ASSpecificMediaInterstitialProvider$1(ASSpecificMediaInterstitialProvider asspecificmediainterstitialprovider)
+    ASSpecificMediaInterstitialProvider$1(ASSpecificMediaInterstitialProvider provider)
     {
-        this$0 = asspecificmediainterstitialprovider;
+        this.provider = provider;
     }
 }
