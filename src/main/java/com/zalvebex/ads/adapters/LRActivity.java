@@ -1,6 +1,7 @@
 package com.zalvebex.ads.adapters;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class LRActivity extends Activity {
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Get provider instance
 		provider = LiveRailAdAdapter.getInstance(getIntent().getIntExtra("instance_id", -1));
@@ -133,7 +134,7 @@ public class LRActivity extends Activity {
 		contentView = new FrameLayout(this);
 		// The background stays transparent until VideoStartedListener removes the progress bar and
 		// switches it to black.
-		contentView.setBackgroundDrawable(new ColorDrawable(0));
+		contentView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progressBar = new ProgressBar(this);
 		// The progress bar is 100 by 100 pixels, centred over the ad.
 		FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(100, 100);

@@ -56,11 +56,11 @@ public class NewSessionHandler implements ResponseHandler {
                 mAdManager.disableAutoLoadOnAdClose();
             }
 
-            // Falls back to 30000 when the server sends no delay.
+            // Falls back to DEFAULT_DELAY_MS when the server sends no delay.
             final int autoFetchAdsDelay =
                     response.autoFetchAdsDelay != null
                             ? response.autoFetchAdsDelay
-                            : 30000;
+                            : AdBodyRequestManager.DEFAULT_DELAY_MS;
 
             mAdBodyRequestManager.postRequest(autoFetchAdsDelay);
         }

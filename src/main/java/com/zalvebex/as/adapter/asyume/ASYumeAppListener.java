@@ -124,8 +124,7 @@ class ASYumeAppListener
             Context context = provider.activity.getApplicationContext();
             if(context != null)
             {
-                // "window" is the value of Context.WINDOW_SERVICE.
-                Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 display.getMetrics(displaymetrics);
                 info = new YuMeParentViewInfo();

@@ -29,7 +29,7 @@ public class BaseConfig
         try
         {
             // API levels below 8 are rejected before any property is read.
-            if(Build.VERSION.SDK_INT < 8)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                 throw new IllegalStateException("YuMe does not support SDK lower than 8");
             if(properties.get("context") == null)
                 throw new IllegalArgumentException("properties does not contain context");
