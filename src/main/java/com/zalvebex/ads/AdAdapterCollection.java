@@ -81,7 +81,7 @@ public class AdAdapterCollection implements AdAdapter.ExpiryListener {
                 adapters.add(adapter);
             }
         }
-        return adapters.toArray(new AdAdapter[(adapters.size())]);
+        return adapters.toArray(new AdAdapter[adapters.size()]);
     }
 
     /**

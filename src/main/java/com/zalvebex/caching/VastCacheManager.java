@@ -213,7 +213,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
         final Integer limit = mDownloadTimeLimits.get(providerId);
 
         if (limit != null) {
-            return (long) limit;
+            return limit;
         }
 
         return DEFAULT_DOWNLOAD_TIME_LIMIT;

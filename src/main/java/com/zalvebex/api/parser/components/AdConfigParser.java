@@ -84,7 +84,6 @@ public class AdConfigParser extends ResponseParser.Component
         Integer ttlSeconds = null;
         Float diskPressureGB = null;
         if(vastCacheNode.hasChildNodes()) {
-          vastCacheNode.getChildNodes();
           Node childNode = vastCacheNode.getFirstChild();
           while(childNode != null) {
             // Skips the whitespace text and comment nodes between tags.

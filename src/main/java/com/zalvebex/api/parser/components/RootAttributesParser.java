@@ -42,7 +42,7 @@ public class RootAttributesParser extends ResponseParser.Component
         builder.setServerResponseTime(Float.parseFloat(responseTime));
       }
 
-      String autoFetchAdDelay = (String) rootAttributes.get("ad_bodies_ms");
+      String autoFetchAdDelay = rootAttributes.get("ad_bodies_ms");
       if (autoFetchAdDelay != null) {
         builder.setAutoFetchAdDelay(Integer.parseInt(autoFetchAdDelay));
       }
