@@ -511,10 +511,10 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      * dropped.
      */
     synchronized CacheableVastObject processForProvider(int providerId, int providerPriority) {
-        final CacheableVastObject currentDownload = getCachedAd(providerId);
+        final CacheableVastObject cachedAd = getCachedAd(providerId);
 
-        if (currentDownload != null) {
-            return currentDownload;
+        if (cachedAd != null) {
+            return cachedAd;
         }
 
         final Iterator<CacheableVastObject> queued = queuedVastCacheObjects.iterator();
@@ -531,8 +531,8 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
                     // This holds the space currently available, so the shortfall is floored at 0.
                     // Example: a 20000000-byte file with 5000000 bytes available needs 15000000
                     // bytes freed.
-                    final long additionalSpaceNeeded = mCacheManager.getAvailableDiskSpace();
-                    final long freeNeededFor = Math.max(0, testObject.fileSize - additionalSpaceNeeded);
+                    final long availableSpace = mCacheManager.getAvailableDiskSpace();
+                    final long freeNeededFor = Math.max(0, testObject.fileSize - availableSpace);
 
                     if (freeNeededFor > 0 && !tryToFreeDiskSpace(freeNeededFor, providerPriority)) {
                         FuseLog.d(TAG, "Wanted to download video, but there is not enough free space in the cache. " + testObject.toString());
@@ -560,9 +560,9 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
 
     private void moveMatchingAdsToLiveQueue(CacheableVastObject newObj) {
         HashSet<CacheableVastObject> toMove = new HashSet<CacheableVastObject>();
-        for (CacheableVastObject liveObj : queuedVastCacheObjects) {
-            if (newObj.isSameFile(liveObj)) {
-                toMove.add(liveObj);
+        for (CacheableVastObject queuedObj : queuedVastCacheObjects) {
+            if (newObj.isSameFile(queuedObj)) {
+                toMove.add(queuedObj);
             }
         }
 
@@ -659,13 +659,13 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      * is removed and false is returned.
      */
     boolean tryToFreeDiskSpace(long neededDiskSpace, int minPriority) {
-        final Set<Asset> closestPath = getAssetsToDelete(neededDiskSpace, minPriority);
+        final Set<Asset> assetsToDelete = getAssetsToDelete(neededDiskSpace, minPriority);
 
-        if (closestPath == null) {
+        if (assetsToDelete == null) {
             return false;
         }
 
-        for (final Asset a : closestPath) {
+        for (final Asset a : assetsToDelete) {
             mCacheManager.deleteAsset(a, DeleteReason.Disk_Pressure);
         }
         return true;
@@ -695,7 +695,7 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
      */
     private Set<Asset> getAssetsToDelete(long neededDiskSpace, int minPriority) {
         long freedSpace = 0;
-        final Set<Asset> closePath = new HashSet<Asset>();
+        final Set<Asset> assetsToDelete = new HashSet<Asset>();
         final AssetList allAssets = mCacheManager.getAllAssets();
         final AssetList knownAssets = allAssets.filter(getKnownAssetHashes());
 
@@ -707,28 +707,28 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
             }
 
             freedSpace += asset.fileSize;
-            closePath.add(asset);
+            assetsToDelete.add(asset);
             if (freedSpace > neededDiskSpace) {
-                return closePath;
+                return assetsToDelete;
             }
         }
 
         for (Asset asset : knownAssets.onlyConsumed().values()) {
-            if (!closePath.contains(asset)) {
+            if (!assetsToDelete.contains(asset)) {
                 freedSpace += asset.fileSize;
-                closePath.add(asset);
+                assetsToDelete.add(asset);
                 if (freedSpace > neededDiskSpace) {
-                    return closePath;
+                    return assetsToDelete;
                 }
             }
         }
 
         for (Asset asset : knownAssets.sort()) {
-            if (!closePath.contains(asset)) {
+            if (!assetsToDelete.contains(asset)) {
                 freedSpace += asset.fileSize;
-                closePath.add(asset);
+                assetsToDelete.add(asset);
                 if (freedSpace > neededDiskSpace) {
-                    return closePath;
+                    return assetsToDelete;
                 }
             }
         }
@@ -739,11 +739,11 @@ public class VastCacheManager implements CacheManager.AssetDeleteListener {
             if (vastObj != null) {
                 final Asset priorityAsset = allAssets.get(mCacheManager.generateHash(vastObj.filename, vastObj.fileSize));
 
-                if (priorityAsset != null && !closePath.contains(priorityAsset)) {
+                if (priorityAsset != null && !assetsToDelete.contains(priorityAsset)) {
                     freedSpace += priorityAsset.fileSize;
-                    closePath.add(priorityAsset);
+                    assetsToDelete.add(priorityAsset);
                     if (freedSpace > neededDiskSpace) {
-                        return closePath;
+                        return assetsToDelete;
                     }
                 }
             }
