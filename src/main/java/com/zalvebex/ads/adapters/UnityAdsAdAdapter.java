@@ -124,35 +124,35 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError iError, String p1) {
+    public void onUnityAdsError(UnityAds.UnityAdsError iError, String message) {
         switch (iError) {
             case INITIALIZE_FAILED:
             case INIT_SANITY_CHECK_FAIL:
             case NOT_INITIALIZED:
-                logError("Init error: " + p1);
+                logError("Init error: " + message);
                 onAdFailedToLoad(AdapterLoadError.PROVIDER_ADAPTER_ERROR);
                 break;
             case FILE_IO_ERROR:
             case INTERNAL_ERROR:
             case DEVICE_ID_ERROR:
-                logError("Error: " + p1);
+                logError("Error: " + message);
                 onAdFailedToLoad(AdapterLoadError.PROVIDER_ADAPTER_ERROR);
                 break;
             case VIDEO_PLAYER_ERROR:
             case SHOW_ERROR:
-                logError("Display error: " + p1);
+                logError("Display error: " + message);
                 onAdFailedToDisplay();
                 break;
             case INVALID_ARGUMENT:
-                logError("Invalid arguments: " + p1);
+                logError("Invalid arguments: " + message);
                 onAdFailedToLoad(AdapterLoadError.INVALID_PARAMETERS);
                 break;
             case AD_BLOCKER_DETECTED:
-                logError("Error: " + p1);
+                logError("Error: " + message);
                 onAdFailedToLoad(AdapterLoadError.PROVIDER_ADAPTER_ERROR);
                 break;
             default:
-                logError("Unknown error: " + p1);
+                logError("Unknown error: " + message);
                 onAdFailedToLoad(AdapterLoadError.PROVIDER_UNDEFINED);
                 break;
         }
@@ -160,7 +160,7 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
     }
 
     @Override
-    public void onUnityAdsFinish(String p0, UnityAds.FinishState iState) {
+    public void onUnityAdsFinish(String placement, UnityAds.FinishState iState) {
 
         // Completed rewarded videos report both completion and reward. Skips report only the skip,
         // and any other state counts as a display failure.
@@ -182,13 +182,13 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
     }
 
     @Override
-    public void onUnityAdsReady(String p0) {
-        if (p0 != null && p0.equals(placementId))
+    public void onUnityAdsReady(String placement) {
+        if (placement != null && placement.equals(placementId))
             onAdLoaded();
     }
 
     @Override
-    public void onUnityAdsStart(String p0) {
+    public void onUnityAdsStart(String placement) {
         adsShown++;
         onAdDisplayed();
     }
