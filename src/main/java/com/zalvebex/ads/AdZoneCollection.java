@@ -12,10 +12,10 @@ import java.util.HashMap;
  */
 public class AdZoneCollection
 {
+    private static final String TAG = "AdZoneCollection";
     /**
      * Zone name that get() falls back to when the requested name is null or not found.
      */
-    private static final String TAG = "AdZoneCollection";
     private static final String DEFAULT = "default";
 
     private HashMap<String, AdZone> mAdZones = new HashMap<>();
