@@ -1,7 +1,7 @@
 package app.games;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -38,9 +38,9 @@ public final class GameRunResult {
 
     @Override
     public final String toString() {
-        k4_2 helper = new k4_2(this);
-        helper.a(this.status, "status");
-        helper.a(this.gameRunToken, "gameRunToken");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("status", this.status);
+        helper.add("gameRunToken", this.gameRunToken);
         return helper.toString();
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.internal.measurement.ToStringHelper;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -46,8 +46,8 @@ public final class GameRunToken extends SafeParcelableBase {
 
     @Override
     public final String toString() {
-        ToStringHelper helper = new ToStringHelper(this);
-        helper.add(this.gameRunToken, "gameRunToken");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("gameRunToken", this.gameRunToken);
         return helper.toString();
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.ToStringHelper;
+import com.google.android.gms.common.internal.Objects;
 
 import parcelio.ParcelUtil;
 
@@ -45,8 +45,8 @@ public final class IntentResult extends SafeParcelableBase {
 
     @Override
     public final String toString() {
-        ToStringHelper helper = new ToStringHelper(this);
-        helper.add(this.resultData, "resultData");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("resultData", this.resultData);
         return helper.toString();
     }
 

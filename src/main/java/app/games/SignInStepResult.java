@@ -3,7 +3,7 @@ package app.games;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.common.internal.Objects;
 
 import parcels.ParcelCreator;
 import safeparcel.SafeParcelableBase;
@@ -47,9 +47,9 @@ public final class SignInStepResult extends SafeParcelableBase {
 
     @Override
     public final String toString() {
-        k4_2 helper = new k4_2(this);
-        helper.a(this.signInType, "signInType");
-        helper.a(this.previousStepResolutionResult, "previousStepResolutionResult");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("signInType", this.signInType);
+        helper.add("previousStepResolutionResult", this.previousStepResolutionResult);
         return helper.toString();
     }
 

@@ -3,7 +3,7 @@ package games.data;
 import android.os.Parcel;
 
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -52,8 +52,8 @@ public final class FriendsListVisibilityRef extends NullableDataRef implements F
    }
 
    public final String toString() {
-      k4_2 toStringHelper = new k4_2(this);
-      toStringHelper.a(this.getVisibility(), "FriendsListVisibilityStatus");
+      Objects.ToStringHelper toStringHelper = Objects.toStringHelper(this);
+      toStringHelper.add("FriendsListVisibilityStatus", this.getVisibility());
       return toStringHelper.toString();
    }
 

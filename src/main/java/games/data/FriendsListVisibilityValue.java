@@ -3,7 +3,7 @@ package games.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -50,8 +50,8 @@ public final class FriendsListVisibilityValue extends ParcelableEntity implement
    }
 
    public final String toString() {
-      k4_2 toStringHelper = new k4_2(this);
-      toStringHelper.a(this.getVisibility(), "FriendsListVisibilityStatus");
+      Objects.ToStringHelper toStringHelper = Objects.toStringHelper(this);
+      toStringHelper.add("FriendsListVisibilityStatus", this.getVisibility());
       return toStringHelper.toString();
    }
 
