@@ -2,9 +2,6 @@
 package i4;
 
 public abstract class o_2 extends l_2 {
-    /** The empty list. */
-    public static final l_2 k = new y_2(new Object[0], 0);
-
     /** The first n items of the array, as a list. */
     public static y_2 j(int n, Object[] items) {
         return new y_2(items, n);

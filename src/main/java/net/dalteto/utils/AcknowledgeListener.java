@@ -1,18 +1,16 @@
-package a1;
+package net.dalteto.utils;
 
 import engine.bridge.CompatUtils;
 
-import net.dalteto.utils.bbBilling;
-
 /**
- * Mode 7: the result of acknowledging a purchase. An acknowledged purchase reaches the engine,
+ * The result of acknowledging a purchase. An acknowledged purchase reaches the engine,
  * flagged as restored while the owned purchases are being queried.
  */
-public final class a_2 implements l1.b_2 {
+public final class AcknowledgeListener implements l1.b_2 {
 	public final bbBilling billing;
 	public final String productId;
 
-	public a_2(bbBilling billing, int mode, String productId) {
+	public AcknowledgeListener(bbBilling billing, String productId) {
 		this.billing = billing;
 		this.productId = productId;
 	}

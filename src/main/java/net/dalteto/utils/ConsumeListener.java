@@ -1,14 +1,14 @@
-package j0;
+package net.dalteto.utils;
 
 import engine.bridge.CompatUtils;
 
 /**
- * Mode 16: the result of consuming a purchase. A consumed purchase reaches the engine.
+ * The result of consuming a purchase. A consumed purchase reaches the engine.
  */
-public final class ResultCallback implements l1.k_2 {
+public final class ConsumeListener implements l1.k_2 {
 	public final String productId;
 
-	public ResultCallback(int mode, String productId) {
+	public ConsumeListener(String productId) {
 		this.productId = productId;
 	}
 

@@ -1,19 +1,17 @@
-package y;
+package net.dalteto.utils;
 
 import android.util.Log;
-
-import net.dalteto.utils.bbBilling;
 
 import org.json.JSONException;
 
 /**
- * Mode 12 launches the billing flow for one product on the UI thread.
+ * Launches the billing flow for one product on the UI thread.
  */
 public final class PurchaseRunnable implements Runnable {
 	public final bbBilling billing;
 	public final String productId;
 
-	public PurchaseRunnable(bbBilling billing, int mode, String productId) {
+	public PurchaseRunnable(bbBilling billing, String productId) {
 		this.billing = billing;
 		this.productId = productId;
 	}

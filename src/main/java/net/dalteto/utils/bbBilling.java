@@ -61,7 +61,7 @@ public class bbBilling
         // The flag is cleared before the purchase work is posted, so it reads false while the
         // runnable waits on the UI thread queue.
         purchaseInProgress = false;
-        activity.runOnUiThread(new y.PurchaseRunnable(this, 12, productId));
+        activity.runOnUiThread(new PurchaseRunnable(this, productId));
     }
 
 
@@ -143,7 +143,7 @@ public class bbBilling
                 l1.a_2 tokenParams = new l1.a_2(3, 0);
                 tokenParams.d = str;
 
-                j0.ResultCallback listener = new j0.ResultCallback(16, productId);
+                ConsumeListener listener = new ConsumeListener(productId);
                 // When the client reports not ready, the listener gets the result right away and
                 // no request is queued.
                 if (!billingClient.e()) {
@@ -169,7 +169,7 @@ public class bbBilling
                 l1.a_2 tokenParams = new l1.a_2(1, 0);
                 tokenParams.d = str;
 
-                a1.a_2 listener = new a1.a_2(this, 7, productId);
+                AcknowledgeListener listener = new AcknowledgeListener(this, productId);
                 if (!billingClient.e()) {
                     k4_2 logger = billingClient.f;
                     l1.i_2 billingResult = x_2.j;
@@ -256,7 +256,6 @@ public class bbBilling
         l1.f_2 productToBuy = new l1.f_2(newBuilder);
 
 
-        i4.l_2 eLIT = o_2.k;
         Object[] obj0 = new Object[1];
         obj0[0] = productToBuy;
         l1_2.b(1, obj0);
@@ -267,12 +266,12 @@ public class bbBilling
         List<l1.f_2> productDetailsParamsList = new ArrayList<>(LIT);
         // The list is built from the single requested product, so this rejects only an empty
         // result.
-        boolean suonoTuttiValidi = LIT.size() != 0;
-        if (!suonoTuttiValidi) throw new IllegalArgumentException("Details of the products must be provided.");
+        boolean hasProducts = LIT.size() != 0;
+        if (!hasProducts) throw new IllegalArgumentException("Details of the products must be provided.");
 
 
-        l1.f_2 productDetailsParams1 = (l1.f_2)productDetailsParamsList.get(0);
-        String productType = productDetailsParams1.a.d;
+        l1.f_2 firstProductParams = (l1.f_2)productDetailsParamsList.get(0);
+        String productType = firstProductParams.a.d;
         for (int i = 0; i < productDetailsParamsList.size(); i++) {
             l1.f_2 productDetailsParams = (l1.f_2) productDetailsParamsList.get(i);
 
@@ -295,11 +294,11 @@ public class bbBilling
 
 
 
-        String packageName = productDetailsParams1.a.b.optString("packageName");
+        String packageName = firstProductParams.a.b.optString("packageName");
         for (l1.f_2 productDetailsParams : productDetailsParamsList) {
             // The package name comparison is skipped when either the first product or the current
             // one is "play_pass_subs".
-            if (!productDetailsParams1.a.d.equals("play_pass_subs") && !productDetailsParams.a.d.equals("play_pass_subs"))
+            if (!firstProductParams.a.d.equals("play_pass_subs") && !productDetailsParams.a.d.equals("play_pass_subs"))
                 if (!packageName.equals(productDetailsParams.a.b.optString("packageName"))) {
                     throw new IllegalArgumentException("All products must have the same package name.");
                 }
@@ -309,7 +308,7 @@ public class bbBilling
         l1.g_2 billingFlowParams = new l1.g_2();
         // This is true whenever the first product has a package name. It then counts as an extra
         // parameter, so the check further down requires billingClient.k.
-        billingFlowParams.a = suonoTuttiValidi && !((l1.f_2) productDetailsParamsList.get(0)).a.b.optString("packageName").isEmpty();
+        billingFlowParams.a = hasProducts && !((l1.f_2) productDetailsParamsList.get(0)).a.b.optString("packageName").isEmpty();
         billingFlowParams.b = null;
         billingFlowParams.c = null;
 
@@ -323,14 +322,14 @@ public class bbBilling
 
         // Zero modes and null tokens mean no prorationMode, oldSkuPurchaseToken or
         // originalExternalTransactionId keys are added to the bundle later.
-        androidx.activity.result.i_2 newBuilder1 = new androidx.activity.result.i_2();
-        newBuilder1.e = null;
-        newBuilder1.c = 0;
-        newBuilder1.d = 0;
-        newBuilder1.f = null;
+        androidx.activity.result.i_2 subscriptionUpdateParams = new androidx.activity.result.i_2();
+        subscriptionUpdateParams.e = null;
+        subscriptionUpdateParams.c = 0;
+        subscriptionUpdateParams.d = 0;
+        subscriptionUpdateParams.f = null;
 
 
-        billingFlowParams.d = newBuilder1;
+        billingFlowParams.d = subscriptionUpdateParams;
         // f is a new empty list, so skuDetailsList below is always empty and the ProductDetails
         // branch builds the bundle.
         billingFlowParams.f = new ArrayList();
@@ -411,10 +410,10 @@ public class bbBilling
                             billingClient.g(billingResult);
 
                         } else {
-                            Future future000eturnVal;
+                            Future buyIntentFuture;
                             // Tags the request path (78 with the bundle, 80 without). The tag is
                             // logged only when a non-zero response comes with a null bundle.
-                            int Ve2rpnH3oMtG87ck;
+                            int requestPathTag;
 
                             if (billingClient.k) {
                                 boolean enablePendingPurchases = billingClient.l;
@@ -583,14 +582,14 @@ public class bbBilling
 
                                 // The task gets a 5000 ms limit, and get() below waits up to
                                 // another 5000 ms.
-                                future000eturnVal = billingClient.j(buyIntentTask, 5000L, null, billingClient.c);
-                                Ve2rpnH3oMtG87ck = 78;
+                                buyIntentFuture = billingClient.j(buyIntentTask, 5000L, null, billingClient.c);
+                                requestPathTag = 78;
                             } else {
                                 // This path passes only the id and type, so the bundle and
                                 // billingFlowParams are not used.
-                                future000eturnVal = billingClient.j(
+                                buyIntentFuture = billingClient.j(
                                         new u_2(billingClient, oProductID, dProductTYPE, 0), 5000L, null, billingClient.c);
-                                Ve2rpnH3oMtG87ck = 80;
+                                requestPathTag = 80;
                             }
 
 
@@ -598,7 +597,7 @@ public class bbBilling
                             try {
                                 // A null future means the task was not scheduled, and it is
                                 // reported as x_2.j with code 25.
-                                if (future000eturnVal == null) {
+                                if (buyIntentFuture == null) {
                                     k4_2 logger = billingClient.f;
                                     billingResult = x_2.j;
                                     logger.l(b8.d_2.Q(25, 2, billingResult));
@@ -606,17 +605,17 @@ public class bbBilling
                                     break launch;
                                 }
 
-                                Bundle bundle0 = (Bundle) future000eturnVal.get(
+                                Bundle buyIntentBundle = (Bundle) buyIntentFuture.get(
                                         5000L, TimeUnit.MILLISECONDS);
-                                int responseCode = p_2.a("BillingClient", bundle0);
-                                String debugMessage = p_2.c("BillingClient", bundle0);
+                                int responseCode = p_2.a("BillingClient", buyIntentBundle);
+                                String debugMessage = p_2.c("BillingClient", buyIntentBundle);
 
                                 // A non-zero response code becomes the result, and it also ends in
                                 // the JSONException at the bottom.
                                 if (responseCode != 0) {
                                     p_2.e("BillingClient", "Unable to buy item, Error response code: " + responseCode);
                                     billingResult = x_2.a(responseCode, debugMessage);
-                                    billingClient.f.l(b8.d_2.Q(bundle0 != null ? 23 : Ve2rpnH3oMtG87ck, 2, billingResult));
+                                    billingClient.f.l(b8.d_2.Q(buyIntentBundle != null ? 23 : requestPathTag, 2, billingResult));
                                     billingClient.g(billingResult);
                                     break launch;
                                 }
@@ -624,7 +623,7 @@ public class bbBilling
                                 // The returned PendingIntent is handed to ProxyBillingActivity,
                                 // started from this activity, which must still be valid.
                                 Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                                intent.putExtra("BUY_INTENT", (PendingIntent) bundle0.getParcelable("BUY_INTENT"));
+                                intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
                                 activity.startActivity(intent);
                             }
                             catch (TimeoutException | CancellationException e) {
