@@ -299,7 +299,7 @@ open class MainActivity : Activity() {
         val channelContext = this.applicationContext
         // Notification channels exist only from API 26. Creating a channel whose id already exists
         // only updates it, so this runs again on every launch without failing.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             AndroidHelper.noOp()
 
             val channel = AndroidHelper.createModernCommandChannel()
@@ -311,9 +311,9 @@ open class MainActivity : Activity() {
         // Static read; the value is unused
         val config = AnalyticsConfig.config
         // Started here and stopped at the end of onCreate, so it times the whole core setup.
-        val trace1 = Trace("InitializeCore", TraceConfig.instance, ExecutorFactory(25), TraceSession.getInstance(), GaugeManager.getInstance())
+        val trace = Trace("InitializeCore", TraceConfig.instance, ExecutorFactory(25), TraceSession.getInstance(), GaugeManager.getInstance())
 
-        trace1.start()
+        trace.start()
         FirebaseCrashlytics.getInstance().log("InitializeCore")
 
         val packageManager = packageManager
@@ -333,22 +333,22 @@ open class MainActivity : Activity() {
         nativeBridge = javaNative
         javaNative.InitJava(applicationContext)
         javaNative.InitAssetManager(assets, applicationContext)
-        val rendererResult = Renderer()
-        rendererResult.initialized = false
-        rendererResult.ready = true
-        rendererResult.screenWidth = 0
-        rendererResult.screenHeight = 0
-        renderer = rendererResult
+        val newRenderer = Renderer()
+        newRenderer.initialized = false
+        newRenderer.ready = true
+        newRenderer.screenWidth = 0
+        newRenderer.screenHeight = 0
+        renderer = newRenderer
 
-        val surfaceResult = TouchSurfaceView(this)
-        surfaceResult.currentTouches = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
-        surfaceResult.previousTouches = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
-        surfaceResult.pointerCount = 0
-        glView = surfaceResult
+        val surfaceView = TouchSurfaceView(this)
+        surfaceView.currentTouches = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        surfaceView.previousTouches = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        surfaceView.pointerCount = 0
+        glView = surfaceView
         // GLSurfaceView needs the client version set before setRenderer, which is called at the
         // end of onCreate.
-        surfaceResult.setEGLContextClientVersion(2)
-        surfaceResult.setPreserveEGLContextOnPause(true)
+        surfaceView.setEGLContextClientVersion(2)
+        surfaceView.setPreserveEGLContextOnPause(true)
 
         // Create the shared native call wrapper
         val bridgeContext = nativeBridge
@@ -363,31 +363,31 @@ open class MainActivity : Activity() {
 
         // Methods the native engine calls by name
         val methodId = CompatUtils.getResourcePath(Renderer::class.java)
-        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(methodId, "TakeScreenShot", "()V", rendererResult, 0)
+        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(methodId, "TakeScreenShot", "()V", newRenderer, 0)
 
         val billingContext = applicationContext
 
-        val billingResult = bbBilling()
-        billingResult.purchaseInProgress = false
-        billingResult.productIds = ArrayList<String>()
-        billingResult.productInfoMap = HashMap<String, ProductInfo>()
-        billingResult.productSubscriptionFlags = HashMap<String, Boolean>()
-        billingResult.activity = this@MainActivity
+        val billingObj = bbBilling()
+        billingObj.purchaseInProgress = false
+        billingObj.productIds = ArrayList<String>()
+        billingObj.productInfoMap = HashMap<String, ProductInfo>()
+        billingObj.productSubscriptionFlags = HashMap<String, Boolean>()
+        billingObj.activity = this@MainActivity
 
-        val billingListener = PurchaseListener(billingResult)
+        val billingListener = PurchaseListener(billingObj)
         if (billingContext == null) {
             throw IllegalArgumentException("Please provide a valid Context.")
         }
         val builder = BillingClientBuilder(billingContext, billingListener)
-        billingResult.billingClient = builder
-        builder.connect(BillingStateListener(billingResult))
+        billingObj.billingClient = builder
+        builder.connect(BillingStateListener(billingObj))
         val appsFlyerInstance = AppsFlyerLib.getInstance()
-        appsFlyerInstance.registerValidatorListener(this, BillingStateListener(billingResult))
-        billing = billingResult
+        appsFlyerInstance.registerValidatorListener(this, BillingStateListener(billingObj))
+        billing = billingObj
         val billingClass = bbBilling::class.java
         var javaKey = CompatUtils.getResourcePath(billingClass)
-        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "UpdateProductList", "([Ljava/lang/String;)V", billingResult, 0)
-        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "RequestPurchase", "(Ljava/lang/String;)V", billingResult, 0)
+        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "UpdateProductList", "([Ljava/lang/String;)V", billingObj, 0)
+        (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "RequestPurchase", "(Ljava/lang/String;)V", billingObj, 0)
         // Each descriptor is a JNI signature that must match the Kotlin method exactly. For
         // example, "(Ljava/lang/String;Ljava/lang/String;D)V" is AddLocalPush(String, String,
         // Double) returning Unit. Changing a registered method's parameters means changing its
@@ -402,7 +402,7 @@ open class MainActivity : Activity() {
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "OnQuitGameComplete", "()V", this, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "GameInitComplete", "()V", this, 0)
         val rootView = findViewById<ViewGroup>(R.id.root)
-        rootView.addView(surfaceResult, 0)
+        rootView.addView(surfaceView, 0)
 
         val bridge = nativeBridge
         val manager = GameServiceManager()
@@ -418,8 +418,7 @@ open class MainActivity : Activity() {
         // the SDK set up.
         PlayGamesSdkHolder.checkInitialized()
         val gamesManager = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication())
-        val application = GamesManagerHolder.getInstance(PlayGamesSdkHolder.getApplication())
-        val clientOptions = ClientOptions(0, application)
+        val clientOptions = ClientOptions(0, gamesManager)
 
         manager.signInHolder = k4_2(gamesManager, 26, clientOptions)
 
@@ -473,7 +472,7 @@ open class MainActivity : Activity() {
         // Volumes, lock and player are set again after rebuildSoundPool, so these are the values
         // in effect whatever that call did.
         bbSoundManagerObj.rebuildSoundPool()
-        val audioManager = this.getSystemService("audio") as AudioManager
+        val audioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         bbSoundManagerObj.audioManager = audioManager
         // Focus is requested with bbSoundManagerObj as the listener. It is abandoned in onPause
         // when the activity finishes.
@@ -495,14 +494,12 @@ open class MainActivity : Activity() {
         // The GL thread starts here, so the native engine cannot render or call back into Java
         // before every RegisterJavaMethod above has run. Keep the registrations ahead of this
         // line.
-        surfaceResult.setRenderer(rendererResult)
+        surfaceView.setRenderer(newRenderer)
         val instance = AppsFlyerLib.getInstance()
         val appsflyerContext = appsflyerObj.activity
-        val applicationContext1 = appsflyerContext.applicationContext
-        instance.start(applicationContext1,appsflyerObj.devKey,LocalPushScheduler())
+        instance.start(appsflyerContext.applicationContext,appsflyerObj.devKey,LocalPushScheduler())
 
-        val applicationContext2 = appsflyerContext.applicationContext
-        val purchaseClient = PurchaseClient.Builder(applicationContext2, Store.GOOGLE)
+        val purchaseClient = PurchaseClient.Builder(appsflyerContext.applicationContext, Store.GOOGLE)
                 .logSubscriptions(false)
                 .autoLogInApps(true)
                 .setSandbox(appsflyerObj.debugEnabled)
@@ -511,7 +508,7 @@ open class MainActivity : Activity() {
         purchaseClient.startObservingTransactions()
         FirebaseCrashlytics.getInstance().log("InitializeCore - complete")
 
-        trace1.stop()
+        trace.stop()
     }
 
     @Keep

@@ -42,7 +42,7 @@ public class Renderer implements GLSurfaceView.Renderer
 	{
 		// The buffers are cleared every frame. Until ready is true and the native side is
 		// initialized, frames show only the cleared screen.
-		gl.glClear(16384 | 256);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
 		if (this.ready)
 		{

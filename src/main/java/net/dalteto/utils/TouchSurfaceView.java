@@ -30,8 +30,8 @@ public final class TouchSurfaceView extends GLSurfaceView {
         switch (actionMasked) {
             // ACTION_DOWN and ACTION_POINTER_DOWN. Previous and current are set equal, so a new
             // touch reports no movement.
-            case 0:
-            case 5: {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 final int actionIndex = event.getActionIndex();
                 if (actionIndex < this.pointerCount) {
                     final int n = actionIndex * 2;
@@ -43,9 +43,9 @@ public final class TouchSurfaceView extends GLSurfaceView {
             }
             // ACTION_POINTER_UP, ACTION_UP and ACTION_CANCEL. The lifted pointer's last position
             // is recorded, and the reported count drops by one.
-            case 6:
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 final int actionIndex2 = event.getActionIndex();
                 if (actionIndex2 < this.pointerCount) {
                     final int n2 = actionIndex2 * 2;
@@ -60,7 +60,7 @@ public final class TouchSurfaceView extends GLSurfaceView {
             }
             // ACTION_MOVE shifts current into previous for every tracked pointer before reading
             // new positions.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 for (int j = 0; j < this.pointerCount; j++) {
                     final int k = j * 2;
                     previousTouches[k] = currentTouches[k];
