@@ -3,7 +3,7 @@ package com.velteno.liboffers.http;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velteno.liboffers.OfferSession$StoreType;
+import com.velteno.liboffers.OfferSession;
 import com.velteno.liboffers.config.Config;
 import com.velteno.liboffers.model.Offer;
 import com.velteno.liboffers.model.OfferConfig;
@@ -66,7 +66,7 @@ public class OfferDownloadControllerImpl implements OfferDataController$OfferDat
 
     private OfferData offerData;
 
-    OfferSession$StoreType storeType;
+    OfferSession.StoreType storeType;
 
     String countryCode;
 
@@ -249,7 +249,7 @@ public class OfferDownloadControllerImpl implements OfferDataController$OfferDat
      *
      * @param baseUrl
      */
-    public void doDownloadOfferData(String baseUrl, OfferSession$StoreType storeType) {
+    public void doDownloadOfferData(String baseUrl, OfferSession.StoreType storeType) {
         String appName = DeviceUtils.getApplicationName(context);
         OfferDataDownloadParams params = new OfferDataDownloadParams();
         params.baseUrl = baseUrl;
@@ -352,7 +352,7 @@ public class OfferDownloadControllerImpl implements OfferDataController$OfferDat
     // Implementation of OfferDownloadController
 
     @Override
-    public void startDownload(String baseUrl, OfferSession$StoreType storeType, OfferDownloadController$OfferDownloadControllerListener listener) {
+    public void startDownload(String baseUrl, OfferSession.StoreType storeType, OfferDownloadController$OfferDownloadControllerListener listener) {
 
         if (baseUrl == null || baseUrl.isEmpty()) {
             throw new IllegalArgumentException("Bad baseUrl");

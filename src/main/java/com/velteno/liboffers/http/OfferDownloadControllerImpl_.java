@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.velteno.liboffers.OfferSession$StoreType;
+import com.velteno.liboffers.OfferSession;
 import com.velteno.liboffers.model.OfferData;
 import com.velteno.liboffers.utils.UuidUtils_;
 
@@ -60,7 +60,7 @@ public final class OfferDownloadControllerImpl_
      * @param baseUrl
      */
     @Override
-    public void doDownloadOfferData(final String baseUrl, final OfferSession$StoreType storeType) {
+    public void doDownloadOfferData(final String baseUrl, final OfferSession.StoreType storeType) {
         // Runtime exceptions from the download setup, such as a failed UUID, are logged and never
         // reach the caller.
         pk.a((new Runnable() {

@@ -1,7 +1,6 @@
 package com.velteno.liboffers.gui.misc;
 
-import com.velteno.liboffers.OfferSession$OffersFrameInterval;
-import com.velteno.liboffers.OfferSession$OffersUpdateMethod;
+import com.velteno.liboffers.OfferSession;
 import com.velteno.liboffers.utils.OffersLog;
 
 import java.lang.ref.WeakReference;
@@ -21,9 +20,9 @@ public class UpdateProxy {
 	private Timer timer;
     private Thread thread;
     private double updateInterval;
-	private OfferSession$OffersUpdateMethod offersUpdateMethod;
+	private OfferSession.OffersUpdateMethod offersUpdateMethod;
 	
-	public UpdateProxy(UpdateProxyDelegate delegate_, OfferSession$OffersUpdateMethod updateMethod_, OfferSession$OffersFrameInterval frameInterval) {
+	public UpdateProxy(UpdateProxyDelegate delegate_, OfferSession.OffersUpdateMethod updateMethod_, OfferSession.OffersFrameInterval frameInterval) {
 		
 		this.timer = null;
 		this.thread = null;
@@ -33,7 +32,7 @@ public class UpdateProxy {
 		startUpdating(frameInterval);
 	}
 	
-	void createStandardTimer(OfferSession$OffersFrameInterval frameInterval_) {
+	void createStandardTimer(OfferSession.OffersFrameInterval frameInterval_) {
 		OffersLog.d(LOG_TAG, "createStandardTimer: " + frameInterval_, ENABLE_PROXY_LOGGING);
 		
 		// Seconds per tick is one 60 Hz frame times the interval value. For example, a value of 2
@@ -53,7 +52,7 @@ public class UpdateProxy {
         timer.schedule(task, 0, (long)(updateInterval * 1000.0));
 	}
 	
-	public void createThread (OfferSession$OffersFrameInterval frameInterval_) {
+	public void createThread (OfferSession.OffersFrameInterval frameInterval_) {
 	}
 	
 	public void destroyStandardTimer() {
@@ -67,7 +66,7 @@ public class UpdateProxy {
 	public void destroyThread() {
 	}
 	
-	public void setUpdateMethod(OfferSession$OffersUpdateMethod method_) {
+	public void setUpdateMethod(OfferSession.OffersUpdateMethod method_) {
 		// Stopped under the old method, so a running timer never outlives a switch away from TIMER.
 		if (method_ != offersUpdateMethod) {
 			stopUpdating();
@@ -79,7 +78,7 @@ public class UpdateProxy {
 		stopUpdating();
 	}
 	
-	public void startUpdating(OfferSession$OffersFrameInterval frameInterval_) {
+	public void startUpdating(OfferSession.OffersFrameInterval frameInterval_) {
 		OffersLog.d(LOG_TAG, "startUpdating: " + frameInterval_, ENABLE_PROXY_LOGGING);
 		
 		// Stopping first means a restart never leaves two timers running.
@@ -126,7 +125,7 @@ public class UpdateProxy {
 		del.doUpdate();
 	}
 	
-	public OfferSession$OffersUpdateMethod updateMethod() {
+	public OfferSession.OffersUpdateMethod updateMethod() {
 		return offersUpdateMethod;
 	}
 }

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.velteno.liboffers.OfferSession$OffersFrameInterval;
-import com.velteno.liboffers.OfferSession$OffersUpdateMethod;
+import com.velteno.liboffers.OfferSession;
 import com.velteno.liboffers.gui.misc.UpdateProxy;
 import com.velteno.liboffers.gui.misc.UpdateProxyDelegate;
 import com.velteno.liboffers.gui.renderer.ViewController;
@@ -33,8 +32,8 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
      * The view is also held as a child through addView, so it stays reachable while attached.
      */
     private WeakReference<OpenGLView> oglView;
-	private OfferSession$OffersFrameInterval frameInterval;
-    private OfferSession$OffersUpdateMethod offersUpdateMethod;
+	private OfferSession.OffersFrameInterval frameInterval;
+    private OfferSession.OffersUpdateMethod offersUpdateMethod;
     private UpdateProxy proxy;
     private boolean pause;
     private double timeStep;
@@ -149,7 +148,7 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
 		}
 	}
 	
-	public OfferSession$OffersFrameInterval frameInterval() {
+	public OfferSession.OffersFrameInterval frameInterval() {
 		return frameInterval;
 	}
 	
@@ -161,10 +160,10 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
     	OffersLog.d(LOG_TAG, "initialise");
     	
     	// Initial setup for the view
-    	setFrameInterval(OfferSession$OffersFrameInterval.OFFERS_FRAME_INTERVAL_LOW);
+    	setFrameInterval(OfferSession.OffersFrameInterval.OFFERS_FRAME_INTERVAL_LOW);
     	
     	// Update through a timer
-    	setUpdateMethod(OfferSession$OffersUpdateMethod.TIMER);
+    	setUpdateMethod(OfferSession.OffersUpdateMethod.TIMER);
     	
     	// Flag that the view is active from creation by default
     	pause = false;
@@ -256,11 +255,11 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
     }
     
     @Override
-	public void setFrameInterval(OfferSession$OffersFrameInterval frameInterval_) {
+	public void setFrameInterval(OfferSession.OffersFrameInterval frameInterval_) {
 		// LINKED_TO_DRAW ties updates to drawing, so the interval is pinned to LOW.
-		if (offersUpdateMethod == OfferSession$OffersUpdateMethod.LINKED_TO_DRAW) {
+		if (offersUpdateMethod == OfferSession.OffersUpdateMethod.LINKED_TO_DRAW) {
 			// Can't have a FPS in these circumstances
-			frameInterval_ = OfferSession$OffersFrameInterval.OFFERS_FRAME_INTERVAL_LOW;
+			frameInterval_ = OfferSession.OffersFrameInterval.OFFERS_FRAME_INTERVAL_LOW;
 			
 			OffersLog.d(LOG_TAG, "Limiting the frame interval to LOW because the update method is currently set to be linked to the draw phase");
 		}
@@ -285,7 +284,7 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
 	}
 	
 	@Override
-	public void setUpdateMethod(OfferSession$OffersUpdateMethod updateMethod_) {
+	public void setUpdateMethod(OfferSession.OffersUpdateMethod updateMethod_) {
 		if (offersUpdateMethod != updateMethod_) {
 			// The proxy stops under its old method, so its timer is torn down before the method
 			// changes and the restart uses the new one.
@@ -336,13 +335,13 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
 		// Override this in a subclass.
 	}
 	
-	public OfferSession$OffersUpdateMethod updateMethod () {
+	public OfferSession.OffersUpdateMethod updateMethod () {
 		return offersUpdateMethod;
 	}
 	
 	void updateRenderMode() {
 		// TIMER draws only when the timer requests a frame; any other method draws continuously.
-		if (offersUpdateMethod == OfferSession$OffersUpdateMethod.TIMER) {
+		if (offersUpdateMethod == OfferSession.OffersUpdateMethod.TIMER) {
     		OpenGLView view = oglView.get();
 			if (view != null) {
 				view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
