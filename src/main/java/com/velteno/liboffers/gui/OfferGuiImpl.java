@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.cp;
+import unnamed.BroadcastManager;
 
 public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
 {
@@ -1151,10 +1151,10 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
 
             this.context = context;
 
-            cp.a(this.context).a(this, new IntentFilter("shownextoffer"));
-            cp.a(this.context).a(this, new IntentFilter("activateoffer"));
-            cp.a(this.context).a(this, new IntentFilter("closeoffer"));
-            cp.a(this.context).a(this, new IntentFilter("showbadgenotification"));
+            BroadcastManager.getInstance(this.context).registerReceiver(this, new IntentFilter("shownextoffer"));
+            BroadcastManager.getInstance(this.context).registerReceiver(this, new IntentFilter("activateoffer"));
+            BroadcastManager.getInstance(this.context).registerReceiver(this, new IntentFilter("closeoffer"));
+            BroadcastManager.getInstance(this.context).registerReceiver(this, new IntentFilter("showbadgenotification"));
         }
 
         @Override
@@ -1206,7 +1206,7 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
          */
         public void shutdown()
         {
-            cp.a(context).a(this);
+            BroadcastManager.getInstance(context).unregisterReceiver(this);
         }
     }
 }
