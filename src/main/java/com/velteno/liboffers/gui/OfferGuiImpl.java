@@ -111,22 +111,22 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
     private double attemptReleaseOfAutoReleaseOffers(Integer numberOfBubblesToLaunch)
     {
         // Attempt to release the first bubble
-        double randomSum = BUBBLE_AUTORELEASE_FIRSTBUBBLE_MINIMUM_DELAYTIME;
+        double releaseDelay = BUBBLE_AUTORELEASE_FIRSTBUBBLE_MINIMUM_DELAYTIME;
         // Computed once, before the loop. Releases made inside the loop do not push back later
         // bubbles beyond the fixed 1.1 s spacing.
         double firstBubbleDelayTime = calculateDelayTimeForRelease(BUBBLE_AUTORELEASE_TIME);
-        randomSum += firstBubbleDelayTime;
+        releaseDelay += firstBubbleDelayTime;
 
         for (int i = 0; i < numberOfBubblesToLaunch.intValue(); i++)
         {
             // Capacity and data availability are checked when each bubble is scheduled, not when
             // it appears. Each successful call appends to offersReleaseList right away, so the
             // next pick already excludes it.
-            attemptReleaseOfAutoReleasedOfferAfterDelay(randomSum);
-            randomSum += BUBBLE_AUTORELEASE_TIME;
+            attemptReleaseOfAutoReleasedOfferAfterDelay(releaseDelay);
+            releaseDelay += BUBBLE_AUTORELEASE_TIME;
         }
 
-        return randomSum;
+        return releaseDelay;
     }
 
     private void attemptReleaseOfAutoReleasedOfferAfterDelay(double delay)
@@ -461,15 +461,15 @@ public class OfferGuiImpl implements ViewControllerDelegate, OfferGui
      */
     private Integer offerGUISessionRemainingNewOffersToDisplay()
     {
-        Integer numberOfOffersTakenPartIn = Integer.valueOf(0);
+        Integer remainingNewOffers = Integer.valueOf(0);
 
         OfferGuiSession session = offerGuiSession.get();
         if (session != null)
         {
-            numberOfOffersTakenPartIn = session.remainingNewOffersToDisplay();
+            remainingNewOffers = session.remainingNewOffersToDisplay();
         }
 
-        return numberOfOffersTakenPartIn;
+        return remainingNewOffers;
     }
 
     /**

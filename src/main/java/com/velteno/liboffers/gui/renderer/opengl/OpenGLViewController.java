@@ -37,7 +37,7 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
     private UpdateProxy proxy;
     private boolean pause;
     private double timeStep;
-    private Date lastUpdateEndTimestamp;
+    private Date lastUpdateStartTimestamp;
     private Date currentUpdateStartTimestamp;
     
 	public OpenGLViewController(Context context) {
@@ -88,9 +88,9 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
 	 * If the time between the current and past update is at or above the threshold for the expected timestep then log a warning.
 	 */
 	void checkTimeSinceLastUpdateIsWithinTolerance() {
-		// lastUpdateEndTimestamp holds the previous call's start time, so this measures start to
+		// lastUpdateStartTimestamp holds the previous call's start time, so this measures start to
 		// start, with millisecond resolution.
-		double timeSinceLastUpdate = (double)(currentUpdateStartTimestamp.getTime() - lastUpdateEndTimestamp.getTime()) / 1000.0;
+		double timeSinceLastUpdate = (double)(currentUpdateStartTimestamp.getTime() - lastUpdateStartTimestamp.getTime()) / 1000.0;
 		// Seconds per update is value/60. For example, a value of 2 gives 1/30 s, about 0.033 s,
 		// and a warning threshold of about 0.333 s.
 		double expectedTimestep = 1.0 / (60.0 / frameInterval.getValue());
@@ -355,7 +355,7 @@ public class OpenGLViewController extends FrameLayout implements UpdateProxyDele
 	}
 	
 	void updateTimestamps () {
-		lastUpdateEndTimestamp = currentUpdateStartTimestamp;
+		lastUpdateStartTimestamp = currentUpdateStartTimestamp;
 		currentUpdateStartTimestamp = new Date();
 	}
 }
