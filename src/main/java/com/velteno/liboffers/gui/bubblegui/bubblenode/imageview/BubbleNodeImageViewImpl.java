@@ -142,13 +142,13 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		alphaMultiplier = 1.0f;
 		
 		// If we have telemetry capabilities - pull them out, if not - that's chill too :)
-		if((Boolean)(hash.containsKey("telemetryHandler")))
+		if(hash.containsKey("telemetryHandler"))
 		{
 		    telemetryHandler = (OfferGuiTelemetryHandler)hash.get("telemetryHandler");
 		}
 		
 		// If we have a guiSession - pull it out
-        if((Boolean)(hash.containsKey("guiSession")))
+        if(hash.containsKey("guiSession"))
         {
             guiSession = (OfferGuiSession)hash.get("guiSession");
         }
@@ -157,7 +157,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		 * Initialisation values that we can configure optionally through passed in configuration
 		 *  
 		 */ 
-		if((Boolean)(hash.containsKey("speed")))
+		if(hash.containsKey("speed"))
 		{
 			// Optional numbers must be boxed as Float. A Double under the same key throws
 			// ClassCastException.
@@ -165,7 +165,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		}
 		
 		// Rotation rate - used to influence the rotation of the bubble node
-		rotationRate = (float)Math.toRadians( (float)((Boolean)(hash.containsKey("rotationRateZ")) ? ((Float)hash.get("rotationRateZ")).floatValue() : 0.0f) );
+		rotationRate = (float)Math.toRadians( hash.containsKey("rotationRateZ") ? ((Float)hash.get("rotationRateZ")).floatValue() : 0.0f );
 		
 		// Offer
 		offer = (Offer)hash.get("offerData");
@@ -175,7 +175,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		
 		// Icon image
 		String iconImage = null;
-        if((Boolean)(hash.containsKey("image")))
+        if(hash.containsKey("image"))
         {
         	iconImage = (String)hash.get("image");
         }
@@ -187,13 +187,13 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
         }
         
         // Reflection usage
-        boolean shouldHaveReflection = (Boolean)(hash.containsKey("reflectionsEnabled")) ? (((Boolean)hash.get("reflectionsEnabled")).booleanValue()) : false;
+        boolean shouldHaveReflection = hash.containsKey("reflectionsEnabled") ? (((Boolean)hash.get("reflectionsEnabled")).booleanValue()) : false;
         
         // Reflection image
         if(shouldHaveReflection)
         {
             String reflectionImage = null;
-            if((Boolean)(hash.containsKey("reflection")))
+            if(hash.containsKey("reflection"))
             {
                 reflectionImage = (String)hash.get("reflection");
             }
@@ -205,7 +205,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
         
         // Frame for the bubble node, set an initial size frame for the bubble node
 		float originalSize = 128.0f;
-		if((Boolean)hash.containsKey("size"))
+		if(hash.containsKey("size"))
 		{
 			originalSize = ((Float)hash.get("size")).floatValue();
 		}
@@ -214,14 +214,14 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		diameter = originalSize * DeviceUtils.contentScaleFactor(this.getContext());
 		
         // Size scaling factor as possibly specified in the properties
-        float scaleFactor = (Boolean)hash.containsKey("sizeScaleFactor") ? (Float)hash.get("sizeScaleFactor") : 1.0f;
+        float scaleFactor = hash.containsKey("sizeScaleFactor") ? (Float)hash.get("sizeScaleFactor") : 1.0f;
         // The diameter never drops below 75. Size 40 at scale factor 1.5 gives 60, which is raised
         // to 75.
         diameter = Math.max((diameter * scaleFactor), 75.0f);
         
 		// Initialise our position near to our destination corner
 		OffersCorner corner = OffersCorner.OFFERS_CORNER_BOTTOM_RIGHT;
-		if((Boolean)hash.containsKey("corner"))
+		if(hash.containsKey("corner"))
 		{
 			corner = (OffersCorner)hash.get("corner");
 		}
@@ -229,7 +229,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		setPosition(cornerPosition(corner));
 		
 		// Initialise direction
-		float angle = (float)Math.toRadians( (float)((Boolean)(hash.containsKey("releaseAngle")) ? ((Float)hash.get("releaseAngle")).floatValue() : 45.0f) );
+		float angle = (float)Math.toRadians( hash.containsKey("releaseAngle") ? ((Float)hash.get("releaseAngle")).floatValue() : 45.0f );
 		
 		// Set directly rather than through setDirection. cos and sin already give unit length.
 		direction = directionForAngle(corner, angle);
@@ -245,7 +245,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		
         // Icon scaling factor as possibly specified in the properties
         iconScale = 0.65f;
-		if((Boolean)hash.containsKey("iconScale"))
+		if(hash.containsKey("iconScale"))
 		{
 			iconScale = ((Float)hash.get("iconScale")).floatValue();
 		}
@@ -260,7 +260,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		allowCollisionChanges = false;
 		
 		// Check if we are using tap to release behaviour on this bubble node
-		boolean tapToRelease = (Boolean)hash.containsKey("tapToRelease") ? ((Boolean)hash.get("tapToRelease")).booleanValue() : false;
+		boolean tapToRelease = hash.containsKey("tapToRelease") ? ((Boolean)hash.get("tapToRelease")).booleanValue() : false;
 		
 		// Lay out the sprite frames
 		updateFrames();
@@ -279,7 +279,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 			BubbleNodeStateTransitionToCorner transToCornerState = new BubbleNodeStateTransitionToCorner(this);
 			// Pulls the target inside the corner by iconRadius times this factor, which defaults
 			// to 1.
-			PointF targetPos = this.cornerTargetPosition(corner, (float) ((Boolean)hash.containsKey("cornerOffsetScaleFactor")? ((Float)hash.get("cornerOffsetScaleFactor")).floatValue() : 1.0f));
+			PointF targetPos = this.cornerTargetPosition(corner, hash.containsKey("cornerOffsetScaleFactor")? ((Float)hash.get("cornerOffsetScaleFactor")).floatValue() : 1.0f);
 			transToCornerState.setTargetPos(targetPos);
 			transToCornerState.setOfferId(offer.getId().toString());
 			transToCornerState.setInvertedYAxis(true);
@@ -390,7 +390,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		// The phase grows at speed/targetSpeed times rotationRate, so at target speed the wobble
 		// frequency equals rotationRate. targetSpeed must be nonzero. With rotationRate 0 the sine
 		// stays 0.
-		float newRotation = (float)FloatMath.sin(speed/targetSpeed*rotationRate*(float)currentTime);
+		float newRotation = FloatMath.sin(speed/targetSpeed*rotationRate*(float)currentTime);
 		PointF rot = new PointF( newRotation + rotation.x, 0 );
 		setRotation(rot);
 	}
@@ -455,7 +455,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 			// On API 11 and later, sprites keep a full-diameter frame and scaling goes through
 			// setScale. Older devices skip that scaling, so the scale is built into the frame size
 			// instead.
-			if (DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(11))
+			if (DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(android.os.Build.VERSION_CODES.HONEYCOMB))
 			{
 				// The bubble node is 'inside' the container bubble node, but we use it's state variables to transform it to iterate properties
 				float newWidth = diameter;
@@ -482,7 +482,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
         {   
             RectF reflectionFrame;
             
-            if (DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(11))
+            if (DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(android.os.Build.VERSION_CODES.HONEYCOMB))
             {
                 // The bubble node is 'inside' the container bubble node, but we use it's state variables to transform it to iterate properties
                 float newWidth = diameter;
@@ -553,16 +553,16 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 			case OFFERS_CORNER_TOP_RIGHT:
 				// Each sign points away from its corner. At 45° the bottom-right corner gives
 				// about (-0.707,-0.707), up and to the left.
-				direction = new PointF( -(float)FloatMath.cos(angle), (float)FloatMath.sin(angle) );
+				direction = new PointF( -FloatMath.cos(angle), FloatMath.sin(angle) );
 				break;
 			case OFFERS_CORNER_TOP_LEFT:
-				direction = new PointF( (float)FloatMath.cos(angle), (float)FloatMath.sin(angle) );
+				direction = new PointF( FloatMath.cos(angle), FloatMath.sin(angle) );
 				break;
 			case OFFERS_CORNER_BOTTOM_LEFT:
-				direction = new PointF( (float)FloatMath.cos(angle), -(float)FloatMath.sin(angle) );
+				direction = new PointF( FloatMath.cos(angle), -FloatMath.sin(angle) );
 				break;
 			case OFFERS_CORNER_BOTTOM_RIGHT:
-				direction = new PointF( -(float)FloatMath.cos(angle), -(float)FloatMath.sin(angle) );
+				direction = new PointF( -FloatMath.cos(angle), -FloatMath.sin(angle) );
 				break;
 			// An unknown corner gives a zero vector, so velocity is zero.
 			default:
@@ -817,7 +817,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		this.scale = scale;
 		
 		// Inner sprites are scaled relative to the radius, so scale equal to radius means 1.
-		if(DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(11))
+		if(DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(android.os.Build.VERSION_CODES.HONEYCOMB))
 		{
 			// Scale relative to the radius of the bubble node
 			float relativeScaleX = this.scale.x/radius();
@@ -924,7 +924,7 @@ public class BubbleNodeImageViewImpl extends FrameLayout implements BubbleNode, 
 		int originY = (int) (position.y - radius());
 		// View.setLeft and its siblings only exist from API 11, so older devices move the view
 		// through its margin layout params.
-		if(DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(11))
+		if(DeviceUtils.isRunningOnDeviceWithMinimumAPILevel(android.os.Build.VERSION_CODES.HONEYCOMB))
 		{
 			setLeft(originX);
 			setTop(originY);
