@@ -84,7 +84,7 @@ public class GoogleAnalyticsPoster implements AnalyticsPoster {
 					.setCategory("offer")
 					.setAction("conversion")
 					.setLabel(sourceId)
-					.setValue((long) 0)
+					.setValue(0)
 					// custom dimensions
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_CATEGORY, "offer")
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_EVENTTYPE, "conversion")
@@ -155,7 +155,7 @@ public class GoogleAnalyticsPoster implements AnalyticsPoster {
 					.setCategory("embed")
 					.setAction(action)
 					.setLabel(label)
-					.setValue((long) 0)
+					.setValue(0)
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_CATEGORY, "embed")
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_EVENTTYPE, action);
 
@@ -223,7 +223,7 @@ public class GoogleAnalyticsPoster implements AnalyticsPoster {
 					.setAction(event)
 					.setLabel(offerName)
 					// monitor offer display index as value
-					.setValue((long)(index + 1))
+					.setValue(index + 1)
 							// custom dimensions
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_CATEGORY, category)
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_EVENTTYPE, event)
@@ -343,7 +343,7 @@ public class GoogleAnalyticsPoster implements AnalyticsPoster {
 					.setCategory("user")
 					.setAction("availability")
 					.setLabel("advertisingid")
-					.setValue((long) 0)
+					.setValue(0)
 					.setCustomDimension(GAE_CUSTOM_PROPERTY_INDEX_ADVERTISINGID_AVAILABLE, advertisingIDIsAvailable
 							.toString());
 
