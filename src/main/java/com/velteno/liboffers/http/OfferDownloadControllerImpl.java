@@ -185,7 +185,7 @@ public class OfferDownloadControllerImpl implements OfferDataController$OfferDat
             // do nothing... we just want to return null
             returnValue = null;
         }
-        return returnValue == null ? null : returnValue;
+        return returnValue;
     }
 
     /**
