@@ -124,7 +124,7 @@ public class EmitterNodeImageViewImpl extends FrameLayout implements SceneNode, 
 		if(elapsedTime < duration) {
 			// The rate is the average since start. If elapsedTime is still 0, 0/0 gives NaN and
 			// the loop test is false, so nothing is emitted.
-			float emittedInSecond = (float)emittedCount/(float)elapsedTime;
+			float emittedInSecond = (float)emittedCount/elapsedTime;
 			// Emits until the average catches up, capped by both maximums. Example: at 10 per
 			// second, 0.5 s elapsed and 3 emitted gives 6 per second, so two more are emitted to
 			// reach 5/0.5 = 10.
@@ -137,7 +137,7 @@ public class EmitterNodeImageViewImpl extends FrameLayout implements SceneNode, 
 				OffersLog.d("OffersEmitterNode", "Emitter emission rate: " + emittedInSecond);
 				emitObject();
 				
-				emittedInSecond = (float)emittedCount/(float)elapsedTime;
+				emittedInSecond = (float)emittedCount/elapsedTime;
 			}
 		}
 		
