@@ -267,14 +267,14 @@ public class EmitterNodeOpenGLImpl implements SceneNode, EmitterNode {
 
                     angle = (float) Math.toRadians(angle);
 
-                    float sinx = FloatMath.sin(angle);
-                    float siny = FloatMath.cos(angle);
+                    float offsetX = FloatMath.sin(angle);
+                    float offsetY = FloatMath.cos(angle);
 
-                    sinx *= distanceX * radius;
-                    siny *= distanceY * radius;
+                    offsetX *= distanceX * radius;
+                    offsetY *= distanceY * radius;
 
-                    float wposx = sinx + position.x;
-                    float wposy = siny + position.y;
+                    float wposx = offsetX + position.x;
+                    float wposy = offsetY + position.y;
 
                     wrapper.position = new PointF(wposx, wposy);
 
@@ -288,17 +288,17 @@ public class EmitterNodeOpenGLImpl implements SceneNode, EmitterNode {
 
                     angle = (float) Math.toRadians(angle);
 
-                    float sinx = FloatMath.sin(angle);
-                    float siny = FloatMath.cos(angle);
+                    float offsetX = FloatMath.sin(angle);
+                    float offsetY = FloatMath.cos(angle);
 
                     wrapper.rotation = new PointF(-angle, 0f);
-                    wrapper.direction = new PointF(sinx, siny);
+                    wrapper.direction = new PointF(offsetX, offsetY);
 
-                    sinx *= radius;
-                    siny *= radius;
+                    offsetX *= radius;
+                    offsetY *= radius;
 
-                    float wposx = sinx + position.x;
-                    float wposy = siny + position.y;
+                    float wposx = offsetX + position.x;
+                    float wposy = offsetY + position.y;
 
                     wrapper.position = new PointF(wposx, wposy);
                 }
