@@ -3,8 +3,10 @@ package billing;
 
 import android.content.Context;
 
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 public final class BillingClientBuilder extends l1.c_2 {
-    public BillingClientBuilder(Context context, l1.p_2 listener) {
+    public BillingClientBuilder(Context context, PurchasesUpdatedListener listener) {
         super(context, listener);
     }
 }

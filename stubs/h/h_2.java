@@ -1,15 +1,16 @@
 // Stand-in, not the real Play Billing library: reports an acknowledgement that timed out.
 package h;
 
-import l1.b_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+
 import l1.c_2;
 import l1.x_2;
 
 public final class h_2 implements Runnable {
     private final c_2 client;
-    private final b_2 listener;
+    private final AcknowledgePurchaseResponseListener listener;
 
-    public h_2(c_2 client, b_2 listener, int operation) {
+    public h_2(c_2 client, AcknowledgePurchaseResponseListener listener, int operation) {
         this.client = client;
         this.listener = listener;
     }
@@ -17,6 +18,6 @@ public final class h_2 implements Runnable {
     @Override
     public void run() {
         client.f.l(b8.d_2.Q(24, 3, x_2.k));
-        listener.b(x_2.k);
+        listener.onAcknowledgePurchaseResponse(x_2.k);
     }
 }

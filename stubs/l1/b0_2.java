@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,16 +17,16 @@ import java.util.List;
 import org.json.JSONException;
 
 public final class b0_2 extends BroadcastReceiver {
-    public final p_2 a;
+    public final PurchasesUpdatedListener a;
 
-    public b0_2(p_2 listener) {
+    public b0_2(PurchasesUpdatedListener listener) {
         this.a = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
-        i_2 result = x_2.a(com.google.android.gms.internal.play_billing.p_2.a("BillingClient", extras),
+        BillingResult result = x_2.a(com.google.android.gms.internal.play_billing.p_2.a("BillingClient", extras),
                 com.google.android.gms.internal.play_billing.p_2.c("BillingClient", extras));
         List purchases = new ArrayList();
         String json = extras == null ? null : extras.getString("INAPP_PURCHASE_DATA");

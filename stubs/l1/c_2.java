@@ -7,7 +7,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.internal.measurement.k4_2;
 
 import java.util.ArrayList;
@@ -32,13 +38,13 @@ public class c_2 {
     public boolean i, k, l, m, n, o, p, s;
     private boolean connected;
 
-    public c_2(Context context, p_2 listener) {
+    public c_2(Context context, PurchasesUpdatedListener listener) {
         this.e = context;
         this.d = new a0_2(new b0_2(listener));
     }
 
     /** Connects to the store; the listener hears the result on the main thread. */
-    public void connect(d_2 listener) {
+    public void connect(BillingClientStateListener listener) {
         if (!connected) {
             if (Build.VERSION.SDK_INT >= 33) {
                 e.registerReceiver(d.e, new IntentFilter(a0_2.ACTION), Context.RECEIVER_NOT_EXPORTED);
@@ -66,12 +72,12 @@ public class c_2 {
     }
 
     /** Reports a billing flow's failure to the purchases listener. */
-    public void g(i_2 result) {
+    public void g(BillingResult result) {
         ((b0_2) d.e).a.onPurchasesUpdated(result, null);
     }
 
     /** The result of a request that could not be scheduled. */
-    public i_2 h() {
+    public BillingResult h() {
         return x_2.j;
     }
 
@@ -83,28 +89,28 @@ public class c_2 {
     }
 
     /** Queries the details of the products that the store knows among those asked for. */
-    public void b(s_2 params, n_2 listener) {
+    public void b(s_2 params, ProductDetailsResponseListener listener) {
         List details = new ArrayList();
-        i_2 result = connected ? x_2.i : x_2.j;
+        BillingResult result = connected ? x_2.i : x_2.j;
         if (connected) {
             for (Object product : params.a) {
                 q_2 query = (q_2) product;
                 String json = PlayStore.productDetails(query.a, query.b);
                 try {
-                    if (json != null) details.add(new m_2(json));
+                    if (json != null) details.add(new ProductDetails(json));
                 } catch (JSONException ex) {
                     result = x_2.a(6, "Invalid product details.");
                 }
             }
         }
-        i_2 answer = result;
+        BillingResult answer = result;
         c.post(() -> listener.onProductDetailsResponse(answer, details));
     }
 
     /** Queries the purchases that the user owns of one product type. */
-    public void queryPurchases(ProductQuery params, o_2 listener) {
+    public void queryPurchases(ProductQuery params, PurchasesResponseListener listener) {
         List purchases = new ArrayList();
-        i_2 result = connected ? x_2.i : x_2.j;
+        BillingResult result = connected ? x_2.i : x_2.j;
         if (connected) {
             for (String json : PlayStore.purchases(params.productType)) {
                 try {
@@ -114,7 +120,7 @@ public class c_2 {
                 }
             }
         }
-        i_2 answer = result;
+        BillingResult answer = result;
         c.post(() -> listener.onQueryPurchasesResponse(answer, purchases));
     }
 }

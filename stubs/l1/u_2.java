@@ -1,6 +1,9 @@
 // Stand-in, not the real Play Billing library: one request to the store: 0 a buy intent, 1 an acknowledgement, 4 a consumption.
 package l1;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.ConsumeResponseListener;
+
 import java.util.concurrent.Callable;
 
 import billing.standin.PlayStore;
@@ -24,10 +27,10 @@ public final class u_2 implements Callable<Object> {
             case 0:
                 return PlayStore.buyIntent(client.e, (String) first, (String) second);
             case 1:
-                ((b_2) second).b(x_2.a(PlayStore.acknowledge(((a_2) first).h()), ""));
+                ((AcknowledgePurchaseResponseListener) second).onAcknowledgePurchaseResponse(x_2.a(PlayStore.acknowledge(((a_2) first).h()), ""));
                 return null;
             default:
-                ((k_2) second).e(x_2.a(PlayStore.consume(((a_2) first).h()), ""));
+                ((ConsumeResponseListener) second).onConsumeResponse(x_2.a(PlayStore.consume(((a_2) first).h()), ""));
                 return null;
         }
     }

@@ -1,12 +1,15 @@
 package net.dalteto.utils;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 import engine.bridge.CompatUtils;
 
 /**
  * The result of acknowledging a purchase. An acknowledged purchase reaches the engine,
  * flagged as restored while the owned purchases are being queried.
  */
-public final class AcknowledgeListener implements l1.b_2 {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 	public final bbBilling billing;
 	public final String productId;
 
@@ -16,7 +19,7 @@ public final class AcknowledgeListener implements l1.b_2 {
 	}
 
 	@Override
-	public final void b(l1.i_2 result) {
+	public final void onAcknowledgePurchaseResponse(BillingResult result) {
 		if (result.a == 0) {
 			CompatUtils.getInstance().ProcessPurchase(productId, 1, billing.purchaseInProgress, true);
 		}

@@ -2,13 +2,15 @@ package net.dalteto.utils;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 
 /**
  * Connection events do nothing further. Validation results are only logged and don't affect
  * purchase handling.
  */
-public final class BillingStateListener implements AppsFlyerInAppPurchaseValidatorListener, l1.d_2 {
+public final class BillingStateListener implements AppsFlyerInAppPurchaseValidatorListener, BillingClientStateListener {
 	public final bbBilling billing;
 
 	public BillingStateListener(bbBilling billing) {
@@ -22,7 +24,7 @@ public final class BillingStateListener implements AppsFlyerInAppPurchaseValidat
 	}
 
 	@Override
-	public final void onBillingSetupFinished(l1.i_2 result) {
+	public final void onBillingSetupFinished(BillingResult result) {
 		if (result.a == 0) {
 			billing.getClass();
 		}

@@ -1,11 +1,14 @@
 package net.dalteto.utils;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+
 import engine.bridge.CompatUtils;
 
 /**
  * The result of consuming a purchase. A consumed purchase reaches the engine.
  */
-public final class ConsumeListener implements l1.k_2 {
+public final class ConsumeListener implements ConsumeResponseListener {
 	public final String productId;
 
 	public ConsumeListener(String productId) {
@@ -13,7 +16,7 @@ public final class ConsumeListener implements l1.k_2 {
 	}
 
 	@Override
-	public final void e(l1.i_2 result) {
+	public final void onConsumeResponse(BillingResult result) {
 		if (result.a == 0) {
 			CompatUtils.getInstance().ProcessPurchase(productId, 1, false, true);
 		}

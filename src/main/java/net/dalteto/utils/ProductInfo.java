@@ -1,5 +1,7 @@
 package net.dalteto.utils;
 
+import com.android.billingclient.api.ProductDetails;
+
 public final class ProductInfo {
 	public String offerId;
 	public String currencyCode;
@@ -7,5 +9,5 @@ public final class ProductInfo {
 	 * Filled with the price in cents by PurchaseListener.
 	 */
 	public long price;
-	public l1.m_2 productDetails;
+	public ProductDetails productDetails;
 }

@@ -2,7 +2,12 @@ package net.dalteto.utils;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import engine.bridge.CompatUtils;
 
@@ -13,7 +18,7 @@ import java.util.Objects;
 /**
  * Receives Play Billing callbacks and forwards product data to the engine.
  */
-public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
+public final class PurchaseListener implements ProductDetailsResponseListener, PurchasesUpdatedListener, PurchasesResponseListener {
 	public final bbBilling billing;
 
 	public PurchaseListener(bbBilling billing) {
@@ -21,7 +26,7 @@ public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
 	}
 
 	@Override
-	public final void onProductDetailsResponse(l1.i_2 result, List list) {
+	public final void onProductDetailsResponse(BillingResult result, List list) {
 		this.billing.getClass();
 
 		// Products are forwarded only on response code 0 and once the engine is initialized;
@@ -30,8 +35,8 @@ public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
 			Iterator i = list.iterator();
 
 			while(i.hasNext()) {
-				l1.m_2 productDetails = (l1.m_2)i.next();
-				l1.j_2 offer = Objects.requireNonNull(productDetails.a());
+				ProductDetails productDetails = (ProductDetails)i.next();
+				ProductDetails.OneTimePurchaseOfferDetails offer = Objects.requireNonNull(productDetails.a());
 				long productPriceMicros = offer.b;
 				// Micros are millionths of the currency unit: 1,990,000 micros / 10000 = 199
 				// cents.
@@ -56,7 +61,7 @@ public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
 	}
 
 	@Override
-	public final void onPurchasesUpdated(l1.i_2 result, List list) {
+	public final void onPurchasesUpdated(BillingResult result, List list) {
 		bbBilling bill = this.billing;
 		bill.getClass();
 
@@ -79,7 +84,7 @@ public final class PurchaseListener implements l1.n_2, l1.p_2, l1.o_2 {
 	}
 
 	@Override
-	public final void onQueryPurchasesResponse(l1.i_2 result, List list) {
+	public final void onQueryPurchasesResponse(BillingResult result, List list) {
 		bbBilling bill = this.billing;
 		bill.getClass();
 

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
@@ -148,14 +150,14 @@ public class bbBilling
                 // no request is queued.
                 if (!billingClient.e()) {
                     k4_2 logger = billingClient.f;
-                    l1.i_2 billingResult = x_2.j;
+                    BillingResult billingResult = x_2.j;
                     logger.l(b8.d_2.Q(2, 4, billingResult));
-                    listener.e(billingResult);
+                    listener.onConsumeResponse(billingResult);
                 } else if (billingClient.j(new u_2(billingClient, tokenParams, listener, 4), 30000L,
                         new d0.a_2(billingClient, listener, tokenParams, 3, 0), billingClient.f()) == null) {
-                    l1.i_2 billingResult = billingClient.h();
+                    BillingResult billingResult = billingClient.h();
                     billingClient.f.l(b8.d_2.Q(25, 4, billingResult));
-                    listener.e(billingResult);
+                    listener.onConsumeResponse(billingResult);
                 }
             }
             // otherwise acknowledge the purchase if it is not acknowledged yet
@@ -172,25 +174,25 @@ public class bbBilling
                 AcknowledgeListener listener = new AcknowledgeListener(this, productId);
                 if (!billingClient.e()) {
                     k4_2 logger = billingClient.f;
-                    l1.i_2 billingResult = x_2.j;
+                    BillingResult billingResult = x_2.j;
                     logger.l(b8.d_2.Q(2, 3, billingResult));
-                    listener.b(billingResult);
+                    listener.onAcknowledgePurchaseResponse(billingResult);
                 } else if (TextUtils.isEmpty(tokenParams.h())) {
                     p_2.e("BillingClient", "Please provide a valid purchase token.");
                     k4_2 logger = billingClient.f;
-                    l1.i_2 billingResult = x_2.g;
+                    BillingResult billingResult = x_2.g;
                     logger.l(b8.d_2.Q(26, 3, billingResult));
-                    listener.b(billingResult);
+                    listener.onAcknowledgePurchaseResponse(billingResult);
                 } else if (!billingClient.l) {
                     k4_2 logger = billingClient.f;
-                    l1.i_2 billingResult = x_2.b;
+                    BillingResult billingResult = x_2.b;
                     logger.l(b8.d_2.Q(27, 3, billingResult));
-                    listener.b(billingResult);
+                    listener.onAcknowledgePurchaseResponse(billingResult);
                 } else if (billingClient.j(new u_2(billingClient, tokenParams, listener, 1), 30000L,
                         new h.h_2(billingClient, listener, 5), billingClient.f()) == null) {
-                    l1.i_2 billingResult = billingClient.h();
+                    BillingResult billingResult = billingClient.h();
                     billingClient.f.l(b8.d_2.Q(25, 3, billingResult));
-                    listener.b(billingResult);
+                    listener.onAcknowledgePurchaseResponse(billingResult);
                 }
             }
 
@@ -237,7 +239,7 @@ public class bbBilling
         k4_2 newBuilder = new k4_2(0);
         ProductInfo oGottenProduct = (ProductInfo)productInfoMap.get(productId);
         Objects.requireNonNull(oGottenProduct);
-        l1.m_2 oAutoDetails = oGottenProduct.productDetails;
+        ProductDetails oAutoDetails = oGottenProduct.productDetails;
         newBuilder.d = oAutoDetails;
 
 
@@ -284,7 +286,7 @@ public class bbBilling
             if (i == 0) {
                 continue;
             }
-            l1.m_2 pd = productDetailsParams.a;
+            ProductDetails pd = productDetailsParams.a;
             String pdType = pd.d;
             if (!pdType.equals(productType)) {
                 if (!pdType.equals("play_pass_subs"))
@@ -341,7 +343,7 @@ public class bbBilling
         l1.c_2 billingClient = this.billingClient;
         Activity activity                  = this.activity;
 
-        l1.i_2 billingResult;
+        BillingResult billingResult;
         launch:
         {
             // If d or its field a is null, the flow only logs code 12 and never calls
@@ -364,7 +366,7 @@ public class bbBilling
                     Iterator productDetailsIterator = productDetailsItems.iterator();
                     l1.f_2 firstParams = (l1.f_2) (productDetailsIterator.hasNext() ? productDetailsIterator.next() : null);
 
-                    l1.m_2 firstProductDetails = firstParams.a;
+                    ProductDetails firstProductDetails = firstParams.a;
                     String oProductID = firstProductDetails.c;
                     String dProductTYPE = firstProductDetails.d;
 
@@ -373,7 +375,7 @@ public class bbBilling
                         p_2.e("BillingClient", "Current client doesn't support subscriptions.");
 
                         k4_2 logger = billingClient.f;
-                        l1.i_2 unsupportedResult = x_2.l;
+                        BillingResult unsupportedResult = x_2.l;
                         logger.l(b8.d_2.Q(9, 2, unsupportedResult));
                         billingClient.g(unsupportedResult);
                         billingResult = unsupportedResult;
@@ -505,7 +507,7 @@ public class bbBilling
                                     ArrayList<String> sku_serialized_docid_list = new ArrayList<>();
                                     for (int i = 0; i < productDetailsItems.size(); i++) {
                                         l1.f_2 productDetailsParams = (l1.f_2) productDetailsItems.get(i);
-                                        l1.m_2 productDetails = productDetailsParams.a;
+                                        ProductDetails productDetails = productDetailsParams.a;
                                         // h must be non-null here. An empty h is left out, not
                                         // added as an empty token.
                                         if (!productDetails.h.isEmpty()) {

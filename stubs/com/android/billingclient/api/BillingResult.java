@@ -1,11 +1,11 @@
 // Stand-in, not the real Play Billing library: a billing result (response code, debug message).
-package l1;
+package com.android.billingclient.api;
 
-public final class i_2 {
+public final class BillingResult {
     public final int a;
     public final String b;
 
-    public i_2(int code, String debugMessage) {
+    public BillingResult(int code, String debugMessage) {
         this.a = code;
         this.b = debugMessage;
     }

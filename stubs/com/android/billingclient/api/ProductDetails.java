@@ -1,10 +1,10 @@
 // Stand-in, not the real Play Billing library: the details of a product, read from the store's JSON.
-package l1;
+package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class m_2 {
+public final class ProductDetails {
     public final JSONObject b;
     public final String c;
     public final String d;
@@ -13,9 +13,9 @@ public final class m_2 {
     public final String g;
     public final String h;
     public final String i;
-    private final j_2 offer;
+    private final OneTimePurchaseOfferDetails offer;
 
-    public m_2(String json) throws JSONException {
+    public ProductDetails(String json) throws JSONException {
         b = new JSONObject(json);
         c = b.optString("productId");
         d = b.optString("type");
@@ -25,11 +25,26 @@ public final class m_2 {
         h = b.optString("skuDetailsToken");
         i = b.optString("serializedDocid");
         JSONObject offerJson = b.optJSONObject("oneTimePurchaseOfferDetails");
-        offer = offerJson == null ? null : new j_2(offerJson);
+        offer = offerJson == null ? null : new OneTimePurchaseOfferDetails(offerJson);
     }
 
     /** The one-time purchase offer, or null. */
-    public j_2 a() {
+    public OneTimePurchaseOfferDetails a() {
         return offer;
+    }
+
+    /** A product's one-time purchase offer. */
+    public static final class OneTimePurchaseOfferDetails {
+        public final String a;
+        public final long b;
+        public final String c;
+        public final String d;
+
+        OneTimePurchaseOfferDetails(JSONObject json) {
+            a = json.optString("formattedPrice");
+            b = json.optLong("priceAmountMicros");
+            c = json.optString("priceCurrencyCode");
+            d = json.optString("offerIdToken");
+        }
     }
 }
