@@ -1,6 +1,7 @@
 package se.lanledor.mc;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -265,7 +266,7 @@ public class GameServiceManager {
 		    					// Clears the stored WAS_SIGNED_IN flag before signing out. commit
 		    					// writes synchronously.
 		    					SharedPreferences.Editor editor = mBaseGameAcivity.getSharedPreferences("GOOGLE_PLAY",
-		    			    			0).edit();
+		    			    			Context.MODE_PRIVATE).edit();
 		    					editor.putBoolean("WAS_SIGNED_IN", false);
 		    			    	editor.commit();
 		    			    	

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.example.games.basegameutils.BaseGameActivity;
@@ -127,7 +128,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
 
         // On API 23 and later, if either permission is missing, all three are requested and
         // onCreate returns. Init then runs only from onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
         {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -395,11 +396,11 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
         {
             View decorView = findViewById(com.velteno.moderncommand.android.rowgplay.R.id.root);
             int uiOptions  = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            if (Build.VERSION.SDK_INT >= 14) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
             {
                 decorView.setSystemUiVisibility(uiOptions);
             } 
-            else if (Build.VERSION.SDK_INT >= 11) 
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
             {
                 decorView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
             }
@@ -622,11 +623,11 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                     {
                         
                         int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-                        if (Build.VERSION.SDK_INT >= 14) 
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
                         {
                             rootView.setSystemUiVisibility(uiOptions);
                         } 
-                        else if (Build.VERSION.SDK_INT >= 11) 
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
                         {
                             rootView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
                         }
@@ -652,7 +653,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
             // For this request and result pair the helper disconnects instead of forwarding the
             // result. Native code hears of the sign-out only if the stored flag says the user was
             // signed in. The flag is then cleared.
-            if ( requestCode == 456 && resultCode == 10001)
+            if ( requestCode == 456 && resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)
             {
                 getGameHelper().disconnect();
                 if (isSignedIntoGooglePlus())
@@ -660,7 +661,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                     NIFCallWrapper.GetIf().OnGooglePlusSignOut();
                 }
                 
-                SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", 0);       
+                SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", Context.MODE_PRIVATE);       
                 SharedPreferences.Editor prefEditor = pref.edit();
                 prefEditor.putBoolean("WAS_SIGNED_IN", false);
                 // commit writes synchronously, so the flag is on disk before the next
@@ -801,7 +802,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
     {
         // onBackPressed exists only from API 5, where super.onKeyDown already calls it. Below
         // that, the back key is routed to it by hand.
-        if(Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) 
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) 
         {
             onBackPressed();
             
@@ -876,9 +877,9 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
     void RemoveAllLocalNotifications()
     {
         // Cancel all old local pushes
-        SharedPreferences pref       = getPreferences(0); 
+        SharedPreferences pref       = getPreferences(Context.MODE_PRIVATE); 
         int noLocalPushes            = pref.getInt("mc_notification_id", 0); 
-        SharedPreferences.Editor ed = (SharedPreferences.Editor) getPreferences(0).edit();
+        SharedPreferences.Editor ed = (SharedPreferences.Editor) getPreferences(Context.MODE_PRIVATE).edit();
         AlarmManager localAlarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         
         for ( int i = 0; i < noLocalPushes; ++i)
@@ -896,7 +897,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
             toBeKilled.setAction(String.valueOf(i));
             toBeKilled.setType("mc_notification");
             
-            PendingIntent toBeKilled_p = PendingIntent.getBroadcast(getApplicationContext(), 1001, toBeKilled, 0);
+            PendingIntent toBeKilled_p = PendingIntent.getBroadcast(getApplicationContext(), Defines.NOTIFICATION_BROADCAST_REQ_CODE, toBeKilled, 0);
             
             localAlarm.cancel(toBeKilled_p);     
             toBeKilled_p.cancel(); 
@@ -1009,7 +1010,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
      */
     public boolean isSignedIntoGooglePlus()
     {
-        SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", 0);
+        SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", Context.MODE_PRIVATE);
         return pref.getBoolean("WAS_SIGNED_IN", false);
     }
     
@@ -1036,7 +1037,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
             NIFCallWrapper.GetIf().OnGooglePlusSignIn();
         }
         
-        SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", 0);       
+        SharedPreferences pref = getSharedPreferences("GOOGLE_PLAY", Context.MODE_PRIVATE);       
         SharedPreferences.Editor ed=pref.edit();
         ed.putBoolean("WAS_SIGNED_IN", true);
         ed.commit();
@@ -1066,8 +1067,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                         String strName  = curAch.getAchievementId();
                         int id_int      = curAch.getState();
                         
-                        // 1 is Achievement.TYPE_INCREMENTAL.
-                        if ( curAch.getType() == 1) // incremental
+                        if ( curAch.getType() == Achievement.TYPE_INCREMENTAL)
                         {
                             int steps = curAch.getCurrentSteps();
                             if ( m_vIncrementalAchievements != null)
