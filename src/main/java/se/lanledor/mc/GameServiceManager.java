@@ -109,7 +109,7 @@ public class GameServiceManager {
 					if (data
 							.hasExtra(Snapshots.EXTRA_SNAPSHOT_METADATA)) {
 						// load a snapshot
-						SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+						SnapshotMetadata snapshotMetadata = data
 								.getParcelableExtra(Snapshots.EXTRA_SNAPSHOT_METADATA);
 						// Remembering the unique name makes later saves by name target the
 						// snapshot the player picked.
@@ -139,7 +139,7 @@ public class GameServiceManager {
 				{
 					if (data != null && data.hasExtra(META_DATA)) {
 						// load a snapshot
-						SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+						SnapshotMetadata snapshotMetadata = data
 								.getParcelableExtra(META_DATA);
 						
 						Log.d(TAG, "ok - loading "+snapshotMetadata.getUniqueName());
@@ -168,7 +168,7 @@ public class GameServiceManager {
 							// MAX_SNAPSHOT_RESOLVE_RETRIES.
 							int retryCount = data.getIntExtra(
 									RETRY_COUNT, MAX_SNAPSHOT_RESOLVE_RETRIES);
-							SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+							SnapshotMetadata snapshotMetadata = data
 									.getParcelableExtra(META_DATA);
 
 							// No conflict id means a plain load. Otherwise the conflict is
@@ -202,7 +202,7 @@ public class GameServiceManager {
 									.getStringExtra(CONFLICT_ID);
 							int retryCount = data.getIntExtra(
 									RETRY_COUNT, MAX_SNAPSHOT_RESOLVE_RETRIES);
-							SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+							SnapshotMetadata snapshotMetadata = data
 									.getParcelableExtra(META_DATA);
 
 							if (conflictId == null) {

@@ -502,7 +502,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                  
                 HideLoadingIndicator();
                 
-                final View splash = (View)ModernCommandActivity.this.findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
+                final View splash = ModernCommandActivity.this.findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
                 if ( splash != null)
                 {   
                     AlphaAnimation fadeout = new AlphaAnimation(1.0f, 0f);
@@ -542,7 +542,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                @Override
                public void run()
                {     
-                   View splash = (View)findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
+                   View splash = findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
                    if ( splash != null)
                    {   
                        splash.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                {
                    HandleNotificationCommand();
                    
-                   View v = (View)findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);                   
+                   View v = findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);                   
                    if ( v!= null)
                    {
                        AlphaAnimation fadeout = new AlphaAnimation(1.0f,0.0f);               
@@ -576,7 +576,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                    Runnable  task = new Runnable(){
                        public void run()
                        {
-                           View v = (View)findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
+                           View v = findViewById(com.velteno.moderncommand.android.rowgplay.R.id.l8_splash);
                            if (v != null)
                            {
                                v.setVisibility(View.GONE);
@@ -879,7 +879,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
         // Cancel all old local pushes
         SharedPreferences pref       = getPreferences(Context.MODE_PRIVATE); 
         int noLocalPushes            = pref.getInt("mc_notification_id", 0); 
-        SharedPreferences.Editor ed = (SharedPreferences.Editor) getPreferences(Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor ed = getPreferences(Context.MODE_PRIVATE).edit();
         AlarmManager localAlarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         
         for ( int i = 0; i < noLocalPushes; ++i)
