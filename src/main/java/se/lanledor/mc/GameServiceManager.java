@@ -435,9 +435,9 @@ public class GameServiceManager {
 		 */
 		private String GetUniqueSaveName()
 		{
-		    String str1 = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+		    String strDateTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 			
-			String strSaveName = GetPlayerName() + "_" + str1;
+			String strSaveName = GetPlayerName() + "_" + strDateTime;
 			strSaveName = strSaveName.replaceAll("\\s", "_").replaceAll(",", "").replaceAll(":", "_").replaceAll("\u00e5", "a").replaceAll("\u00e4", "a").replaceAll("\u00f6", "o");
 			
 			return strSaveName;

@@ -1065,7 +1065,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
                 public void onResult(final Achievements.LoadAchievementsResult achievementResult) {
                     for (Achievement curAch : achievementResult.getAchievements()) {
                         String strName  = curAch.getAchievementId();
-                        int id_int      = curAch.getState();
+                        int state       = curAch.getState();
                         
                         if ( curAch.getType() == Achievement.TYPE_INCREMENTAL)
                         {
@@ -1178,7 +1178,7 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
         startActivity(intent);
     }
 
-    void SendFacebookRequest(String strTile, String strMessage, String[] recs)
+    void SendFacebookRequest(String strTitle, String strMessage, String[] recs)
     {
             
     }

@@ -31,12 +31,12 @@ public class Receiver extends BroadcastReceiver {
     	Log.d("DEBUG", "----- CMD:"+cmd);
     	
     	// The values are copied into an explicit intent for AlarmService.
-    	Intent service1 = new Intent(context, AlarmService.class);
-    	service1.putExtra("Body", body);
-    	service1.putExtra("Command", cmd);
-        service1.putExtra("mc_notification_id", mc_notification_id);
+    	Intent serviceIntent = new Intent(context, AlarmService.class);
+    	serviceIntent.putExtra("Body", body);
+    	serviceIntent.putExtra("Command", cmd);
+        serviceIntent.putExtra("mc_notification_id", mc_notification_id);
     	
-    	context.startService(service1);
+    	context.startService(serviceIntent);
     	
     }
 }

@@ -96,15 +96,15 @@ public class Renderer implements GLSurfaceView.Renderer
             
             // Swap the red and blue channels of the RGB 565 pixels
             short[] pix = new short[iNumPixels];
-            ShortBuffer b2 = ShortBuffer.wrap(pix);
-            mScreenShot.copyPixelsToBuffer(b2);
+            ShortBuffer pixBuffer = ShortBuffer.wrap(pix);
+            mScreenShot.copyPixelsToBuffer(pixBuffer);
             // Native-order ints from RGBA bytes put red where Bitmap expects blue on little-endian
             // devices. Swapping the 5-bit fields restores them, so 0xF800 becomes 0x001F while
             // green (0x07E0) is kept.
             for(int i = 0; i < pix.length; i++)
                 pix[i] = (short) ((pix[i]&0xF800) >> 11 | (pix[i]&0x1F) << 11 | (pix[i]&0x07E0));
-            b2.rewind();
-            mScreenShot.copyPixelsFromBuffer(b2);
+            pixBuffer.rewind();
+            mScreenShot.copyPixelsFromBuffer(pixBuffer);
             
             mbTakeScreenShot = false;
         }
