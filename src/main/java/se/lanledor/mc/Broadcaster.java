@@ -123,8 +123,7 @@ public class Broadcaster {
         
         // Needs mContext, which is set by setContextAndDelegate.
         InetAddress address = getBroadcastAddress();
-        DatagramPacket packet;
-        packet = new DatagramPacket(data, data.length, address, serverPortToUse);
+        DatagramPacket packet = new DatagramPacket(data, data.length, address, serverPortToUse);
         mDatagramSocket.send(packet);
     }
 

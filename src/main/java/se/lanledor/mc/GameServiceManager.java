@@ -449,9 +449,7 @@ public class GameServiceManager {
 			 // Requires a connected API client.
 			 Player p = Games.Players.getCurrentPlayer(mBaseGameAcivity.getApiClient());
 			 
-		        String displayName;
-		            displayName = p.getDisplayName();
-		        return displayName;
+		        return p.getDisplayName();
 		 }
 		 
 		/**

@@ -138,7 +138,7 @@ public class GameSpecificData extends BackupAgentHelper {
 		 				}
 		 				if (fos != null) {
 		 					boolean ioError = true;
-		 					int numRetries = 0;;
+		 					int numRetries = 0;
 		 					try {
 			 					// This makes up to three write attempts, 50 ms apart. After the
 			 					// third failure the result is code 4.

@@ -1185,23 +1185,17 @@ public class ModernCommandActivity extends BaseGameActivity implements leStartUp
     
     public String urlForEULA()
     {
-        String URL = "";
-            
-        return URL;
+        return "";
     }
     
     public String urlForTOS()
     {
-        String URL = "";
-         
-        return URL;
+        return "";
     }
     
     public String urlForPrivacyPolicy()
     {
-        String URL = "";
-
-        return URL;
+        return "";
     }
     
     void CheckForAppRequests(String strID)
