@@ -1,5 +1,6 @@
 package se.lanledor.mc;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -60,10 +61,10 @@ public class GameServiceManager {
 	 private String mCurrentSaveName = "TestSave";
 	 
 	 /**
-	  * Same value as Activity.RESULT_OK (-1). It is compared with the resultCode handed to
+	  * Activity.RESULT_OK, compared with the resultCode handed to
 	  * OnActivityResult.
 	  */
-	 private static final int RESULT_OK = -1;
+	 private static final int RESULT_OK = Activity.RESULT_OK;
 	 
 	 private ProgressDialog mLoadingDialog;
 	 
