@@ -1,6 +1,8 @@
 package se.lanledor.mc;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -59,10 +61,10 @@ public class GameServiceManager {
 	 private String mCurrentSaveName = "TestSave";
 	 
 	 /**
-	  * Same value as Activity.RESULT_OK (-1). It is compared with the resultCode handed to
+	  * Activity.RESULT_OK, compared with the resultCode handed to
 	  * OnActivityResult.
 	  */
-	 private static final int RESULT_OK = -1;
+	 private static final int RESULT_OK = Activity.RESULT_OK;
 	 
 	 private ProgressDialog mLoadingDialog;
 	 
@@ -108,7 +110,7 @@ public class GameServiceManager {
 					if (data
 							.hasExtra(Snapshots.EXTRA_SNAPSHOT_METADATA)) {
 						// load a snapshot
-						SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+						SnapshotMetadata snapshotMetadata = data
 								.getParcelableExtra(Snapshots.EXTRA_SNAPSHOT_METADATA);
 						// Remembering the unique name makes later saves by name target the
 						// snapshot the player picked.
@@ -138,7 +140,7 @@ public class GameServiceManager {
 				{
 					if (data != null && data.hasExtra(META_DATA)) {
 						// load a snapshot
-						SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+						SnapshotMetadata snapshotMetadata = data
 								.getParcelableExtra(META_DATA);
 						
 						Log.d(TAG, "ok - loading "+snapshotMetadata.getUniqueName());
@@ -167,7 +169,7 @@ public class GameServiceManager {
 							// MAX_SNAPSHOT_RESOLVE_RETRIES.
 							int retryCount = data.getIntExtra(
 									RETRY_COUNT, MAX_SNAPSHOT_RESOLVE_RETRIES);
-							SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+							SnapshotMetadata snapshotMetadata = data
 									.getParcelableExtra(META_DATA);
 
 							// No conflict id means a plain load. Otherwise the conflict is
@@ -201,7 +203,7 @@ public class GameServiceManager {
 									.getStringExtra(CONFLICT_ID);
 							int retryCount = data.getIntExtra(
 									RETRY_COUNT, MAX_SNAPSHOT_RESOLVE_RETRIES);
-							SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data
+							SnapshotMetadata snapshotMetadata = data
 									.getParcelableExtra(META_DATA);
 
 							if (conflictId == null) {
@@ -265,7 +267,7 @@ public class GameServiceManager {
 		    					// Clears the stored WAS_SIGNED_IN flag before signing out. commit
 		    					// writes synchronously.
 		    					SharedPreferences.Editor editor = mBaseGameAcivity.getSharedPreferences("GOOGLE_PLAY",
-		    			    			0).edit();
+		    			    			Context.MODE_PRIVATE).edit();
 		    					editor.putBoolean("WAS_SIGNED_IN", false);
 		    			    	editor.commit();
 		    			    	
@@ -434,9 +436,9 @@ public class GameServiceManager {
 		 */
 		private String GetUniqueSaveName()
 		{
-		    String str1 = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+		    String strDateTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 			
-			String strSaveName = GetPlayerName() + "_" + str1;
+			String strSaveName = GetPlayerName() + "_" + strDateTime;
 			strSaveName = strSaveName.replaceAll("\\s", "_").replaceAll(",", "").replaceAll(":", "_").replaceAll("\u00e5", "a").replaceAll("\u00e4", "a").replaceAll("\u00f6", "o");
 			
 			return strSaveName;
@@ -448,9 +450,7 @@ public class GameServiceManager {
 			 // Requires a connected API client.
 			 Player p = Games.Players.getCurrentPlayer(mBaseGameAcivity.getApiClient());
 			 
-		        String displayName;
-		            displayName = p.getDisplayName();
-		        return displayName;
+		        return p.getDisplayName();
 		 }
 		 
 		/**
