@@ -3,9 +3,10 @@ package billing;
 
 import android.content.Context;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public final class BillingClientBuilder extends l1.c_2 {
+public final class BillingClientBuilder extends BillingClientImpl {
     public BillingClientBuilder(Context context, PurchasesUpdatedListener listener) {
         super(context, listener);
     }

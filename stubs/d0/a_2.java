@@ -1,16 +1,16 @@
 // Stand-in, not the real Play Billing library: reports a consumption that timed out.
 package d0;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ConsumeResponseListener;
 
-import l1.c_2;
 import l1.x_2;
 
 public final class a_2 implements Runnable {
-    private final c_2 client;
+    private final BillingClientImpl client;
     private final ConsumeResponseListener listener;
 
-    public a_2(c_2 client, ConsumeResponseListener listener, l1.a_2 params, int operation, int unused) {
+    public a_2(BillingClientImpl client, ConsumeResponseListener listener, l1.a_2 params, int operation, int unused) {
         this.client = client;
         this.listener = listener;
     }

@@ -2,15 +2,15 @@
 package h;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientImpl;
 
-import l1.c_2;
 import l1.x_2;
 
 public final class h_2 implements Runnable {
-    private final c_2 client;
+    private final BillingClientImpl client;
     private final AcknowledgePurchaseResponseListener listener;
 
-    public h_2(c_2 client, AcknowledgePurchaseResponseListener listener, int operation) {
+    public h_2(BillingClientImpl client, AcknowledgePurchaseResponseListener listener, int operation) {
         this.client = client;
         this.listener = listener;
     }

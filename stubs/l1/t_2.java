@@ -3,16 +3,19 @@ package l1;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
+
 import java.util.concurrent.Callable;
 
 import billing.standin.PlayStore;
 
 public final class t_2 implements Callable<Bundle> {
-    private final c_2 client;
+    private final BillingClientImpl client;
     private final String productId;
     private final String productType;
 
-    public t_2(c_2 client, int apiVersion, String productId, String productType, g_2 params, Bundle extraParams) {
+    public t_2(BillingClientImpl client, int apiVersion, String productId, String productType, BillingFlowParams params, Bundle extraParams) {
         this.client = client;
         this.productId = productId;
         this.productType = productType;

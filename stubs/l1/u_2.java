@@ -2,6 +2,7 @@
 package l1;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ConsumeResponseListener;
 
 import java.util.concurrent.Callable;
@@ -9,12 +10,12 @@ import java.util.concurrent.Callable;
 import billing.standin.PlayStore;
 
 public final class u_2 implements Callable<Object> {
-    private final c_2 client;
+    private final BillingClientImpl client;
     private final Object first;
     private final Object second;
     private final int mode;
 
-    public u_2(c_2 client, Object first, Object second, int mode) {
+    public u_2(BillingClientImpl client, Object first, Object second, int mode) {
         this.client = client;
         this.first = first;
         this.second = second;

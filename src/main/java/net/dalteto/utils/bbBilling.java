@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.internal.measurement.k4_2;
 import com.google.android.gms.internal.play_billing.p_2;
@@ -30,8 +33,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import l1.b0_2;
-import l1.q_2;
-import l1.s_2;
 import l1.t_2;
 import l1.u_2;
 import l1.x_2;
@@ -48,7 +49,7 @@ import z4.l1_2;
 public class bbBilling
 {
     public Activity               activity;
-    public l1.c_2                 billingClient;
+    public BillingClientImpl      billingClient;
     public boolean                purchaseInProgress;
 
     public HashMap                productInfoMap;
@@ -93,17 +94,17 @@ public class bbBilling
                  productSubscriptionFlags.put(thisItem[0], false);
 
 
-            q_2 pdInstance = new q_2();
+            QueryProductDetailsParams.Product pdInstance = new QueryProductDetailsParams.Product();
             pdInstance.a = thisItem[0];
             pdInstance.b = "inapp";
             inapps.add(pdInstance.a());
 
         }
 
-        i6.c_2 params = new i6.c_2();
+        QueryProductDetailsParams.Builder params = new QueryProductDetailsParams.Builder();
         params.u(inapps);
 
-        s_2 QProductDetailsParams = new s_2(params);
+        QueryProductDetailsParams QProductDetailsParams = new QueryProductDetailsParams(params);
 
         // Results arrive asynchronously in PurchaseListener, so nothing is available to
         // launchBillingFlow until that callback has run.
@@ -132,7 +133,7 @@ public class bbBilling
             // Unboxing a missing map entry throws NullPointerException, so every purchased id must
             // first have been passed to UpdateProductList.
             boolean thisProductIsSubscription = (boolean) productSubscriptionFlags.get(productId);
-            l1.c_2 billingClient = this.billingClient;
+            BillingClientImpl billingClient = this.billingClient;
 
             if (thisProductIsSubscription)
             {
@@ -255,7 +256,7 @@ public class bbBilling
         if (newBuilder.e == null) {
             throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
         }
-        l1.f_2 productToBuy = new l1.f_2(newBuilder);
+        BillingFlowParams.ProductDetailsParams productToBuy = new BillingFlowParams.ProductDetailsParams(newBuilder);
 
 
         Object[] obj0 = new Object[1];
@@ -265,17 +266,17 @@ public class bbBilling
 
 
 
-        List<l1.f_2> productDetailsParamsList = new ArrayList<>(LIT);
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>(LIT);
         // The list is built from the single requested product, so this rejects only an empty
         // result.
         boolean hasProducts = LIT.size() != 0;
         if (!hasProducts) throw new IllegalArgumentException("Details of the products must be provided.");
 
 
-        l1.f_2 firstProductParams = (l1.f_2)productDetailsParamsList.get(0);
+        BillingFlowParams.ProductDetailsParams firstProductParams = productDetailsParamsList.get(0);
         String productType = firstProductParams.a.d;
         for (int i = 0; i < productDetailsParamsList.size(); i++) {
-            l1.f_2 productDetailsParams = (l1.f_2) productDetailsParamsList.get(i);
+            BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsList.get(i);
 
 
             if (productDetailsParams == null) {
@@ -297,7 +298,7 @@ public class bbBilling
 
 
         String packageName = firstProductParams.a.b.optString("packageName");
-        for (l1.f_2 productDetailsParams : productDetailsParamsList) {
+        for (BillingFlowParams.ProductDetailsParams productDetailsParams : productDetailsParamsList) {
             // The package name comparison is skipped when either the first product or the current
             // one is "play_pass_subs".
             if (!firstProductParams.a.d.equals("play_pass_subs") && !productDetailsParams.a.d.equals("play_pass_subs"))
@@ -307,10 +308,10 @@ public class bbBilling
         }
 
 
-        l1.g_2 billingFlowParams = new l1.g_2();
+        BillingFlowParams billingFlowParams = new BillingFlowParams();
         // This is true whenever the first product has a package name. It then counts as an extra
         // parameter, so the check further down requires billingClient.k.
-        billingFlowParams.a = hasProducts && !((l1.f_2) productDetailsParamsList.get(0)).a.b.optString("packageName").isEmpty();
+        billingFlowParams.a = hasProducts && !productDetailsParamsList.get(0).a.b.optString("packageName").isEmpty();
         billingFlowParams.b = null;
         billingFlowParams.c = null;
 
@@ -324,7 +325,7 @@ public class bbBilling
 
         // Zero modes and null tokens mean no prorationMode, oldSkuPurchaseToken or
         // originalExternalTransactionId keys are added to the bundle later.
-        androidx.activity.result.i_2 subscriptionUpdateParams = new androidx.activity.result.i_2();
+        BillingFlowParams.SubscriptionUpdateParams subscriptionUpdateParams = new BillingFlowParams.SubscriptionUpdateParams();
         subscriptionUpdateParams.e = null;
         subscriptionUpdateParams.c = 0;
         subscriptionUpdateParams.d = 0;
@@ -340,7 +341,7 @@ public class bbBilling
 
 
 
-        l1.c_2 billingClient = this.billingClient;
+        BillingClientImpl billingClient = this.billingClient;
         Activity activity                  = this.activity;
 
         BillingResult billingResult;
@@ -364,7 +365,7 @@ public class bbBilling
                     androidx.activity.e_2.z(skuDetailsIterator.hasNext() ? skuDetailsIterator.next() : null);
 
                     Iterator productDetailsIterator = productDetailsItems.iterator();
-                    l1.f_2 firstParams = (l1.f_2) (productDetailsIterator.hasNext() ? productDetailsIterator.next() : null);
+                    BillingFlowParams.ProductDetailsParams firstParams = (BillingFlowParams.ProductDetailsParams) (productDetailsIterator.hasNext() ? productDetailsIterator.next() : null);
 
                     ProductDetails firstProductDetails = firstParams.a;
                     String oProductID = firstProductDetails.c;
@@ -381,7 +382,7 @@ public class bbBilling
                         billingResult = unsupportedResult;
 
                     } else {
-                        androidx.activity.result.i_2 replaceParams;
+                        BillingFlowParams.SubscriptionUpdateParams replaceParams;
                         // The checks run in this order and the first failing one decides the
                         // result. Each logs its own code and then reports through
                         // billingClient.g().
@@ -425,7 +426,7 @@ public class bbBilling
                                 Bundle bundle = new Bundle();
                                 bundle.putString("playBillingLibraryVersion", libraryVersion);
 
-                                androidx.activity.result.i_2 subscriptionParams = billingFlowParams.d;
+                                BillingFlowParams.SubscriptionUpdateParams subscriptionParams = billingFlowParams.d;
                                 int replacementMode = subscriptionParams.d;
                                 // A non-zero d is used ahead of c. Both are 0 in this flow, so no
                                 // prorationMode key is written.
@@ -506,7 +507,7 @@ public class bbBilling
                                     ArrayList<String> sku_offer_id_token_list = new ArrayList<>();
                                     ArrayList<String> sku_serialized_docid_list = new ArrayList<>();
                                     for (int i = 0; i < productDetailsItems.size(); i++) {
-                                        l1.f_2 productDetailsParams = (l1.f_2) productDetailsItems.get(i);
+                                        BillingFlowParams.ProductDetailsParams productDetailsParams = (BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i);
                                         ProductDetails productDetails = productDetailsParams.a;
                                         // h must be non-null here. An empty h is left out, not
                                         // added as an empty token.
@@ -518,8 +519,8 @@ public class bbBilling
                                             sku_serialized_docid_list.add(productDetails.i);
                                         }
                                         if (i > 0) {
-                                            additionalSkus.add(((l1.f_2) productDetailsItems.get(i)).a.c);
-                                            additionalSkuTypes.add(((l1.f_2) productDetailsItems.get(i)).a.d);
+                                            additionalSkus.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.c);
+                                            additionalSkuTypes.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.d);
                                         }
                                     }
                                     // This key is always written on this branch, so the check

@@ -1,5 +1,5 @@
 // Stand-in, not the real Play Billing library: the billing client, talking to the stand-in store (billing.standin.PlayStore) in place of the Play Store's service.
-package l1;
+package com.android.billingclient.api;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -7,13 +7,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.internal.measurement.k4_2;
 
 import java.util.ArrayList;
@@ -25,9 +18,13 @@ import java.util.concurrent.FutureTask;
 import org.json.JSONException;
 
 import billing.standin.PlayStore;
+
+import l1.a0_2;
+import l1.b0_2;
+import l1.x_2;
 import requests.ProductQuery;
 
-public class c_2 {
+public class BillingClientImpl {
     public final String b = "6.0.1";
     /** Results reach the listeners on the main thread. */
     public final Handler c = new Handler(Looper.getMainLooper());
@@ -38,7 +35,7 @@ public class c_2 {
     public boolean i, k, l, m, n, o, p, s;
     private boolean connected;
 
-    public c_2(Context context, PurchasesUpdatedListener listener) {
+    public BillingClientImpl(Context context, PurchasesUpdatedListener listener) {
         this.e = context;
         this.d = new a0_2(new b0_2(listener));
     }
@@ -89,12 +86,12 @@ public class c_2 {
     }
 
     /** Queries the details of the products that the store knows among those asked for. */
-    public void b(s_2 params, ProductDetailsResponseListener listener) {
+    public void b(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List details = new ArrayList();
         BillingResult result = connected ? x_2.i : x_2.j;
         if (connected) {
             for (Object product : params.a) {
-                q_2 query = (q_2) product;
+                QueryProductDetailsParams.Product query = (QueryProductDetailsParams.Product) product;
                 String json = PlayStore.productDetails(query.a, query.b);
                 try {
                     if (json != null) details.add(new ProductDetails(json));
