@@ -3,6 +3,7 @@ package net.dalteto.mc;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.perf.session.gauges.GaugeManager;
 
@@ -13,7 +14,6 @@ import app.holder.NativeBridge;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import app.firebase.FirebaseAppRegistry;
 
 import engine.bridge.CompatUtils;
 
@@ -74,7 +74,7 @@ public class Renderer implements GLSurfaceView.Renderer
 		if(initialized == false)
 		{
 			MetricsConfig logger = AnalyticsConfig.LOGGER;
-			((AnalyticsConfig) FirebaseAppRegistry.getInstance().getComponent(AnalyticsConfig.class)).getClass();
+			FirebaseApp.getInstance().get(AnalyticsConfig.class).getClass();
 			// Performance trace around the native game initialisation
 			Trace myTrace = new Trace("init_game", TraceConfig.INSTANCE, new ExecutorFactory(25), TraceSession.getInstance(), GaugeManager.getInstance());
 			// The trace covers only InitGame, so it measures native startup alone.

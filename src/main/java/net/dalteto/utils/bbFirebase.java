@@ -9,7 +9,12 @@ import com.google.android.gms.internal.measurement.e1_2;
 import com.google.android.gms.internal.measurement.o1_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.concurrent.DirectExecutor;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import engine.bridge.CompatUtils;
 import listeners.ConfigCallback;
@@ -30,7 +35,7 @@ import org.json.JSONObject;
 public class bbFirebase {
 
     private FirebaseAnalytics mFirebaseAnalytics = null;
-    j6.b_2 mFirebaseConfig = null;
+    FirebaseRemoteConfig mFirebaseConfig = null;
     Bundle mBundle = null;
     Activity mActivity;
 
@@ -41,14 +46,14 @@ public class bbFirebase {
 
         // Remote config is only set up when a Firebase app has been initialized
         ArrayList firebaseApps;
-        synchronized (k4.h_2.k) {
-            firebaseApps = new ArrayList<>(k4.h_2.l.values());
+        synchronized (FirebaseApp.LOCK) {
+            firebaseApps = new ArrayList<>(FirebaseApp.INSTANCES.values());
         }
         // When no app is initialized, mFirebaseConfig stays null. SetDefaultConfig then does
         // nothing, and GetConfigValueForKey returns "".
         if (!firebaseApps.isEmpty()) {
-            mFirebaseConfig = ((j6.f_2) k4.h_2.c().b(j6.f_2.class)).a("firebase");
-            mFirebaseConfig.a().addOnCompleteListener(mActivity, new ConfigCallback(1));
+            mFirebaseConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).get("firebase");
+            mFirebaseConfig.fetchAndActivate().addOnCompleteListener(mActivity, new ConfigCallback(1));
         }
 
         mBundle = new Bundle();
@@ -163,18 +168,18 @@ public class bbFirebase {
                 }
             }
 
-            k6.g_2 remoteDefaults = null;
+            ConfigContainer remoteDefaults = null;
 
             try {
-                final k6.f_2 builder =
-                        k6.g_2.c();
+                final ConfigContainer.Builder builder =
+                        ConfigContainer.newBuilder();
 
                 // Defaults are sent as strings, so every value reaches the builder through
                 // toString().
                 builder.a = new JSONObject(defaults);
-                remoteDefaults = builder.a();
+                remoteDefaults = builder.build();
 
-                mFirebaseConfig.e.d(remoteDefaults).onSuccessTask(s4.i_2.INSTANCE, new ConfigCallback(1));
+                mFirebaseConfig.e.put(remoteDefaults).onSuccessTask(DirectExecutor.INSTANCE, new ConfigCallback(1));
             }
             catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
@@ -189,7 +194,7 @@ public class bbFirebase {
      */
     public String GetConfigValueForKey(String key) {
         if (mFirebaseConfig != null) {
-            return mFirebaseConfig.g.f(key).d();
+            return mFirebaseConfig.g.getValue(key).asString();
         } else {
             return "";
         }

@@ -1,13 +1,13 @@
 // Stand-in, not the real Firebase Remote Config: keeps the defaults that were last put.
-package k6;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class DefaultsCache {
-    g_2 defaults;
+    ConfigContainer defaults;
 
-    public synchronized Task<g_2> d(g_2 container) {
+    public synchronized Task<ConfigContainer> put(ConfigContainer container) {
         defaults = container;
         return Tasks.forResult(container);
     }

@@ -1,9 +1,9 @@
 // Stand-in, not the real Firebase executors: runs each task at once on the calling thread.
-package s4;
+package com.google.firebase.concurrent;
 
 import java.util.concurrent.Executor;
 
-public enum i_2 implements Executor {
+public enum DirectExecutor implements Executor {
     INSTANCE;
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in, not the real Firebase Remote Config: one value as read.
-package k6;
+package com.google.firebase.remoteconfig.internal;
 
 public class ConfigValue {
     private final String value;
@@ -9,7 +9,7 @@ public class ConfigValue {
     }
 
     /** The value as a string. */
-    public String d() {
+    public String asString() {
         return value;
     }
 }

@@ -1,25 +1,26 @@
 // Stand-in, not the real Firebase app registry: the default app exists from process start, as the library's start-up provider makes it, and hands out its components (Remote Config among them).
-package k4;
+package com.google.firebase;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class h_2 {
-    /** Guards l. */
-    public static final Object k = new Object();
+public class FirebaseApp {
+    /** Guards INSTANCES. */
+    public static final Object LOCK = new Object();
+
     /** The initialized apps by name. */
-    public static final Map<String, h_2> l = new HashMap<>();
+    public static final Map<String, FirebaseApp> INSTANCES = new HashMap<>();
 
     static {
-        l.put("[DEFAULT]", new h_2());
+        INSTANCES.put("[DEFAULT]", new FirebaseApp());
     }
 
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     /** The default app. */
-    public static h_2 c() {
-        synchronized (k) {
-            h_2 app = l.get("[DEFAULT]");
+    public static FirebaseApp getInstance() {
+        synchronized (LOCK) {
+            FirebaseApp app = INSTANCES.get("[DEFAULT]");
             if (app == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
             }
@@ -28,7 +29,7 @@ public class h_2 {
     }
 
     /** The app's component of that type, made once, by its no-argument constructor, when first asked for. */
-    public synchronized Object b(Class<?> component) {
+    public synchronized <T> T get(Class<T> component) {
         Object instance = components.get(component);
         if (instance == null) {
             try {
@@ -38,6 +39,6 @@ public class h_2 {
             }
             components.put(component, instance);
         }
-        return instance;
+        return component.cast(instance);
     }
 }

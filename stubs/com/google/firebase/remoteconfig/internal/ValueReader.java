@@ -1,5 +1,5 @@
 // Stand-in, not the real Firebase Remote Config: the value of a key from the defaults, "" when there is none.
-package k6;
+package com.google.firebase.remoteconfig.internal;
 
 public class ValueReader {
     private final DefaultsCache defaults;
@@ -8,9 +8,9 @@ public class ValueReader {
         this.defaults = defaults;
     }
 
-    public ConfigValue f(String key) {
+    public ConfigValue getValue(String key) {
         synchronized (defaults) {
-            g_2 container = defaults.defaults;
+            ConfigContainer container = defaults.defaults;
             return new ConfigValue(container == null ? "" : container.configs.optString(key, ""));
         }
     }
