@@ -60,7 +60,7 @@ public class BillingClientImpl {
     }
 
     /** Whether the client is connected. */
-    public boolean e() {
+    public boolean isReady() {
         return connected;
     }
 
@@ -86,7 +86,7 @@ public class BillingClientImpl {
     }
 
     /** Queries the details of the products that the store knows among those asked for. */
-    public void b(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List details = new ArrayList();
         BillingResult result = connected ? x_2.i : x_2.j;
         if (connected) {

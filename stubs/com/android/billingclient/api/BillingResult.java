@@ -2,16 +2,24 @@
 package com.android.billingclient.api;
 
 public final class BillingResult {
-    public final int a;
-    public final String b;
+    private final int responseCode;
+    private final String debugMessage;
 
     public BillingResult(int code, String debugMessage) {
-        this.a = code;
-        this.b = debugMessage;
+        this.responseCode = code;
+        this.debugMessage = debugMessage;
     }
 
     @Override
     public String toString() {
-        return a + " " + b;
+        return responseCode + " " + debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
     }
 }

@@ -8,25 +8,33 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
-    public final String a;
-    public final String b;
+    private final String originalJson;
+    private final String signature;
     public final JSONObject c;
 
     public Purchase(String json, String signature) throws JSONException {
-        this.a = json;
-        this.b = signature;
+        this.originalJson = json;
+        this.signature = signature;
         this.c = new JSONObject(json);
     }
 
     /** The ids of the products bought: the stand-in store sells one product a purchase. */
-    public List<String> a() {
+    public List<String> getProducts() {
         List<String> ids = new ArrayList<>();
         ids.add(c.optString("productId"));
         return ids;
     }
 
     /** The purchase token. */
-    public String b() {
+    public String getPurchaseToken() {
         return c.optString("purchaseToken", null);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

@@ -13,7 +13,7 @@ public final class QueryProductDetailsParams {
     public static final class Builder {
         public List a;
 
-        public void u(List products) {
+        public void setProductList(List products) {
             a = products;
         }
     }

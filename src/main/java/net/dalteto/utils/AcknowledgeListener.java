@@ -20,7 +20,7 @@ public final class AcknowledgeListener implements AcknowledgePurchaseResponseLis
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult result) {
-		if (result.a == 0) {
+		if (result.getResponseCode() == 0) {
 			CompatUtils.getInstance().ProcessPurchase(productId, 1, billing.purchaseInProgress, true);
 		}
 	}

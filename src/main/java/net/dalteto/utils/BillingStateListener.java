@@ -25,7 +25,7 @@ public final class BillingStateListener implements AppsFlyerInAppPurchaseValidat
 
 	@Override
 	public final void onBillingSetupFinished(BillingResult result) {
-		if (result.a == 0) {
+		if (result.getResponseCode() == 0) {
 			billing.getClass();
 		}
 	}

@@ -17,7 +17,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
 
 	@Override
 	public final void onConsumeResponse(BillingResult result) {
-		if (result.a == 0) {
+		if (result.getResponseCode() == 0) {
 			CompatUtils.getInstance().ProcessPurchase(productId, 1, false, true);
 		}
 	}

@@ -31,31 +31,31 @@ public final class PurchaseListener implements ProductDetailsResponseListener, P
 
 		// Products are forwarded only on response code 0 and once the engine is initialized;
 		// otherwise they are dropped.
-		if (result.a == 0 && CompatUtils.isInitialized()) {
+		if (result.getResponseCode() == 0 && CompatUtils.isInitialized()) {
 			Iterator i = list.iterator();
 
 			while(i.hasNext()) {
 				ProductDetails productDetails = (ProductDetails)i.next();
-				ProductDetails.OneTimePurchaseOfferDetails offer = Objects.requireNonNull(productDetails.a());
-				long productPriceMicros = offer.b;
+				ProductDetails.OneTimePurchaseOfferDetails offer = Objects.requireNonNull(productDetails.getOneTimePurchaseOfferDetails());
+				long productPriceMicros = offer.getPriceAmountMicros();
 				// Micros are millionths of the currency unit: 1,990,000 micros / 10000 = 199
 				// cents.
 				long productPriceCents = productPriceMicros / 10000;
 
 				CompatUtils.getInstance().SetProductInfo(
-						productDetails.c, productDetails.e,
-						productDetails.g,
-						offer.a,
-						offer.c,
+						productDetails.getProductId(), productDetails.getTitle(),
+						productDetails.getDescription(),
+						offer.getFormattedPrice(),
+						offer.getPriceCurrencyCode(),
 						productPriceCents
 				);
 
 				ProductInfo info = new ProductInfo();
 				info.productDetails = productDetails;
-				info.offerId = productDetails.c;
-				info.currencyCode = productDetails.a().c;
+				info.offerId = productDetails.getProductId();
+				info.currencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 				info.price = productPriceCents;
-				billing.productInfoMap.put(productDetails.c, info);
+				billing.productInfoMap.put(productDetails.getProductId(), info);
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public final class PurchaseListener implements ProductDetailsResponseListener, P
 		bbBilling bill = this.billing;
 		bill.getClass();
 
-		int responseCode = result.a;
+		int responseCode = result.getResponseCode();
 		if (responseCode == 0) {
 			Iterator i = list.iterator();
 
@@ -79,7 +79,7 @@ public final class PurchaseListener implements ProductDetailsResponseListener, P
 		} else if (responseCode == 1) {
 			Log.i("BILLING", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
 		} else {
-			Log.w("BILLING", "onPurchasesUpdated() got unknown resultCode: " + result.a);
+			Log.w("BILLING", "onPurchasesUpdated() got unknown resultCode: " + result.getResponseCode());
 		}
 	}
 

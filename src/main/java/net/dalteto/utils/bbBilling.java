@@ -102,13 +102,13 @@ public class bbBilling
         }
 
         QueryProductDetailsParams.Builder params = new QueryProductDetailsParams.Builder();
-        params.u(inapps);
+        params.setProductList(inapps);
 
         QueryProductDetailsParams QProductDetailsParams = new QueryProductDetailsParams(params);
 
         // Results arrive asynchronously in PurchaseListener, so nothing is available to
         // launchBillingFlow until that callback has run.
-        billingClient.b(QProductDetailsParams, new PurchaseListener(this));
+        billingClient.queryProductDetailsAsync(QProductDetailsParams, new PurchaseListener(this));
     }
 
 
@@ -122,7 +122,7 @@ public class bbBilling
     public final void handlePurchase(Purchase purchase)
     {
         // This local list shadows the productIds field and holds only the ids in this purchase.
-        ArrayList productIds = (ArrayList) purchase.a();
+        ArrayList productIds = (ArrayList) purchase.getProducts();
         Iterator<String> iterator = productIds.iterator();
         String productId = "";
 
@@ -137,7 +137,7 @@ public class bbBilling
 
             if (thisProductIsSubscription)
             {
-                String str = purchase.b();
+                String str = purchase.getPurchaseToken();
 
                 // A null token throws here, before the client is contacted.
                 if (str == null) {
@@ -149,7 +149,7 @@ public class bbBilling
                 ConsumeListener listener = new ConsumeListener(productId);
                 // When the client reports not ready, the listener gets the result right away and
                 // no request is queued.
-                if (!billingClient.e()) {
+                if (!billingClient.isReady()) {
                     k4_2 logger = billingClient.f;
                     BillingResult billingResult = x_2.j;
                     logger.l(b8.d_2.Q(2, 4, billingResult));
@@ -164,7 +164,7 @@ public class bbBilling
             // otherwise acknowledge the purchase if it is not acknowledged yet
             else if (!purchase.c.optBoolean("acknowledged", true))
             {
-                String str = purchase.b();
+                String str = purchase.getPurchaseToken();
 
                 if (str == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
@@ -173,7 +173,7 @@ public class bbBilling
                 tokenParams.d = str;
 
                 AcknowledgeListener listener = new AcknowledgeListener(this, productId);
-                if (!billingClient.e()) {
+                if (!billingClient.isReady()) {
                     k4_2 logger = billingClient.f;
                     BillingResult billingResult = x_2.j;
                     logger.l(b8.d_2.Q(2, 3, billingResult));
@@ -204,13 +204,13 @@ public class bbBilling
                 ProductInfo pInfo = (ProductInfo) productInfoMap.get(productId);
 
                 HashMap<String,String> additionalParameters = new HashMap<String,String>();
-                additionalParameters.put(pInfo.productDetails.f, pInfo.offerId);
+                additionalParameters.put(pInfo.productDetails.getName(), pInfo.offerId);
 
                 // validate and log purchase
                 AppsFlyerLib.getInstance().validateAndLogInAppPurchase(activity.getApplicationContext(),
                         "YOUR_GOOGLE_PLAY_LICENSE_KEY",
-                        purchase.b,
-                        purchase.a,
+                        purchase.getSignature(),
+                        purchase.getOriginalJson(),
                         Double.toString(pInfo.price*0.01), pInfo.currencyCode,
                         additionalParameters);
             }
@@ -246,8 +246,8 @@ public class bbBilling
 
         // The offer token is only set when a() returns a value. Otherwise e stays null and the
         // check below throws NullPointerException.
-        if (oAutoDetails.a() != null) {
-            newBuilder.e = oAutoDetails.a().d;
+        if (oAutoDetails.getOneTimePurchaseOfferDetails() != null) {
+            newBuilder.e = oAutoDetails.getOneTimePurchaseOfferDetails().d;
         }
 
         if (newBuilder.d == null) {
@@ -274,7 +274,7 @@ public class bbBilling
 
 
         BillingFlowParams.ProductDetailsParams firstProductParams = productDetailsParamsList.get(0);
-        String productType = firstProductParams.a.d;
+        String productType = firstProductParams.a.getProductType();
         for (int i = 0; i < productDetailsParamsList.size(); i++) {
             BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsList.get(i);
 
@@ -288,7 +288,7 @@ public class bbBilling
                 continue;
             }
             ProductDetails pd = productDetailsParams.a;
-            String pdType = pd.d;
+            String pdType = pd.getProductType();
             if (!pdType.equals(productType)) {
                 if (!pdType.equals("play_pass_subs"))
                     throw new IllegalArgumentException("All products should have same ProductType.");
@@ -301,7 +301,7 @@ public class bbBilling
         for (BillingFlowParams.ProductDetailsParams productDetailsParams : productDetailsParamsList) {
             // The package name comparison is skipped when either the first product or the current
             // one is "play_pass_subs".
-            if (!firstProductParams.a.d.equals("play_pass_subs") && !productDetailsParams.a.d.equals("play_pass_subs"))
+            if (!firstProductParams.a.getProductType().equals("play_pass_subs") && !productDetailsParams.a.getProductType().equals("play_pass_subs"))
                 if (!packageName.equals(productDetailsParams.a.b.optString("packageName"))) {
                     throw new IllegalArgumentException("All products must have the same package name.");
                 }
@@ -350,7 +350,7 @@ public class bbBilling
             // If d or its field a is null, the flow only logs code 12 and never calls
             // billingClient.g().
             if (billingClient.d != null && ((b0_2) billingClient.d.e).a != null) {
-                if (!billingClient.e()) {
+                if (!billingClient.isReady()) {
                     k4_2 logger = billingClient.f;
                     billingResult = x_2.j;
                     logger.l(b8.d_2.Q(2, 2, billingResult));
@@ -368,8 +368,8 @@ public class bbBilling
                     BillingFlowParams.ProductDetailsParams firstParams = (BillingFlowParams.ProductDetailsParams) (productDetailsIterator.hasNext() ? productDetailsIterator.next() : null);
 
                     ProductDetails firstProductDetails = firstParams.a;
-                    String oProductID = firstProductDetails.c;
-                    String dProductTYPE = firstProductDetails.d;
+                    String oProductID = firstProductDetails.getProductId();
+                    String dProductTYPE = firstProductDetails.getProductType();
 
                     if (dProductTYPE.equals("subs") && !billingClient.i) {
 
@@ -519,8 +519,8 @@ public class bbBilling
                                             sku_serialized_docid_list.add(productDetails.i);
                                         }
                                         if (i > 0) {
-                                            additionalSkus.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.c);
-                                            additionalSkuTypes.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.d);
+                                            additionalSkus.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.getProductId());
+                                            additionalSkuTypes.add(((BillingFlowParams.ProductDetailsParams) productDetailsItems.get(i)).a.getProductType());
                                         }
                                     }
                                     // This key is always written on this branch, so the check
@@ -659,7 +659,7 @@ public class bbBilling
 
         // Failures already reported through billingClient.g() are also thrown here, so callers see
         // both the callback and this exception.
-        if (billingResult.a != 0) {
+        if (billingResult.getResponseCode() != 0) {
             throw new JSONException("Error launching purchase flow");
         }
     }
