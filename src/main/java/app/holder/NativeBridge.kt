@@ -417,10 +417,10 @@ open class NativeBridge : InputContentInfoImpl, SuccessContinuation, ElementRead
      * Calls without queueEvent run on the caller's thread.
      */
     override fun SetScreenWidthAndHeight(width: Int, height: Int) { (primary as NativeCallbacks).SetScreenWidthAndHeight(width, height) }
-    override fun RegisterJavaMethod(apikey: String?, appsflynerId: String?, uid: String?, callback: Any?, appVers: Int) {
-        (primary as NativeCallbacks).RegisterJavaMethod(apikey, appsflynerId, uid, callback, appVers)
+    override fun RegisterJavaMethod(className: String?, methodName: String?, signature: String?, objRef: Any?, constructor: Int) {
+        (primary as NativeCallbacks).RegisterJavaMethod(className, methodName, signature, objRef, constructor)
     }
-    override fun InitGame(size: Int, screenScale: Int) { (primary as NativeCallbacks).InitGame(size, screenScale) }
+    override fun InitGame(width: Int, height: Int) { (primary as NativeCallbacks).InitGame(width, height) }
 
     // Queued onto the GL rendering thread
     override fun BackButtonPressed() {
@@ -436,11 +436,11 @@ open class NativeBridge : InputContentInfoImpl, SuccessContinuation, ElementRead
      */
     override fun GoogleGamesConnected(success: Boolean) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).GoogleGamesConnected(success) } }
     override fun ShowPopup(title: String?, message: String?, yesText: String?) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).ShowPopup(title, message, yesText) } }
-    override fun LoadSavedGame(data: ByteArray?, offset: Double) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).LoadSavedGame(data, offset) } }
-    override fun ProcessPurchase(sku: String?, isTrial: Int, autoRenewing: Boolean, isBilling: Boolean) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).ProcessPurchase(sku, isTrial, autoRenewing, isBilling) } }
-    override fun ReportTouches(screenWidth: Int, xTouches: IntArray?, yTouches: IntArray?, touchCount: Int, touchTimestamp: Double) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).ReportTouches(screenWidth, xTouches, yTouches, touchCount, touchTimestamp) } }
-    override fun SetProductInfo(sku: String?, title: String?, desc: String?, price: String?, numeric: String?, priceMicros: Float) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).SetProductInfo(sku, title, desc, price, numeric, priceMicros) } }
-    override fun SetConversionData(campaign: String?, status: String?) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).SetConversionData(campaign, status) } }
+    override fun LoadSavedGame(data: ByteArray?, time: Double) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).LoadSavedGame(data, time) } }
+    override fun ProcessPurchase(productId: String?, amount: Int, flag0: Boolean, flag1: Boolean) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).ProcessPurchase(productId, amount, flag0, flag1) } }
+    override fun ReportTouches(count: Int, currentTouches: IntArray?, previousTouches: IntArray?, arrayLength: Int, eventTime: Double) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).ReportTouches(count, currentTouches, previousTouches, arrayLength, eventTime) } }
+    override fun SetProductInfo(productId: String?, title: String?, description: String?, price: String?, currency: String?, realPrice: Float) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).SetProductInfo(productId, title, description, price, currency, realPrice) } }
+    override fun SetConversionData(key: String?, value: String?) { (secondary as GLSurfaceView).queueEvent { (primary as NativeCallbacks).SetConversionData(key, value) } }
     override fun CloseGame() {
         val view = secondary as GLSurfaceView
         val game = primary as NativeCallbacks

@@ -18,11 +18,11 @@ public class JavaNative implements NativeCallbacks
     public native void OnDestroy();
     public native byte[] GetCurrentGameProgress();
     @Override
-    public native void LoadSavedGame(byte[] data, double size);
+    public native void LoadSavedGame(byte[] data, double time);
     public native String GetSaveString();
     public native void AppendData(String gameId, int offset, byte[] data);
     @Override
-    public native void RegisterJavaMethod(String varName, String className, String methodName, Object objRef, int constructor);
+    public native void RegisterJavaMethod(String className, String methodName, String signature, Object objRef, int constructor);
     @Override
     public native void OnResume();
     @Override
@@ -34,9 +34,9 @@ public class JavaNative implements NativeCallbacks
     @Override
     public native void BackButtonPressed();
     @Override
-    public native void ReportTouches(int msgType, int[] xValues, int[] yValues, int touchId, double eventTime);
+    public native void ReportTouches(int count, int[] currentTouches, int[] previousTouches, int arrayLength, double eventTime);
     @Override
-    public native void ProcessPurchase(String code, int amount, boolean flag0, boolean flag1);
+    public native void ProcessPurchase(String productId, int amount, boolean flag0, boolean flag1);
     public native void ReportGyro(float rotX, float rotY, float rotZ);
     public native void InitReviewManager(Object reviewObject);
     public native void LaunchReviewFlow(Object reviewObject);
