@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** MainActivity as Android starts it, and the engine's calls into it (J1, J4-J9). */
+/** MainActivity as Android starts it, and the engine's calls into it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StartedGame {
 

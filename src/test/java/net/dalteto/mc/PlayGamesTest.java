@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J11-J14: Play Games as MainActivity and the engine drive GameServiceManager, on the games service stand-in. */
+/** Play Games as MainActivity and the engine drive GameServiceManager, on the games service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     private MainActivity activity;

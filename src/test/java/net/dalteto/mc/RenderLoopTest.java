@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the GL thread's renderer calls drive the engine through the shared bridge. */
+/** The GL thread's renderer calls drive the engine through the shared bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderLoopTest extends StartedGame {
 

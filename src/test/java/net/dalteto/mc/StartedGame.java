@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The job tests' shared set-up: MainActivity as Android starts it; afterwards, the statics its start set are cleared. */
+/** The tests' shared set-up: MainActivity as Android starts it; afterwards, the statics its start set are cleared. */
 public abstract class StartedGame {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;

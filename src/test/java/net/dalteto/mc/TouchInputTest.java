@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: touches on the GL view reach the engine as ReportTouches, queued on the GL thread. */
+/** Touches on the GL view reach the engine as ReportTouches, queued on the GL thread. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchInputTest extends StartedGame {
 

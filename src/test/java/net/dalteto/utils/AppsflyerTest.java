@@ -25,7 +25,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import push.LocalPushScheduler;
 
-/** J17: the SDK start and the engine's attribution events, through the real AppsFlyer SDK (purchase validation: BillingTest). */
+/** The SDK start and the engine's attribution events, through the real AppsFlyer SDK (purchase validation: BillingTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppsflyerTest.RecordingAppsFlyerLib.class, instrumentedPackages = "com.appsflyer")
 public class AppsflyerTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: in-app purchases as the engine drives them through bbBilling's registered methods. */
+/** In-app purchases as the engine drives them through bbBilling's registered methods. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest extends StartedGame {
     private bbBilling billing;
@@ -57,7 +57,7 @@ public class BillingTest extends StartedGame {
         requestPurchase("vip");
         assertEquals("[ProcessPurchase(gems, 1, false, true), ProcessPurchase(vip, 1, false, true)]",
                 engine().toString());
-        // AppsFlyer's purchase connector heard of each; no validation server confirms one (J17).
+        // AppsFlyer's purchase connector heard of each; no validation server confirms one.
         assertTrue(ShadowLog.getLogsForTag("BB_APPSFLYER").stream().anyMatch(
                 l -> l.msg.contains("Purchase Token token-vip-1 wasn't validated successfully")));
         // gems was consumed, vip acknowledged and still owned.

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J18: the engine's analytics parameters and events, and Remote Config defaults read by key. */
+/** The engine's analytics parameters and events, and Remote Config defaults read by key. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest extends StartedGame {
 

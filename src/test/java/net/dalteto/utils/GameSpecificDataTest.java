@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15: the local save file as the engine reads and writes it, and its backup. */
+/** The local save file as the engine reads and writes it, and its backup. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSpecificDataTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J16: the sound manager as the engine drives it through its registered methods. */
+/** The sound manager as the engine drives it through its registered methods. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest extends StartedGame {
     private bbSoundManager sound;
