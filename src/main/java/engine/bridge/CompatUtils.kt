@@ -403,8 +403,8 @@ abstract class CompatUtils {
         }
 
         @JvmStatic
-        fun getResourcePath(viewClass: Class<*>): String {
-            val className = viewClass.name
+        fun getJniClassName(type: Class<*>): String {
+            val className = type.name
             return className.replace(".", "/")
         }
 

@@ -362,7 +362,7 @@ open class MainActivity : Activity() {
         CompatUtils.sharedInstance = NativeBridge(bridgeContext, surfaceContext, this, 27)
 
         // Methods the native engine calls by name
-        val methodId = CompatUtils.getResourcePath(Renderer::class.java)
+        val methodId = CompatUtils.getJniClassName(Renderer::class.java)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(methodId, "TakeScreenShot", "()V", newRenderer, 0)
 
         val billingContext = applicationContext
@@ -385,7 +385,7 @@ open class MainActivity : Activity() {
         appsFlyerInstance.registerValidatorListener(this, BillingStateListener(billingObj))
         billing = billingObj
         val billingClass = bbBilling::class.java
-        var javaKey = CompatUtils.getResourcePath(billingClass)
+        var javaKey = CompatUtils.getJniClassName(billingClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "UpdateProductList", "([Ljava/lang/String;)V", billingObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "RequestPurchase", "(Ljava/lang/String;)V", billingObj, 0)
         // Each descriptor is a JNI signature that must match the Kotlin method exactly. For
@@ -393,7 +393,7 @@ open class MainActivity : Activity() {
         // Double) returning Unit. Changing a registered method's parameters means changing its
         // string too.
         val mainActivityClass = MainActivity::class.java
-        javaKey = CompatUtils.getResourcePath(mainActivityClass)
+        javaKey = CompatUtils.getJniClassName(mainActivityClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "AddLocalPush", "(Ljava/lang/String;Ljava/lang/String;D)V", this, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "OpenURL", "(Ljava/lang/String;)V", this, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(javaKey, "GetDeviceLocale", "()Ljava/lang/String;", this, 0)
@@ -426,7 +426,7 @@ open class MainActivity : Activity() {
         val signInTask = ClientConnector.taskFor(connector.client, connector.pendingCallback.get() as ResultCallback)
         signInTask.addOnCompleteListener(GamesCallbacks(manager, 1))
         val gameServiceClass = GameServiceManager::class.java
-        val key = CompatUtils.getResourcePath(gameServiceClass)
+        val key = CompatUtils.getJniClassName(gameServiceClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(key, "ShowLeaderboard", "(Ljava/lang/String;)V", manager, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(key, "ShowAchievements", "()V", manager, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(key, "SignIn", "()V", manager, 0)
@@ -439,7 +439,7 @@ open class MainActivity : Activity() {
         val gameData = bbGameSpecificData()
         gameData.activity = null
         val gameDataClass = bbGameSpecificData::class.java
-        val gameDataKey = CompatUtils.getResourcePath(gameDataClass)
+        val gameDataKey = CompatUtils.getJniClassName(gameDataClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(gameDataKey, "internalSave", "(Ljava/lang/String;[B)V", gameData, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(gameDataKey, "internalLoad", "(Ljava/lang/String;)[B", gameData, 0)
         gameData.activity = this
@@ -451,7 +451,7 @@ open class MainActivity : Activity() {
         bbSoundManagerObj.focusLost = false
         bbSoundManagerObj.soundsByName = ConcurrentHashMap<String, SoundEntry>()
         val soundManagerClass = bbSoundManager::class.java
-        val soundKey = CompatUtils.getResourcePath(soundManagerClass)
+        val soundKey = CompatUtils.getJniClassName(soundManagerClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(soundKey, "loadMusic", "(Ljava/lang/String;)Z", bbSoundManagerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(soundKey, "playMusic", "(Z)V", bbSoundManagerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(soundKey, "stopMusic", "()V", bbSoundManagerObj, 0)
@@ -486,7 +486,7 @@ open class MainActivity : Activity() {
         // Set at the top of onCreate, so it is not null here.
         val appsflyerObj = analytics!!
         val appsflyerClass = bbAppsflyer::class.java
-        val appsflyerKey = CompatUtils.getResourcePath(appsflyerClass)
+        val appsflyerKey = CompatUtils.getJniClassName(appsflyerClass)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogTutorialComplete", "()V", appsflyerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogLevelComplete", "(Ljava/lang/String;)V", appsflyerObj, 0)
         (CompatUtils.getInstance() as NativeBridge).RegisterJavaMethod(appsflyerKey, "LogChapterComplete", "(I)V", appsflyerObj, 0)

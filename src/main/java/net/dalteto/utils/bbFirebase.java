@@ -60,7 +60,7 @@ public class bbFirebase {
 
         // Each name and JNI signature must match a public method below exactly, or the native side
         // cannot resolve the call.
-        String classNameWithPath = CompatUtils.getResourcePath(bbFirebase.class);
+        String classNameWithPath = CompatUtils.getJniClassName(bbFirebase.class);
         NativeBridge bridge = (NativeBridge)CompatUtils.getInstance();
         bridge.RegisterJavaMethod(classNameWithPath,"GetConfigValueForKey", "(Ljava/lang/String;)Ljava/lang/String;", this, 0);
         bridge.RegisterJavaMethod(classNameWithPath,"AddKeyAndValueString", "(Ljava/lang/String;Ljava/lang/String;)V", this, 0);
