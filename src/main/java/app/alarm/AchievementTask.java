@@ -1,7 +1,7 @@
 package app.alarm;
 
-import app.games.RunTokenRecordRequest;
 import app.games.SignInConfigHolder;
+import app.games.SubmitScoreRequest;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import net.dalteto.mc.GameServiceManager;
 
 /**
  * The argument order of the constructor selects the mode. (steps, id) increments an achievement
- * through signInClient. (id, steps) sends a RunTokenRecordRequest through leaderboardClient.
+ * through signInClient. (id, steps) sends a SubmitScoreRequest through leaderboardClient.
  */
 public final class AchievementTask implements Runnable {
 	public final GameServiceManager manager;
@@ -28,17 +28,17 @@ public final class AchievementTask implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		int i = this.mode;
+		int mode = this.mode;
 		String achievementId = this.achievementId;
 		int steps = this.steps;
 		GameServiceManager gs = this.manager;
-		switch (i) {
+		switch (mode) {
 			case 0:
 				SignInConfigHolder signInConfigHolder = gs.leaderboardClient;
 				// A null client means the call is dropped silently, with no log and no retry.
 				if (signInConfigHolder != null) {
-					RunTokenRecordRequest recordRequest = new RunTokenRecordRequest(achievementId, steps);
-					signInConfigHolder.config.execute(recordRequest);
+					SubmitScoreRequest scoreRequest = new SubmitScoreRequest(achievementId, steps);
+					signInConfigHolder.config.execute(scoreRequest);
 					break;
 				}
 				break;

@@ -16,28 +16,28 @@ import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
- * Records a run token and time with the games service. The outcome arrives later through the
+ * Submits a score to a leaderboard with the games service. The outcome arrives later through the
  * binder callback.
  */
-public final class RunTokenRecordRequest implements RemoteOperation, TaskOperation {
-    public final String runToken;
-    public final long runTime;
+public final class SubmitScoreRequest implements RemoteOperation, TaskOperation {
+    public final String leaderboardId;
+    public final long score;
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        String str = this.runToken;
-        long j = this.runTime;
-        BaseClient client = (GamesClient) obj;
-        ResultCallback resultCallback = (ResultCallback) obj2;
+    public final void accept(Object clientObject, Object callbackObject) {
+        String leaderboardId = this.leaderboardId;
+        long score = this.score;
+        BaseClient client = (GamesClient) clientObject;
+        ResultCallback resultCallback = (ResultCallback) callbackObject;
         try {
             ServiceProxyBase service = (GamesService) client.getService();
             CallbackWrapper callback = new CallbackWrapper(0, resultCallback);
             Parcel p = service.obtainData();
-            // The write order must match what transaction 7002 reads: callback, token, time, then
-            // a null string.
+            // The write order must match what transaction 7002 reads: callback, leaderboard id,
+            // score, then a null string.
             SafeParcelHelper.writeBinder(p, callback);
-            p.writeString(str);
-            p.writeLong(j);
+            p.writeString(leaderboardId);
+            p.writeLong(score);
             p.writeString((String) null);
             // One-way call with no reply parcel. The result comes only through
             // CallbackWrapper.
@@ -50,14 +50,14 @@ public final class RunTokenRecordRequest implements RemoteOperation, TaskOperati
     @Override
     public final Task execute(ApiClientBase apiClient) {
         CallBuilder builder = new CallBuilder();
-        // Schedules a fresh request carrying the same token and time.
-        builder.operation = new RunTokenRecordRequest(this.runToken, this.runTime);
+        // Schedules a fresh request carrying the same leaderboard id and score.
+        builder.operation = new SubmitScoreRequest(this.leaderboardId, this.score);
         builder.methodKey = 6707;
         return apiClient.doCall(1, builder.build());
     }
 
-    public RunTokenRecordRequest(String str, long j) {
-        this.runToken = str;
-        this.runTime = j;
+    public SubmitScoreRequest(String leaderboardId, long score) {
+        this.leaderboardId = leaderboardId;
+        this.score = score;
     }
 }
