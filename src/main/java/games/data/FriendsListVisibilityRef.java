@@ -23,11 +23,11 @@ public final class FriendsListVisibilityRef extends NullableDataRef implements F
 
    @Override
    public final int getVisibility() {
-      String l = this.columnDescriptor.friendsListVisibility;
+      String column = this.columnDescriptor.friendsListVisibility;
       // A missing column and a null cell both read as 0, so neither can be told apart from a
       // stored 0.
-      if (this.hasColumn(l)) {
-         return this.hasNull(l) ? 0 : this.getInteger(l);
+      if (this.hasColumn(column)) {
+         return this.hasNull(column) ? 0 : this.getInteger(column);
       } else {
          return 0;
       }
@@ -61,9 +61,9 @@ public final class FriendsListVisibilityRef extends NullableDataRef implements F
       // Read before the header opens, so a failing row read leaves dest untouched. The layout
       // matches FriendsListVisibilityValue.
       int visibility = this.getVisibility();
-      int js = ParcelUtils.beginObjectHeader(dest, 20293);
+      int header = ParcelUtils.beginObjectHeader(dest, 20293);
       ParcelUtils.writeHeader(dest, 1, 4);
       dest.writeInt(visibility);
-      ParcelUtils.finishObjectHeader(dest, js);
+      ParcelUtils.finishObjectHeader(dest, header);
    }
 }

@@ -56,11 +56,11 @@ public final class FriendsListVisibilityValue extends ParcelableEntity implement
    }
 
    public final void writeToParcel(Parcel dest, int flags) {
-      int p = ParcelUtils.beginObjectHeader(dest, 20293);
+      int header = ParcelUtils.beginObjectHeader(dest, 20293);
       // Field id 1 with a 4-byte int. This must match FriendsListVisibilityRef so both forms
       // parcel identically.
       ParcelUtils.writeHeader(dest, 1, 4);
       dest.writeInt(this.visibility);
-      ParcelUtils.finishObjectHeader(dest, p);
+      ParcelUtils.finishObjectHeader(dest, header);
    }
 }

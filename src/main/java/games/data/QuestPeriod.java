@@ -43,8 +43,8 @@ public final class QuestPeriod extends ParcelableEntity {
       } else if (other == this) {
          return true;
       } else {
-         QuestPeriod e = (QuestPeriod)other;
-         return ParcelUtils.equal(this.startTimestamp, e.startTimestamp) && ParcelUtils.equal(this.endTimestamp, e.endTimestamp) && ParcelUtils.equal(this.startMilestone, e.startMilestone) && ParcelUtils.equal(this.endMilestone, e.endMilestone);
+         QuestPeriod period = (QuestPeriod)other;
+         return ParcelUtils.equal(this.startTimestamp, period.startTimestamp) && ParcelUtils.equal(this.endTimestamp, period.endTimestamp) && ParcelUtils.equal(this.startMilestone, period.startMilestone) && ParcelUtils.equal(this.endMilestone, period.endMilestone);
       }
    }
 
@@ -53,8 +53,8 @@ public final class QuestPeriod extends ParcelableEntity {
    }
 
    public final void writeToParcel(Parcel dest, int flags) {
-      // p marks where the block starts and must be handed to finishObjectHeader.
-      int p = ParcelUtils.beginObjectHeader(dest, 20293);
+      // header marks where the block starts and must be handed to finishObjectHeader.
+      int header = ParcelUtils.beginObjectHeader(dest, 20293);
       // Declares an 8-byte payload to match the writeLong that follows.
       ParcelUtils.writeHeader(dest, 1, 8);
       dest.writeLong(this.startTimestamp);
@@ -62,6 +62,6 @@ public final class QuestPeriod extends ParcelableEntity {
       dest.writeLong(this.endTimestamp);
       ParcelUtils.writeParcelable(dest, 3, this.startMilestone, flags);
       ParcelUtils.writeParcelable(dest, 4, this.endMilestone, flags);
-      ParcelUtils.finishObjectHeader(dest, p);
+      ParcelUtils.finishObjectHeader(dest, header);
    }
 }

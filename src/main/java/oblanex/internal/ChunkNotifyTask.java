@@ -40,7 +40,7 @@ public final class ChunkNotifyTask extends remote.RemoteTask {
 
   @Override
   public final void execute() {
-    int mode2 = this.mode;
+    int mode = this.mode;
     final ResultHolder service = this.service;
     final int sessionId = this.sessionId;
     final String moduleName = this.moduleName;
@@ -49,7 +49,7 @@ public final class ChunkNotifyTask extends remote.RemoteTask {
 
     final tasks.ResultCallback callback = this.callback;
     // Mode 0 reports a transferred chunk; any other mode requests the chunk's file descriptor
-    switch (mode2) {
+    switch (mode) {
       case 0:
         try {
           IInterface iface = service.connection.serviceInterface;
@@ -69,9 +69,9 @@ public final class ChunkNotifyTask extends remote.RemoteTask {
               new ChunkCallback(service, callback, 2));
 
           return;
-        } catch (RemoteException e2) {
-          ResultHolder.LOGGER.logException(e2, "notifyChunkTransferred");
-          callback.setException(new RuntimeException(e2));
+        } catch (RemoteException e) {
+          ResultHolder.LOGGER.logException(e, "notifyChunkTransferred");
+          callback.setException(new RuntimeException(e));
           return;
         }
 

@@ -43,16 +43,16 @@ public abstract class TypefaceCompat {
 	static {
 		// Picks the newest implementation the OS supports. On API 24–25 the Api24 implementation
 		// is used only if its reflected method was found, otherwise BaseImpl.
-		int i = Build.VERSION.SDK_INT;
-		if (i >= 29) {
+		int sdkInt = Build.VERSION.SDK_INT;
+		if (sdkInt >= 29) {
 			compatImpl = new Api29Impl(5);
-		} else if (i >= 28) {
+		} else if (sdkInt >= 28) {
 			compatImpl = new Api28Impl();
-		} else if (i >= 26) {
+		} else if (sdkInt >= 26) {
 			compatImpl = new Api26Impl();
 		} else {
 			boolean api24Usable = false;
-			if (i >= 24) {
+			if (sdkInt >= 24) {
 				Method fontMethod = Api24Impl.fontMethod;
 				if (fontMethod == null) {
 					Log.w("TypefaceCompatApi24Impl", "Unable to collect necessary private methods.Fallback to legacy implementation.");
