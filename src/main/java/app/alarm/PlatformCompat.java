@@ -9,9 +9,9 @@ public abstract class PlatformCompat {
 		threadPolicyBuilder.detectResourceMismatches();
 	}
 
-	public static void scheduleExactAlarm(AlarmManager alarmManager, long j, PendingIntent pendingIntent) {
-		// Type 0 is RTC_WAKEUP, so j is wall-clock milliseconds. The alarm also fires while the
+	public static void scheduleExactAlarm(AlarmManager alarmManager, long triggerAtMillis, PendingIntent pendingIntent) {
+		// RTC_WAKEUP takes wall-clock milliseconds. The alarm also fires while the
 		// device is idle.
-		alarmManager.setExactAndAllowWhileIdle(0, j, pendingIntent);
+		alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
 	}
 }

@@ -13,12 +13,12 @@ public final class UiVisibilityListener implements View.OnSystemUiVisibilityChan
 	}
 
 	@Override // android.view.View.OnSystemUiVisibilityChangeListener
-	public final void onSystemUiVisibilityChange(int i) {
+	public final void onSystemUiVisibilityChange(int visibility) {
 		MainActivity activity = this.activity;
 		View decorView = activity.getWindow().getDecorView();
-		// Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. When it clears, 5894 reapplies HIDE_NAVIGATION,
+		// When FULLSCREEN clears, 5894 reapplies HIDE_NAVIGATION,
 		// FULLSCREEN, the three LAYOUT flags and IMMERSIVE_STICKY.
-		if ((i & 4) == 0) {
+		if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 			Log.d("DEBUG", "setSystemUiVisibility");
 			decorView.setSystemUiVisibility(5894);
 		}

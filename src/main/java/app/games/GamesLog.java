@@ -17,9 +17,8 @@ public abstract class GamesLog {
     public static void debug(String tag, String message) {
         logs.LogConfig config = logConfig;
         String fmt = formatTag(tag);
-        // 3 is Log.DEBUG and 5 is Log.WARN. The check uses config.tag, but the message is written
-        // under the formatted tag.
-        if (Log.isLoggable(config.tag, 3)) {
+        // The check uses config.tag, but the message is written under the formatted tag.
+        if (Log.isLoggable(config.tag, Log.DEBUG)) {
             Log.d(fmt, config.format(message));
         }
     }
@@ -27,7 +26,7 @@ public abstract class GamesLog {
     public static void warn(String tag, String message) {
         logs.LogConfig config = logConfig;
         String fmt = formatTag(tag);
-        if (Log.isLoggable(config.tag, 5)) {
+        if (Log.isLoggable(config.tag, Log.WARN)) {
             Log.w(fmt, config.format(message));
         }
     }
@@ -35,7 +34,7 @@ public abstract class GamesLog {
     public static void warnWithThrowable(String tag, String message, Throwable throwable) {
         logs.LogConfig logger = logConfig;
         String fmt = formatTag(tag);
-        if (Log.isLoggable(logger.tag, 5)) {
+        if (Log.isLoggable(logger.tag, Log.WARN)) {
             Log.w(fmt, logger.format(message), throwable);
         }
     }

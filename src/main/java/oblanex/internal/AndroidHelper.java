@@ -17,7 +17,6 @@ import util.ServiceReceiver;
  * callers must check Build.VERSION.SDK_INT first.
  */
 public abstract class AndroidHelper {
-    // 通用工具方法
     public static NotificationChannel createAvailabilityChannel(String name) {
         return new NotificationChannel("com.google.android.gms.availability", name,
                 NotificationManager.IMPORTANCE_HIGH);
