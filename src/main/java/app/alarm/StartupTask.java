@@ -1,8 +1,8 @@
 package app.alarm;
 
-import app.games.IntentFetchOperation;
-import app.games.IntentOperation;
+import app.games.AchievementsIntentOperation;
 import app.games.IntentRequest;
+import app.games.LeaderboardsIntentOperation;
 import app.games.ServiceHolder;
 import app.games.SignInConfigHolder;
 
@@ -25,9 +25,9 @@ public final class StartupTask implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		int i = this.mode;
+		int mode = this.mode;
 		GameServiceManager gs = this.manager;
-		switch (i) {
+		switch (mode) {
 			case 0:
 				ServiceHolder serviceHolder = gs.savedGamesClient;
 				// A missing client means no UI and no error callback.
@@ -41,7 +41,7 @@ public final class StartupTask implements Runnable {
 			case 1:
 				SignInConfigHolder signInConfigHolder = gs.leaderboardClient;
 				if (signInConfigHolder != null) {
-					IntentOperation intentOperation = IntentOperation.SECOND_INSTANCE;
+					LeaderboardsIntentOperation intentOperation = LeaderboardsIntentOperation.SECOND_INSTANCE;
 					signInConfigHolder.config.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 3)).addOnFailureListener(new ConfigCallback(6));
 					break;
 				}
@@ -49,8 +49,8 @@ public final class StartupTask implements Runnable {
 			default:
 				SignInConfigHolder signInConfigHolder2 = gs.signInClient;
 				if (signInConfigHolder2 != null) {
-					IntentFetchOperation intentFetchOperation = IntentFetchOperation.intentFetchOperationAlt;
-					signInConfigHolder2.config.execute(intentFetchOperation).addOnSuccessListener(new GamesCallbacks(gs, 1)).addOnFailureListener(new ConfigCallback(5));
+					AchievementsIntentOperation intentOperation = AchievementsIntentOperation.SECOND_INSTANCE;
+					signInConfigHolder2.config.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 1)).addOnFailureListener(new ConfigCallback(5));
 					break;
 				}
 				break;

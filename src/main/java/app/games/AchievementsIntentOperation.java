@@ -16,16 +16,16 @@ import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
- * Fetches a single Intent from the games service through a direct binder transaction.
+ * Fetches the achievements Intent from the games service through a direct binder transaction.
  */
-public final class IntentFetchOperation implements RemoteOperation, TaskOperation {
-    public static final IntentFetchOperation intentFetchOperation = new IntentFetchOperation();
-    public static final IntentFetchOperation intentFetchOperationAlt = new IntentFetchOperation();
+public final class AchievementsIntentOperation implements RemoteOperation, TaskOperation {
+    public static final AchievementsIntentOperation FIRST_INSTANCE = new AchievementsIntentOperation();
+    public static final AchievementsIntentOperation SECOND_INSTANCE = new AchievementsIntentOperation();
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        BaseClient client = (GamesClient) obj;
-        ResultCallback resultCallback = (ResultCallback) obj2;
+    public final void accept(Object clientObject, Object callbackObject) {
+        BaseClient client = (GamesClient) clientObject;
+        ResultCallback resultCallback = (ResultCallback) callbackObject;
         try {
             ServiceProxyBase service = (GamesService) client.getService();
             // Transaction 9005 sends no arguments. Its reply parcel holds the Intent and is
@@ -45,7 +45,7 @@ public final class IntentFetchOperation implements RemoteOperation, TaskOperatio
     public final Task execute(ApiClientBase apiClient) {
         CallBuilder builder = new CallBuilder();
         // Uses the shared static instance, which holds no per-call state.
-        builder.operation = intentFetchOperation;
+        builder.operation = FIRST_INSTANCE;
         builder.methodKey = 6692;
         return apiClient.doCall(0, builder.build());
     }

@@ -20,12 +20,12 @@ import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
- * Stateless operation with no arguments that fetches an Intent from the games service. The two
- * instances are shared.
+ * Stateless operation with no arguments that fetches the leaderboards Intent from the games
+ * service. The two instances are shared.
  */
-public final class IntentOperation implements RemoteOperation, TaskOperation {
-    public static final IntentOperation FIRST_INSTANCE = new IntentOperation();
-    public static final IntentOperation SECOND_INSTANCE = new IntentOperation();
+public final class LeaderboardsIntentOperation implements RemoteOperation, TaskOperation {
+    public static final LeaderboardsIntentOperation FIRST_INSTANCE = new LeaderboardsIntentOperation();
+    public static final LeaderboardsIntentOperation SECOND_INSTANCE = new LeaderboardsIntentOperation();
 
     @Override
     public Task execute(ApiClientBase apiClient) {
