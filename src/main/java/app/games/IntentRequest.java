@@ -118,7 +118,6 @@ public final class IntentRequest implements RemoteOperation, TaskOperation {
     // written because this call waits for its reply.
     data.writeString(name);
     boolean isEnabled = this.enabled;
-    int marker = SafeParcelHelper.readMarker;
     data.writeInt(isEnabled ? 1 : 0);
     boolean isStrict = this.strict;
     data.writeInt(isStrict ? 1 : 0);

@@ -10,8 +10,6 @@ import android.os.Parcelable;
  * presence flag followed by its fields.
  */
 public final class SafeParcelHelper {
-    public static int readMarker;
-
     private SafeParcelHelper() {
     }
 

@@ -271,7 +271,6 @@ public abstract class GamesCallbacksStub extends BinderStub {
                     case 5034:
                         data.readInt();
                         data.readString();
-                        int marker5034 = SafeParcelHelper.readMarker;
                         data.readInt();
                         SafeParcelHelper.enforceNoDataAvail(data);
                         break;
@@ -656,7 +655,6 @@ public abstract class GamesCallbacksStub extends BinderStub {
                                                                                         break;
                                                                                     case 19002:
                                                                                         data.readInt();
-                                                                                        int marker19002 = SafeParcelHelper.readMarker;
                                                                                         data.readInt();
                                                                                         SafeParcelHelper.enforceNoDataAvail(data);
                                                                                         break;
@@ -748,7 +746,6 @@ public abstract class GamesCallbacksStub extends BinderStub {
                                                                                                         SafeParcelHelper.enforceNoDataAvail(data);
                                                                                                         break;
                                                                                                     case 24002:
-                                                                                                        int marker24002 = SafeParcelHelper.readMarker;
                                                                                                         data.readInt();
                                                                                                         SafeParcelHelper.enforceNoDataAvail(data);
                                                                                                         break;
