@@ -125,9 +125,9 @@ public abstract class GamesCallbacksStub extends BinderStub {
                     // Only kind 0 consumes this holder. For other kinds it is never wrapped or
                     // closed in this method.
                     case 0:
-                        // The value is taken from n before the holder is wrapped or closed, so it
+                        // The status code is taken before the holder is wrapped or closed, so it
                         // does not depend on holder state after close.
-                        int statusCodeGames = dhGames.n;
+                        int statusCodeGames = dhGames.getStatusCode();
                         // 0 and 5 both go on to deliver the buffer. Any other value fails the
                         // callback, and the holder is then closed on that path.
                         if (statusCodeGames != 0 && statusCodeGames != 5) {
@@ -397,10 +397,10 @@ public abstract class GamesCallbacksStub extends BinderStub {
                                                         CallbackWrapper callbackCreate = (CallbackWrapper) this;
                                                         switch (callbackCreate.kind) {
                                                             case 1:
-                                                                // The value from n is captured before the buffer
+                                                                // The status code is captured before the buffer
                                                                 // exists, because the buffer is closed before this
                                                                 // value is tested below.
-                                                                int statusCodeOpen = dhCreate.n;
+                                                                int statusCodeOpen = dhCreate.getStatusCode();
                                                                 // The buffer takes over dhCreate. The holder is
                                                                 // released only through buffer.close on both the
                                                                 // normal path and the throwing path.
@@ -461,10 +461,10 @@ public abstract class GamesCallbacksStub extends BinderStub {
                                                         CallbackWrapper callbackCommit = (CallbackWrapper) this;
                                                         switch (callbackCommit.kind) {
                                                             case 4:
-                                                                // The commit path reads n before creating the
+                                                                // The commit path reads the status code before creating the
                                                                 // buffer, and a nonzero value skips the buffer
                                                                 // entirely.
-                                                                int statusCodeCommit = dhCommit.n;
+                                                                int statusCodeCommit = dhCommit.getStatusCode();
                                                                 // Any nonzero status fails the callback, and the
                                                                 // holder is then closed directly because no buffer
                                                                 // wraps it on this path.

@@ -20,13 +20,17 @@ public final class DataHolder implements Parcelable, Closeable {
             return new DataHolder[size];
         }
     };
-    /** The status code of the answer. */
-    public final int n;
+    private final int statusCode;
     public final ArrayList<Bundle> rows;
 
     public DataHolder(int statusCode, ArrayList<Bundle> rows) {
-        this.n = statusCode;
+        this.statusCode = statusCode;
         this.rows = rows;
+    }
+
+    /** The status code of the answer. */
+    public int getStatusCode() {
+        return statusCode;
     }
 
     public int getCount() {
@@ -44,7 +48,7 @@ public final class DataHolder implements Parcelable, Closeable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(n);
+        parcel.writeInt(statusCode);
         parcel.writeTypedList(rows);
     }
 }
