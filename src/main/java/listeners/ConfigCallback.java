@@ -18,8 +18,8 @@ import net.dalteto.utils.bbFirebase;
 public final class ConfigCallback implements OnCompleteListener, OnFailureListener, SuccessContinuation {
 	public final int mode;
 
-	public ConfigCallback(int i) {
-		this.mode = i;
+	public ConfigCallback(int mode) {
+		this.mode = mode;
 	}
 
 	@Override // com.google.android.gms.tasks.OnCompleteListener

@@ -45,8 +45,8 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 	public final int mode;
 	public final GameServiceManager manager;
 
-	public GamesCallbacks(GameServiceManager gs, int i) {
-		this.mode = i;
+	public GamesCallbacks(GameServiceManager gs, int mode) {
+		this.mode = mode;
 		this.manager = gs;
 	}
 
@@ -80,9 +80,9 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 
 	@Override // com.google.android.gms.tasks.OnCompleteListener
 	public void onComplete(Task task) {
-		int i = this.mode;
+		int mode = this.mode;
 		GameServiceManager gs = this.manager;
-		switch (i) {
+		switch (mode) {
 			case 0:
 				Dialog dialog = gs.progressDialog;
 				if (dialog != null && dialog.isShowing()) {
@@ -147,10 +147,10 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 				// GetSaveString() followed by yyyy-MM-dd and " |".
 				String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
 				String longDescription = apiJava.GetSaveString() + currentDate + " |";
-				SnapshotMetadataChange build = new SnapshotMetadataChange.Builder().setDescription(longDescription).build();
+				SnapshotMetadataChange change = new SnapshotMetadataChange.Builder().setDescription(longDescription).build();
 				ServiceHolder savedGamesClient = gs.savedGamesClient;
 				savedGamesClient.getClass();
-				SnapshotCommitRequest commitRequest = new SnapshotCommitRequest(snapshot, build);
+				SnapshotCommitRequest commitRequest = new SnapshotCommitRequest(snapshot, change);
 				// The commit result goes to ConfigCallback(0), and this method does not wait for
 				// it.
 				savedGamesClient.service.execute(commitRequest).addOnCompleteListener(new ConfigCallback(0));
@@ -160,9 +160,9 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 
 	@Override // com.google.android.gms.tasks.OnSuccessListener
 	public void onSuccess(Object obj) {
-		int i = this.mode;
+		int mode = this.mode;
 		GameServiceManager gs = this.manager;
-		switch (i) {
+		switch (mode) {
 			case 1:
 				Intent intent = (Intent) obj;
 				// Mode 1 is created by StartupTask for the signInClient intent, and its request

@@ -16,16 +16,16 @@ public final class MainActivityTask implements Runnable {
 	public final MainActivity activity;
 	public final int mode;
 
-	public MainActivityTask(MainActivity mainActivity, int i) {
-		this.mode = i;
+	public MainActivityTask(MainActivity mainActivity, int mode) {
+		this.mode = mode;
 		this.activity = mainActivity;
 	}
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		int i = this.mode;
+		int mode = this.mode;
 		MainActivity activity = this.activity;
-		switch (i) {
+		switch (mode) {
 			case 0:
 				Log.d("DEBUG", "OnQuitGameComplete()");
 				activity.finish();

@@ -18,8 +18,8 @@ public final class StartupTask implements Runnable {
 	public final GameServiceManager manager;
 	public final int mode;
 
-	public StartupTask(GameServiceManager gs, int i) {
-		this.mode = i;
+	public StartupTask(GameServiceManager gs, int mode) {
+		this.mode = mode;
 		this.manager = gs;
 	}
 
