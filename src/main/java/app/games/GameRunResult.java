@@ -24,9 +24,7 @@ public final class GameRunResult {
             return false;
         }
         GameRunResult r = (GameRunResult) obj;
-        Status status2 = this.status;
-        Status status3 = r.status;
-        return ParcelUtil.equal(status2, status3) && ParcelUtil.equal(this.gameRunToken, r.gameRunToken);
+        return ParcelUtil.equal(this.status, r.status) && ParcelUtil.equal(this.gameRunToken, r.gameRunToken);
     }
 
     @Override
@@ -44,8 +42,8 @@ public final class GameRunResult {
         return helper.toString();
     }
 
-    public GameRunResult(Status status2, String str) {
-        this.status = status2;
-        this.gameRunToken = str;
+    public GameRunResult(Status status, String gameRunToken) {
+        this.status = status;
+        this.gameRunToken = gameRunToken;
     }
 }

@@ -17,10 +17,10 @@ public final class PlayGamesSdkHolder {
      */
     public static final AtomicReference<PlayGamesSdkHolder> instance = new AtomicReference<>();
 
-    public PlayGamesSdkHolder(Application application2, AutomaticGamesAuthenticator automaticGamesAuthenticator, CallbackRegistry init) {
-        this.application = application2;
-        this.authenticator = automaticGamesAuthenticator;
-        this.sessionWatcher = init;
+    public PlayGamesSdkHolder(Application application, AutomaticGamesAuthenticator authenticator, CallbackRegistry sessionWatcher) {
+        this.application = application;
+        this.authenticator = authenticator;
+        this.sessionWatcher = sessionWatcher;
     }
 
     public static Application getApplication() {
@@ -36,22 +36,21 @@ public final class PlayGamesSdkHolder {
      * Once a holder exists, later calls do nothing, even when they pass a different context.
      */
     public static void initialize(Context context) {
-        Application application2;
+        Application application;
         ErrorUtil.checkArgument(context != null);
-        AtomicReference<PlayGamesSdkHolder> atomicReference = instance;
-        if (atomicReference.get() == null) {
+        if (instance.get() == null) {
             Context applicationContext = context.getApplicationContext();
             // Falls back to the given context itself, which must then be an Application or the
             // cast throws ClassCastException.
             if (applicationContext != null) {
-                application2 = (Application) applicationContext;
+                application = (Application) applicationContext;
             } else {
-                application2 = (Application) context;
+                application = (Application) context;
             }
             AtomicReference authenticatorRef = AutomaticGamesAuthenticator.authenticatorRef;
             AutomaticGamesAuthenticator automaticGamesAuthenticator = (AutomaticGamesAuthenticator) authenticatorRef.get();
             if (automaticGamesAuthenticator == null) {
-                AutomaticGamesAuthenticator created = new AutomaticGamesAuthenticator(application2, GamesManagerHolder.getInstance(application2));
+                AutomaticGamesAuthenticator created = new AutomaticGamesAuthenticator(application, GamesManagerHolder.getInstance(application));
                 // Publish the new authenticator unless another thread already did
                 while (!authenticatorRef.compareAndSet(null, created) && authenticatorRef.get() == null) {
                 }
@@ -60,13 +59,12 @@ public final class PlayGamesSdkHolder {
                 automaticGamesAuthenticator = (AutomaticGamesAuthenticator) authenticatorRef.get();
                 ErrorUtil.checkNotNull(automaticGamesAuthenticator);
             }
-            CallbackRegistry i = CallbackRegistry.getInstance(application2);
-            PlayGamesSdkHolder holder = new PlayGamesSdkHolder(application2, automaticGamesAuthenticator, i);
-            AtomicReference<PlayGamesSdkHolder> atomicReference2 = instance;
+            CallbackRegistry sessionWatcher = CallbackRegistry.getInstance(application);
+            PlayGamesSdkHolder holder = new PlayGamesSdkHolder(application, automaticGamesAuthenticator, sessionWatcher);
             // Retries only while the slot is still empty. If another thread published first, this
             // holder is dropped and registers no callbacks.
             do {
-                if (atomicReference2.compareAndSet(null, holder)) {
+                if (instance.compareAndSet(null, holder)) {
                     AutomaticGamesAuthenticator authenticator = holder.authenticator;
                     GamesLog.debug("AutomaticGamesAuthenticator", "startWatching()");
                     CallbackRegistry tracker = authenticator.activityTracker;
@@ -86,7 +84,7 @@ public final class PlayGamesSdkHolder {
                     }
                     return;
                 }
-            } while (atomicReference2.get() == null);
+            } while (instance.get() == null);
         }
     }
 }

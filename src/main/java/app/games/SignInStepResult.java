@@ -34,10 +34,10 @@ public final class SignInStepResult extends SafeParcelableBase {
         if (!(other instanceof SignInStepResult)) {
             return false;
         }
-        SignInStepResult other2 = (SignInStepResult) other;
+        SignInStepResult result = (SignInStepResult) other;
         // Equal only when both fields match. hashCode uses the same two fields, so equal objects
         // hash alike.
-        return this.signInType == other2.signInType && ParcelSupport.objectsEqual(this.previousStepResolutionResult, other2.previousStepResolutionResult);
+        return this.signInType == result.signInType && ParcelSupport.objectsEqual(this.previousStepResolutionResult, result.previousStepResolutionResult);
     }
 
     @Override
@@ -54,14 +54,14 @@ public final class SignInStepResult extends SafeParcelableBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The field numbers written here (1 for the type, 2 for the resolution) must stay in step
         // with whatever reads this parcel back.
-        int i2 = ParcelSupport.beginObjectHeader(parcel, 20293);
+        int header = ParcelSupport.beginObjectHeader(parcel, 20293);
         // Field 1 is declared with a 4-byte length, matching the int written next.
         ParcelSupport.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.signInType);
-        ParcelSupport.writeParcelable(parcel, 2, this.previousStepResolutionResult, i);
-        ParcelSupport.finishObjectHeader(parcel, i2);
+        ParcelSupport.writeParcelable(parcel, 2, this.previousStepResolutionResult, flags);
+        ParcelSupport.finishObjectHeader(parcel, header);
     }
 }
