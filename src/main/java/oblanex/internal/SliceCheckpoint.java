@@ -31,22 +31,22 @@ public final class SliceCheckpoint {
     if (!(o instanceof SliceCheckpoint)) {
       return false;
     }
-    SliceCheckpoint sliceCheckpoint2 = (SliceCheckpoint) o;
-    if (this.fileExtractionStatus != sliceCheckpoint2.fileExtractionStatus) {
+    SliceCheckpoint checkpoint = (SliceCheckpoint) o;
+    if (this.fileExtractionStatus != checkpoint.fileExtractionStatus) {
       return false;
     }
     // filePath may be null, and two null paths count as equal.
     if (this.filePath == null) {
-      if (sliceCheckpoint2.filePath != null) {
+      if (checkpoint.filePath != null) {
         return false;
       }
-    } else if (!this.filePath.equals(sliceCheckpoint2.filePath)) {
+    } else if (!this.filePath.equals(checkpoint.filePath)) {
       return false;
     }
-    if (this.fileOffset != sliceCheckpoint2.fileOffset || this.remainingBytes != sliceCheckpoint2.remainingBytes) {
+    if (this.fileOffset != checkpoint.fileOffset || this.remainingBytes != checkpoint.remainingBytes) {
       return false;
     }
-    if (this.previousChunk != sliceCheckpoint2.previousChunk) {
+    if (this.previousChunk != checkpoint.previousChunk) {
       return false;
     }
     return true;

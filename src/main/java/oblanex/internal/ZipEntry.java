@@ -32,13 +32,13 @@ public final class ZipEntry {
     if (!(o instanceof ZipEntry)) {
       return false;
     }
-    ZipEntry zipEntry2 = (ZipEntry) o;
-    if (this.name == null ? zipEntry2.name != null : !this.name.equals(zipEntry2.name)) {
+    ZipEntry entry = (ZipEntry) o;
+    if (this.name == null ? entry.name != null : !this.name.equals(entry.name)) {
       return false;
     }
-    if (this.size != zipEntry2.size || this.compressionMethod != zipEntry2.compressionMethod
-        || this.isPartial != zipEntry2.isPartial || this.isEndOfArchive != zipEntry2.isEndOfArchive
-        || !Arrays.equals(this.headerBytes, zipEntry2.headerBytes)) {
+    if (this.size != entry.size || this.compressionMethod != entry.compressionMethod
+        || this.isPartial != entry.isPartial || this.isEndOfArchive != entry.isEndOfArchive
+        || !Arrays.equals(this.headerBytes, entry.headerBytes)) {
       return false;
     }
     return true;
