@@ -23,12 +23,12 @@ import proxies.ServiceProxyBase;
 import tasks.ResultCallback;
 
 /**
- * Remote call that sends a label, a flag and a level. The result comes back through a callback
- * binder.
+ * Remote call that opens a saved game by its unique name, creating it if missing, and sends a
+ * level after both. The result comes back through a callback binder.
  */
 public final class ConfigRequest implements RemoteOperation, TaskOperation {
-  public final String label;
-  public final boolean flag;
+  public final String uniqueName;
+  public final boolean createIfMissing;
   public final int level;
 
   /**
@@ -36,30 +36,30 @@ public final class ConfigRequest implements RemoteOperation, TaskOperation {
    */
   public ConfigRequest(
           int level,
-          String label,
-          boolean flag
+          String uniqueName,
+          boolean createIfMissing
   ) {
-    this.label = label;
-    this.flag = flag;
+    this.uniqueName = uniqueName;
+    this.createIfMissing = createIfMissing;
     this.level = level;
   }
 
   @Override
   public final Task execute(ApiClientBase apiClient) {
     CallBuilder builder = new CallBuilder();
-    String currentLabel = this.label;
-    boolean currentFlag = this.flag;
+    String currentName = this.uniqueName;
+    boolean currentCreate = this.createIfMissing;
     int currentLevel = this.level;
     // The call carries a fresh request holding the same three values.
-    builder.operation = new ConfigRequest(currentLevel, currentLabel, currentFlag);
+    builder.operation = new ConfigRequest(currentLevel, currentName, currentCreate);
     builder.methodKey = 6721;
     return apiClient.doCall(1, builder.build());
   }
 
   @Override
   public final void accept(Object clientObject, Object callbackObject) {
-    String currentLabel = this.label;
-    boolean currentFlag = this.flag;
+    String currentName = this.uniqueName;
+    boolean currentCreate = this.createIfMissing;
     int currentLevel = this.level;
     BaseClient client = (GamesClient)clientObject;
     ResultCallback callback = (ResultCallback)callbackObject;
@@ -67,13 +67,13 @@ public final class ConfigRequest implements RemoteOperation, TaskOperation {
 
     try {
       ServiceProxyBase service = (GamesService)client.getService();
-      // Wire order is the callback binder, label, flag as 0 or 1, then level. The service reads
-      // them in this order.
+      // Wire order is the callback binder, unique name, create flag as 0 or 1, then level. The
+      // service reads them in this order.
       CallbackWrapper wrapper = new CallbackWrapper(1, callback);
       Parcel data = service.obtainData();
       SafeParcelHelper.writeBinder(data, wrapper);
-      data.writeString(currentLabel);
-      data.writeInt(currentFlag ? 1 : 0);
+      data.writeString(currentName);
+      data.writeInt(currentCreate ? 1 : 0);
       data.writeInt(currentLevel);
       // One-way transaction with no reply parcel, so the result arrives only through the callback.
       service.transactOneWay(data, 15001);
