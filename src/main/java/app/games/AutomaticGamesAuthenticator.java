@@ -2,7 +2,7 @@ package app.games;
 
 import android.app.Application;
 
-import games.callback.CallbackRegistry;
+import games.callback.CurrentActivityTracker;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class AutomaticGamesAuthenticator {
     public static final AtomicReference authenticatorRef = new AtomicReference();
-    public final CallbackRegistry activityTracker;
+    public final CurrentActivityTracker activityTracker;
 
     public AutomaticGamesAuthenticator(Application application, GamesClient client) {
-        this.activityTracker = CallbackRegistry.getInstance(application);
+        this.activityTracker = CurrentActivityTracker.getInstance(application);
     }
 }

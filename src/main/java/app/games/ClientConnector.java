@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
 
 import errors.ErrorDispatcher;
 
-import games.callback.CallbackRegistry;
+import games.callback.CurrentActivityTracker;
 
 import gamesclient.GamesService;
 
@@ -26,7 +26,7 @@ public final class ClientConnector implements GamesClient {
     public final gamesclient.GamesClient client;
     public final AtomicReference pendingCallback = new AtomicReference(new ResultCallback());
 
-    public ClientConnector(Application application, CallbackRegistry registry, NativeBridge connectClients) {
+    public ClientConnector(Application application, CurrentActivityTracker activityTracker, NativeBridge connectClients) {
         this.client = new gamesclient.GamesClient(application);
     }
 

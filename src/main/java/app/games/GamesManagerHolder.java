@@ -6,7 +6,7 @@ import com.google.android.gms.internal.measurement.k4_2;
 
 import app.holder.NativeBridge;
 import checks.ErrorUtil;
-import games.callback.CallbackRegistry;
+import games.callback.CurrentActivityTracker;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,7 +25,7 @@ public abstract class GamesManagerHolder {
         }
         String packageName = application.getPackageName();
         ApiSettings settings = new ApiSettings(9, packageName);
-        CallbackRegistry callbackRegistry = CallbackRegistry.getInstance(application);
+        CurrentActivityTracker callbackRegistry = CurrentActivityTracker.getInstance(application);
         ClientConnector connector = new ClientConnector(application, callbackRegistry, new NativeBridge(application, callbackRegistry, new k4_2(application, 25, settings), 10));
         // Publish the new connector unless another thread already has.
         while (!holder.compareAndSet(null, connector)) {

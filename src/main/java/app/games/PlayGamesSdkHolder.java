@@ -6,18 +6,18 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicReference;
 
 import checks.ErrorUtil;
-import games.callback.CallbackRegistry;
+import games.callback.CurrentActivityTracker;
 
 public final class PlayGamesSdkHolder {
     public final Application application;
     public final AutomaticGamesAuthenticator authenticator;
-    public final CallbackRegistry sessionWatcher;
+    public final CurrentActivityTracker sessionWatcher;
     /**
      * Process-wide singleton. The first holder published wins, and this code never replaces it.
      */
     public static final AtomicReference<PlayGamesSdkHolder> instance = new AtomicReference<>();
 
-    public PlayGamesSdkHolder(Application application, AutomaticGamesAuthenticator authenticator, CallbackRegistry sessionWatcher) {
+    public PlayGamesSdkHolder(Application application, AutomaticGamesAuthenticator authenticator, CurrentActivityTracker sessionWatcher) {
         this.application = application;
         this.authenticator = authenticator;
         this.sessionWatcher = sessionWatcher;
@@ -59,7 +59,7 @@ public final class PlayGamesSdkHolder {
                 automaticGamesAuthenticator = (AutomaticGamesAuthenticator) authenticatorRef.get();
                 ErrorUtil.checkNotNull(automaticGamesAuthenticator);
             }
-            CallbackRegistry sessionWatcher = CallbackRegistry.getInstance(application);
+            CurrentActivityTracker sessionWatcher = CurrentActivityTracker.getInstance(application);
             PlayGamesSdkHolder holder = new PlayGamesSdkHolder(application, automaticGamesAuthenticator, sessionWatcher);
             // Retries only while the slot is still empty. If another thread published first, this
             // holder is dropped and registers no callbacks.
@@ -67,13 +67,13 @@ public final class PlayGamesSdkHolder {
                 if (instance.compareAndSet(null, holder)) {
                     AutomaticGamesAuthenticator authenticator = holder.authenticator;
                     GamesLog.debug("AutomaticGamesAuthenticator", "startWatching()");
-                    CallbackRegistry tracker = authenticator.activityTracker;
+                    CurrentActivityTracker tracker = authenticator.activityTracker;
                     // The flag keeps the tracker's callbacks from being added twice.
                     if (!tracker.registered) {
                         tracker.application.registerActivityLifecycleCallbacks(tracker);
                         tracker.registered = true;
                     }
-                    CallbackRegistry watcher = holder.sessionWatcher;
+                    CurrentActivityTracker watcher = holder.sessionWatcher;
                     // The watcher comes from getInstance and may be shared, so the lock and flag
                     // keep its callbacks registered at most once.
                     synchronized (watcher.lock) {

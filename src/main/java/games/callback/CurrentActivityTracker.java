@@ -10,21 +10,21 @@ import hosts.ActivityHost;
  * Follows the application's activities and keeps the one resumed last. One per process; whoever
  * registers callbacks checks registered under lock first.
  */
-public final class CallbackRegistry implements Application.ActivityLifecycleCallbacks, ActivityHost {
-    private static CallbackRegistry instance;
+public final class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks, ActivityHost {
+    private static CurrentActivityTracker instance;
     public final Application application;
     public final Object lock = new Object();
     public final Application.ActivityLifecycleCallbacks callbacks = this;
     public boolean registered;
     public Activity activity;
 
-    public CallbackRegistry(Application application) {
+    public CurrentActivityTracker(Application application) {
         this.application = application;
     }
 
-    public static synchronized CallbackRegistry getInstance(Application application) {
+    public static synchronized CurrentActivityTracker getInstance(Application application) {
         if (instance == null) {
-            instance = new CallbackRegistry(application);
+            instance = new CurrentActivityTracker(application);
         }
         return instance;
     }
