@@ -38,7 +38,7 @@ public final class AchievementTask implements Runnable {
 				// A null client means the call is dropped silently, with no log and no retry.
 				if (signInConfigHolder != null) {
 					SubmitScoreRequest scoreRequest = new SubmitScoreRequest(achievementId, steps);
-					signInConfigHolder.config.execute(scoreRequest);
+					signInConfigHolder.client.execute(scoreRequest);
 					break;
 				}
 				break;
@@ -50,7 +50,7 @@ public final class AchievementTask implements Runnable {
 					SignInConfigHolder signInConfigHolder2 = gs.signInClient;
 					if (signInConfigHolder2 != null) {
 						IncrementAchievementRequest incrementRequest = new IncrementAchievementRequest(achievementId, steps);
-						signInConfigHolder2.config.execute(incrementRequest);
+						signInConfigHolder2.client.execute(incrementRequest);
 						break;
 					}
 				}

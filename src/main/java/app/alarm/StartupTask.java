@@ -42,7 +42,7 @@ public final class StartupTask implements Runnable {
 				SignInConfigHolder signInConfigHolder = gs.leaderboardClient;
 				if (signInConfigHolder != null) {
 					LeaderboardsIntentOperation intentOperation = LeaderboardsIntentOperation.SECOND_INSTANCE;
-					signInConfigHolder.config.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 3)).addOnFailureListener(new ConfigCallback(6));
+					signInConfigHolder.client.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 3)).addOnFailureListener(new ConfigCallback(6));
 					break;
 				}
 				break;
@@ -50,7 +50,7 @@ public final class StartupTask implements Runnable {
 				SignInConfigHolder signInConfigHolder2 = gs.signInClient;
 				if (signInConfigHolder2 != null) {
 					AchievementsIntentOperation intentOperation = AchievementsIntentOperation.SECOND_INSTANCE;
-					signInConfigHolder2.config.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 1)).addOnFailureListener(new ConfigCallback(5));
+					signInConfigHolder2.client.execute(intentOperation).addOnSuccessListener(new GamesCallbacks(gs, 1)).addOnFailureListener(new ConfigCallback(5));
 					break;
 				}
 				break;

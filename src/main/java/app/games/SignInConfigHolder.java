@@ -4,9 +4,9 @@ package app.games;
  * Holds one ClientOptions reference, fixed at construction.
  */
 public final class SignInConfigHolder {
-    public final ClientOptions config;
+    public final ClientOptions client;
 
     public SignInConfigHolder(ClientOptions clientOptions) {
-        this.config = clientOptions;
+        this.client = clientOptions;
     }
 }

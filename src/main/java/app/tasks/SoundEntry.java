@@ -23,7 +23,7 @@ public final class SoundEntry implements Runnable {
     public final void run() {
         SignInConfigHolder signInConfigHolder = manager.signInClient;
         if (signInConfigHolder != null) {
-            signInConfigHolder.config.execute(new IncrementAchievementRequest(achievementId));
+            signInConfigHolder.client.execute(new IncrementAchievementRequest(achievementId));
         }
     }
 }
