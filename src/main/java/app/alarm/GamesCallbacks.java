@@ -165,7 +165,7 @@ public final class GamesCallbacks implements Continuation, OnSuccessListener, On
 		switch (mode) {
 			case 1:
 				Intent intent = (Intent) obj;
-				// Mode 1 is created by StartupTask for the signInClient intent, and its request
+				// Mode 1 is created by ShowGamesUiTask for the signInClient intent, and its request
 				// code matches the default branch.
 				gs.activity.startActivityForResult(intent, 5001);
 				break;

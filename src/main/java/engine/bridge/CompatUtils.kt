@@ -34,7 +34,6 @@ import wrapper.Wrapper
 
 import tint.DrawableTintHelper
 
-import ranges.ErrorDispatcher
 
 import net.dalteto.utils.NativeCallbacks
 
@@ -425,8 +424,7 @@ abstract class CompatUtils {
             ) {
                 // Weight is kept within 1..1000, e.g. 400 + 300 gives 700, and 900 + 300 is capped
                 // at 1000.
-                val weight = ErrorDispatcher.clamp(
-                    typeface.weight + configurationAndroid?.fontWeightAdjustment!!,
+                val weight = (typeface.weight + configurationAndroid?.fontWeightAdjustment!!).coerceIn(
                     1,
                     1000,
                 )

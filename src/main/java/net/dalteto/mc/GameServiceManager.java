@@ -2,13 +2,13 @@ package net.dalteto.mc;
 
 import app.alarm.AchievementTask;
 import app.alarm.GamesCallbacks;
-import app.alarm.StartupTask;
+import app.alarm.ShowGamesUiTask;
 import app.games.ClientConnector;
 import app.games.ConnectCallable;
 import app.games.GamesClient;
 import app.games.ServiceHolder;
 import app.games.SignInConfigHolder;
-import app.tasks.SoundEntry;
+import app.tasks.UnlockAchievementTask;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -32,7 +32,7 @@ public class GameServiceManager
 	
 	public void UnlockAchievement(String achievementID)
 	{
-		this.activity.runOnUiThread(new SoundEntry(this, 11, achievementID));
+		this.activity.runOnUiThread(new UnlockAchievementTask(this, achievementID));
 	}
 	
 	public void IncrementAchievement(String achievementID, int increment)
@@ -42,7 +42,7 @@ public class GameServiceManager
 	
 	public void ShowAchievements()
 	{
-		this.activity.runOnUiThread(new StartupTask(this, 2));
+		this.activity.runOnUiThread(new ShowGamesUiTask(this, 2));
 	}
 	
 	public void PostScore(String leaderboardName, int score)
@@ -55,12 +55,12 @@ public class GameServiceManager
 	
 	public void ShowLeaderboard(String leaderboardId)
 	{	
-		this.activity.runOnUiThread(new StartupTask(this, 1));
+		this.activity.runOnUiThread(new ShowGamesUiTask(this, 1));
 	}
 	
 	public void ShowSavedGamesUI()
 	{
-		this.activity.runOnUiThread(new StartupTask(this, 0));
+		this.activity.runOnUiThread(new ShowGamesUiTask(this, 0));
 	}
 
 	public void SignIn()

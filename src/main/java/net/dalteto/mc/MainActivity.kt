@@ -32,7 +32,7 @@ import oblanex.internal.AndroidHelper
 import app.executors.ExecutorFactory
 import app.games.ClientConnector
 import app.games.ClientOptions
-import app.games.ConfigRequest
+import app.games.OpenSnapshotRequest
 import app.games.GamesManagerHolder
 import app.games.PlayGamesSdkHolder
 import app.alarm.GamesCallbacks
@@ -253,7 +253,7 @@ open class MainActivity : Activity() {
             val uniqueName = snapshotMetadata.uniqueName
 
             // Conflict policy 3, create if missing
-            serviceManager.savedGamesClient!!.service.execute(ConfigRequest(3, uniqueName, true)).addOnFailureListener(ConfigCallback(4)).continueWith(GamesCallbacks(serviceManager, 0)).addOnCompleteListener(GamesCallbacks(serviceManager, 0))
+            serviceManager.savedGamesClient!!.service.execute(OpenSnapshotRequest(3, uniqueName, true)).addOnFailureListener(ConfigCallback(4)).continueWith(GamesCallbacks(serviceManager, 0)).addOnCompleteListener(GamesCallbacks(serviceManager, 0))
         } else {
             val hasNewSnapshot = data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")
             if (hasNewSnapshot) {
@@ -262,7 +262,7 @@ open class MainActivity : Activity() {
                 val snapshotName = "mcSnap-" +
                         java.lang.Long.toString(System.currentTimeMillis())
 
-                serviceManager.savedGamesClient!!.service.execute(ConfigRequest(3, snapshotName, true)).addOnCompleteListener(GamesCallbacks(serviceManager, 2))
+                serviceManager.savedGamesClient!!.service.execute(OpenSnapshotRequest(3, snapshotName, true)).addOnCompleteListener(GamesCallbacks(serviceManager, 2))
             }
         }
     }

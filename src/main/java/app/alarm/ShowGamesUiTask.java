@@ -14,11 +14,11 @@ import net.dalteto.mc.GameServiceManager;
  * Opens a games UI. Mode 0 uses savedGamesClient, 1 uses leaderboardClient, and any other mode
  * uses signInClient. GamesCallbacks then launches the returned intent.
  */
-public final class StartupTask implements Runnable {
+public final class ShowGamesUiTask implements Runnable {
 	public final GameServiceManager manager;
 	public final int mode;
 
-	public StartupTask(GameServiceManager gs, int mode) {
+	public ShowGamesUiTask(GameServiceManager gs, int mode) {
 		this.mode = mode;
 		this.manager = gs;
 	}

@@ -7,14 +7,14 @@ import net.dalteto.mc.GameServiceManager;
 import requests.IncrementAchievementRequest;
 
 /**
- * Posted by GameServiceManager.UnlockAchievement with kind 11: unlocks the achievement through
+ * Posted by GameServiceManager.UnlockAchievement: unlocks the achievement through
  * signInClient. A null client drops the call, as in AchievementTask.
  */
-public final class SoundEntry implements Runnable {
+public final class UnlockAchievementTask implements Runnable {
     public final GameServiceManager manager;
     public final String achievementId;
 
-    public SoundEntry(GameServiceManager manager, int kind, String achievementId) {
+    public UnlockAchievementTask(GameServiceManager manager, String achievementId) {
         this.manager = manager;
         this.achievementId = achievementId;
     }

@@ -26,7 +26,7 @@ import tasks.ResultCallback;
  * Remote call that opens a saved game by its unique name, creating it if missing, and sends a
  * level after both. The result comes back through a callback binder.
  */
-public final class ConfigRequest implements RemoteOperation, TaskOperation {
+public final class OpenSnapshotRequest implements RemoteOperation, TaskOperation {
   public final String uniqueName;
   public final boolean createIfMissing;
   public final int level;
@@ -34,7 +34,7 @@ public final class ConfigRequest implements RemoteOperation, TaskOperation {
   /**
    * The constructor takes level first, unlike the field order.
    */
-  public ConfigRequest(
+  public OpenSnapshotRequest(
           int level,
           String uniqueName,
           boolean createIfMissing
@@ -51,7 +51,7 @@ public final class ConfigRequest implements RemoteOperation, TaskOperation {
     boolean currentCreate = this.createIfMissing;
     int currentLevel = this.level;
     // The call carries a fresh request holding the same three values.
-    builder.operation = new ConfigRequest(currentLevel, currentName, currentCreate);
+    builder.operation = new OpenSnapshotRequest(currentLevel, currentName, currentCreate);
     builder.methodKey = 6721;
     return apiClient.doCall(1, builder.build());
   }
