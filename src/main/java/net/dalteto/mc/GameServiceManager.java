@@ -5,7 +5,6 @@ import app.alarm.GamesCallbacks;
 import app.alarm.ShowGamesUiTask;
 import app.games.ClientConnector;
 import app.games.ConnectCallable;
-import app.games.GamesClient;
 import app.games.ServiceHolder;
 import app.games.SignInConfigHolder;
 import app.tasks.UnlockAchievementTask;
@@ -69,7 +68,7 @@ public class GameServiceManager
 		// sign-in succeeds, so reconnecting stops then.
 		if (this.signedIn) return;
 		
-		((ClientConnector)(GamesClient)signInHolder.d).getClass();
-		ClientConnector.runTask(new ConnectCallable((ClientConnector)(GamesClient)signInHolder.d, 1)).addOnCompleteListener(new GamesCallbacks(this, 1));
+		((ClientConnector)signInHolder.d).getClass();
+		ClientConnector.runTask(new ConnectCallable((ClientConnector)signInHolder.d, 1)).addOnCompleteListener(new GamesCallbacks(this, 1));
 	}
 }
