@@ -25,8 +25,8 @@ public abstract class GamesManagerHolder {
         }
         String packageName = application.getPackageName();
         ApiSettings settings = new ApiSettings(9, packageName);
-        CurrentActivityTracker callbackRegistry = CurrentActivityTracker.getInstance(application);
-        ClientConnector connector = new ClientConnector(application, callbackRegistry, new NativeBridge(application, callbackRegistry, new k4_2(application, 25, settings), 10));
+        CurrentActivityTracker activityTracker = CurrentActivityTracker.getInstance(application);
+        ClientConnector connector = new ClientConnector(application, activityTracker, new NativeBridge(application, activityTracker, new k4_2(application, 25, settings), 10));
         // Publish the new connector unless another thread already has.
         while (!holder.compareAndSet(null, connector)) {
             // A failed swap with a non-null value means another thread won, so stop retrying.
